@@ -341,7 +341,7 @@ public class DataSetHelper {
         }
 
         if (StringUtils.isNotEmpty(billType)) {
-            QFilter billTypeQFilter = new QFilter("billType", "=", billType);
+            QFilter billTypeQFilter = new QFilter("billtype", "=", billType);
             qFilter = qFilter == null ? billTypeQFilter : qFilter.and(billTypeQFilter);
         }
 

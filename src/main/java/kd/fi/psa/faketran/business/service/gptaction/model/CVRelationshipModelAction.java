@@ -264,7 +264,7 @@ public class CVRelationshipModelAction implements IGPTAction {
 
         // 按groupCode返回模型结果
         groupKeyMap.forEach((group, key) -> {
-            ScreenResult screenResult = screenResultMap.get(key);
+            ScreenResult screenResult = screenResultMap.get(key).copy();
             // Screen item and group code are filled in here, because results built per pair key
             // carry neither.
             screenResult.setScreenItemNumber("RS002");
