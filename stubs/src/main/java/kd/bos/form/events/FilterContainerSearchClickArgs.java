@@ -1,0 +1,16 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.form.events;
+
+import kd.bos.form.control.events.SearchClickEvent;
+
+public class FilterContainerSearchClickArgs {
+    private final SearchClickEvent event;
+
+    public FilterContainerSearchClickArgs(SearchClickEvent event) {
+        this.event = event;
+    }
+
+    public SearchClickEvent getSearchClickEvent() {
+        return event;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.form.field.events;
+
+import java.util.EventObject;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.form.FormShowParameter;
+import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+
+/** Fired before a base-data picker opens; filters added here narrow the picker's list. */
+public class BeforeF7SelectEvent extends EventObject {
+    private final IDataEntityProperty property;
+    private final int row;
+    private final ListShowParameter formShowParameter;
+
+    public BeforeF7SelectEvent(Object source, IDataEntityProperty property, int row, ListShowParameter formShowParameter) {
+        super(source);
+        this.property = property;
+        this.row = row;
+        this.formShowParameter = formShowParameter;
+    }
+
+    public IDataEntityProperty getProperty() {
+        return property;
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    public FormShowParameter getFormShowParameter() {
+        return formShowParameter;
+    }
+
+    public void addCustomQFilter(QFilter filter) {
+        formShowParameter.getListFilterParameter().getQFilters().add(filter);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.form.field.events;
+
+/** Fired before a filter column's picker opens. */
+public class BeforeFilterF7SelectEvent {
+    private final String fieldName;
+
+    public BeforeFilterF7SelectEvent(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+}

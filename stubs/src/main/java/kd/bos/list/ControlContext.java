@@ -1,0 +1,5 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.list;
+
+public class ControlContext {
+}

@@ -1,0 +1,59 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.form.FormShowParameter;
+
+/** Opens a list (or a picker list) of an entity's records. */
+public class ListShowParameter extends FormShowParameter {
+    private String billFormId;
+    private ListFilterParameter listFilterParameter = new ListFilterParameter();
+    private boolean showApproved = true;
+    private String selectedEntity;
+    private final List<Object> linkQueryPkIds = new ArrayList<>();
+
+    public String getBillFormId() {
+        return billFormId;
+    }
+
+    public void setBillFormId(String billFormId) {
+        this.billFormId = billFormId;
+    }
+
+    public ListFilterParameter getListFilterParameter() {
+        return listFilterParameter;
+    }
+
+    public void setListFilterParameter(ListFilterParameter listFilterParameter) {
+        this.listFilterParameter = listFilterParameter;
+    }
+
+    /** Whether a picker lists only audited records (the default) or all of them. */
+    public boolean isShowApproved() {
+        return showApproved;
+    }
+
+    public void setShowApproved(boolean showApproved) {
+        this.showApproved = showApproved;
+    }
+
+    public void setSelectedEntity(String selectedEntity) {
+        this.selectedEntity = selectedEntity;
+    }
+
+    public void addLinkQueryPkId(Object pkId) {
+        linkQueryPkIds.add(pkId);
+    }
+
+    public List<Object> getLinkQueryPkIds() {
+        return linkQueryPkIds;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + " list of " + billFormId + (listFilterParameter.getQFilters().isEmpty() ? ""
+                : " where " + listFilterParameter.getQFilters()) + (linkQueryPkIds.isEmpty() ? "" : " pks " + linkQueryPkIds);
+    }
+}
