@@ -1,0 +1,8 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityType {
+    String getName();
+
+    IDataEntityType getParent();
+}

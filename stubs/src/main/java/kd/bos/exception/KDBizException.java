@@ -1,0 +1,16 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.exception;
+
+import kd.bos.dataentity.resource.ResManager;
+
+public class KDBizException extends KDException {
+    private static final long serialVersionUID = 1L;
+
+    public KDBizException(String message) {
+        super(message);
+    }
+
+    public KDBizException(ErrorCode errorCode, Object... args) {
+        super(ResManager.format(errorCode.getCode() + ": " + errorCode.getMessage(), args));
+    }
+}

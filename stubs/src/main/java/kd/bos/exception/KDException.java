@@ -1,0 +1,14 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.exception;
+
+public class KDException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public KDException(String message) {
+        super(message);
+    }
+
+    public KDException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.schedule.api;
+
+public enum JobType {
+    REALTIME
+}

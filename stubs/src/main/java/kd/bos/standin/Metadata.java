@@ -1,0 +1,213 @@
+// Stand-in for the host platform's API, written for this project from the project's calls.
+package kd.bos.standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.SubEntryType;
+import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.BillTypeProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.entity.property.OrgProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.exception.KDBizException;
+import kd.bos.lang.Lang;
+
+/**
+ * Internal: reads the design files `metadata/<number>.json` from the classpath (the app's and the
+ * host's) and builds the entity types from them. {@link #raw} gives the parsed file, e.g. for its
+ * "form", "list" and "operations" parts.
+ */
+public final class Metadata {
+    private static final Map<String, JSONObject> RAW = new ConcurrentHashMap<>();
+    private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
+
+    private Metadata() {
+    }
+
+    /** The parsed metadata file of the number, or null when there is none. */
+    public static JSONObject raw(String number) {
+        if (number == null) {
+            return null;
+        }
+        JSONObject json = RAW.get(number);
+        if (json == null) {
+            try (InputStream in = Metadata.class.getClassLoader().getResourceAsStream("metadata/" + number + ".json")) {
+                if (in == null) {
+                    return null;
+                }
+                json = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read metadata/" + number + ".json", e);
+            }
+            RAW.put(number, json);
+        }
+        return json;
+    }
+
+    public static boolean exists(String number) {
+        return raw(number) != null;
+    }
+
+    /** The entity type of the number; fails when no metadata file exists. */
+    public static MainEntityType entityType(String number) {
+        MainEntityType type = TYPES.get(number);
+        if (type == null) {
+            JSONObject json = raw(number);
+            if (json == null) {
+                throw new KDBizException("No metadata for entity \"" + number + "\" (metadata/" + number + ".json).");
+            }
+            type = build(json);
+            TYPES.putIfAbsent(number, type);
+            type = TYPES.get(number);
+        }
+        return type;
+    }
+
+    /** The entity's caption, or its number. */
+    public static String caption(String number) {
+        JSONObject json = raw(number);
+        return json == null || json.getString("name") == null ? number : json.getString("name");
+    }
+
+    /** The operations as maps with "key", "type", "name" (a map of captions by language). */
+    public static List<Map<String, Object>> operations(String number) {
+        JSONObject json = raw(number);
+        List<Map<String, Object>> list = new ArrayList<>();
+        JSONArray ops = json == null ? null : json.getJSONArray("operations");
+        if (ops == null) {
+            return list;
+        }
+        for (int i = 0; i < ops.size(); i++) {
+            JSONObject op = ops.getJSONObject(i);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("key", op.getString("key"));
+            m.put("type", op.getString("type"));
+            Map<String, String> name = new LinkedHashMap<>();
+            name.put(Lang.get().toString(), op.getString("caption"));
+            m.put("name", name);
+            m.put("plugins", op.getJSONArray("plugins") == null ? Collections.emptyList() : op.getJSONArray("plugins"));
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** Forgets what was read (for a test that changes files). */
+    public static void clear() {
+        RAW.clear();
+        TYPES.clear();
+    }
+
+    private static MainEntityType build(JSONObject json) {
+        MainEntityType type = new MainEntityType(json.getString("number"));
+        type.setDisplayName(new LocaleString(json.getString("name")));
+        boolean byNumber = DataStore.ENTITY_OBJECT.equals(type.getName());
+        type.registerProperty(new DynamicProperty("id", byNumber ? String.class : Long.class, byNumber ? null : (Object) 0L));
+        fill(type, json);
+        return type;
+    }
+
+    private static void fill(EntityType type, JSONObject json) {
+        JSONArray fields = json.getJSONArray("fields");
+        for (int i = 0; fields != null && i < fields.size(); i++) {
+            type.registerProperty(field(fields.getJSONObject(i)));
+        }
+        JSONArray entries = json.getJSONArray("entries");
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            JSONObject e = entries.getJSONObject(i);
+            EntryType entryType = type instanceof MainEntityType ? new EntryType(e.getString("key")) : new SubEntryType(e.getString("key"));
+            entryType.setParent(type);
+            entryType.setDisplayName(new LocaleString(e.getString("caption")));
+            entryType.registerProperty(new DynamicProperty("id", Long.class, 0L));
+            entryType.registerProperty(new DynamicProperty("seq", Integer.class, 0));
+            fill(entryType, e);
+            DynamicCollectionProperty p = new DynamicCollectionProperty(e.getString("key"), entryType);
+            p.setDisplayName(new LocaleString(e.getString("caption")));
+            type.registerProperty(p);
+        }
+    }
+
+    private static DynamicProperty field(JSONObject f) {
+        String key = f.getString("key");
+        String ft = f.getString("type") == null ? "text" : f.getString("type");
+        Object def = f.get("default");
+        String entity = f.getString("entity");
+        DynamicProperty p;
+        switch (ft) {
+            case "combo":
+                List<ValueMapItem> items = new ArrayList<>();
+                JSONArray arr = f.getJSONArray("items");
+                for (int i = 0; arr != null && i < arr.size(); i++) {
+                    JSONObject it = arr.getJSONObject(i);
+                    items.add(new ValueMapItem(it.getString("value"), new LocaleString(it.getString("caption"))));
+                }
+                p = new ComboProp(key, def == null ? "" : def.toString(), items);
+                break;
+            case "basedata":
+                p = new BasedataProp(key, ft, entity);
+                break;
+            case "user":
+                p = new BasedataProp(key, ft, entity == null ? "bos_user" : entity);
+                break;
+            case "org":
+                p = new OrgProp(key, entity);
+                break;
+            case "billtype":
+                p = new BillTypeProp(key, entity);
+                break;
+            case "mulbasedata":
+                p = new MulBasedataProp(key, entity);
+                break;
+            case "integer":
+                p = new FieldProp(key, ft, Integer.class, def == null ? 0 : Integer.valueOf(def.toString()));
+                break;
+            case "long":
+                p = new FieldProp(key, ft, Long.class, def == null ? 0L : Long.valueOf(def.toString()));
+                break;
+            case "decimal":
+                p = new FieldProp(key, ft, BigDecimal.class, def == null ? BigDecimal.ZERO : new BigDecimal(def.toString()));
+                break;
+            case "boolean":
+                p = new FieldProp(key, ft, Boolean.class, def != null && ("1".equals(def.toString()) || Boolean.parseBoolean(def.toString())));
+                break;
+            case "datetime":
+                p = new FieldProp(key, ft, Date.class, null);
+                break;
+            default:
+                p = new TextProp(key, ft, def == null ? "" : def.toString());
+        }
+        p.setDisplayName(new LocaleString(f.getString("caption") == null ? key : f.getString("caption")));
+        return p;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
