@@ -2,11 +2,11 @@
 package kd.bos.servicehelper.operation;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-import kd.bos.standin.form.Operations;
+import kd.bos.standin.DataStore;
 
 /** Deletes records straight from the store, without operation plug-ins. */
 public class DeleteServiceHelper {
     public static int delete(DynamicObjectType type, Object[] pkIds) {
-        return Operations.remove(type.getName(), pkIds);
+        return DataStore.delete(type.getName(), pkIds);
     }
 }

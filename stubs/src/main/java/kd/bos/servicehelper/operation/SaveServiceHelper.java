@@ -2,15 +2,15 @@
 package kd.bos.servicehelper.operation;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.standin.form.Operations;
+import kd.bos.standin.DataStore;
 
 /** Writes records straight to the store, without operation plug-ins. */
 public class SaveServiceHelper {
     public static Object[] save(DynamicObject[] dataEntities) {
-        return Operations.store(dataEntities);
+        return DataStore.save(dataEntities);
     }
 
     public static void update(DynamicObject[] dataEntities) {
-        Operations.store(dataEntities);
+        DataStore.save(dataEntities);
     }
 }

@@ -2,30 +2,348 @@
 package kd.bos.standin.form;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
-import kd.bos.entity.datamodel.IDataModel;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.filter.ControlFilters;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.filter.CommonFilterColumn;
+import kd.bos.filter.FilterColumn;
+import kd.bos.filter.FilterContainer;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FieldTip;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.ICloseCallBack;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.ShowFormHelper;
+import kd.bos.form.chart.PieChart;
+import kd.bos.form.container.Wizard;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.Image;
+import kd.bos.form.control.Label;
+import kd.bos.form.control.ProgressBar;
+import kd.bos.form.control.events.BeforeClickEvent;
+import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.FilterContainerInitEvent;
+import kd.bos.form.control.events.FilterContainerInitListener;
+import kd.bos.form.control.events.ProgressEvent;
+import kd.bos.form.control.events.ProgresssListener;
+import kd.bos.form.control.events.RowClickEvent;
+import kd.bos.form.control.events.RowClickEventListener;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickListener;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.events.SetFilterListener;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.ComboItem;
+import kd.bos.form.field.TextEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.BillList;
 import kd.bos.list.IListView;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.events.ListRowClickEvent;
+import kd.bos.list.events.ListRowClickListener;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.mvc.list.ListDataProvider;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.DataStore;
+import kd.bos.standin.Metadata;
 
-/** A shown form or list (filled in with the runtime). */
+/**
+ * A shown form or list, and the user in front of it.
+ *
+ * <p>{@link #open(FormShowParameter)} opens a form (a {@link BillShowParameter} with a pk opens that
+ * record) or, for a {@link ListShowParameter}, the list of its bill form. The plug-ins named in the
+ * "form" (or "list") part of the entity's metadata are created and bound to this view, and the
+ * host's events fire in its order: preOpenForm, initialize, registerListener, createNewData and
+ * afterCreateNewData (a new record) or the load (a pk), beforeBindData, afterBindData; a list then
+ * fires filterContainerInit, setFilter and beforeCreateListDataProvider and reads its rows.
+ *
+ * <p>The user's acts: {@link #setValue}, {@link #selectRow}, {@link #click}, {@link #f7} then
+ * {@link #pick} on the picker, {@link #hyperLink}, {@link #rowClick}, {@link #doOperation},
+ * {@link #answer} (a confirm), {@link #closeWith} (a child form returning data), {@link #progress}.
+ * What the user sees is printed as it happens and can be read back: {@link #messages},
+ * {@link #children}, {@link #isVisible}, {@link #isEnabled}, {@link #comboItems},
+ * {@link #shown(String, String)}, {@link #rows}.
+ */
 public class FormView implements IListView {
+    private static final AtomicLong PAGES = new AtomicLong();
+
+    private final FormShowParameter parameter;
+    private final FormView parent;
+    private final String entityNumber;
+    private final JSONObject part;
+    private final boolean list;
+    private final List<AbstractFormPlugin> plugins = new ArrayList<>();
+    private final PageCache pageCache = new PageCache();
+    private final Map<String, Control> controls = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> shown = new LinkedHashMap<>();
     private final Map<String, List<Object>> listeners = new LinkedHashMap<>();
+    private final List<String> messages = new ArrayList<>();
+    private final List<FormView> children = new ArrayList<>();
+    private final List<DynamicObject> rows = new ArrayList<>();
+    private FormModel model;
+    private ConfirmCallBackListener confirm;
+    private Object returnData;
+    private boolean open;
+    private String f7Field;
+    private int f7Row = -1;
 
-    public IDataModel getModel() {
+    private FormView(FormShowParameter parameter, FormView parent) {
+        this.parameter = parameter;
+        this.parent = parent;
+        this.list = parameter instanceof ListShowParameter;
+        this.entityNumber = list ? ((ListShowParameter) parameter).getBillFormId() : parameter.getFormId();
+        JSONObject meta = Metadata.raw(entityNumber);
+        this.part = meta == null ? null : meta.getJSONObject(list ? "list" : "form");
+    }
+
+    /** Opens a new record of the form. */
+    public static FormView open(String formId) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(formId);
+        return open(parameter);
+    }
+
+    /** Opens the form's record with this pk. */
+    public static FormView open(String formId, Object pkId) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId(formId);
+        parameter.setPkId(pkId);
+        parameter.setStatus(OperationStatus.EDIT);
+        return open(parameter);
+    }
+
+    /** Opens what the parameter names, as a top form (no parent: as from a link or a menu). */
+    public static FormView open(FormShowParameter parameter) {
+        return open(parameter, null);
+    }
+
+    private static FormView open(FormShowParameter parameter, FormView parent) {
+        FormView view = new FormView(parameter, parent);
+        parameter.setPageId("page" + PAGES.incrementAndGet());
+        if (parent != null) {
+            parameter.setParent(parent.parameter);
+            parent.children.add(view);
+        }
+        view.say("opens " + parameter);
+        view.start();
+        return view;
+    }
+
+    private void start() {
+        JSONArray names = part == null ? null : part.getJSONArray("plugins");
+        for (int i = 0; names != null && i < names.size(); i++) {
+            AbstractFormPlugin plugin = (AbstractFormPlugin) Operations.create(names.getString(i));
+            Ui.bind(plugin, this, null);
+            plugins.add(plugin);
+        }
+        PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.preOpenForm(preOpen);
+        }
+        if (preOpen.isCancel()) {
+            tell("refused: " + preOpen.getCancelMessage(), preOpen.getCancelMessage());
+            return;
+        }
+        open = true;
+        if (entityNumber != null && Metadata.exists(entityNumber)) {
+            model = new FormModel(this, entityNumber);
+        }
+        EventObject event = new EventObject(this);
+        plugins.forEach(AbstractFormPlugin::initialize);
+        plugins.forEach(p -> p.registerListener(event));
+        if (model != null) {
+            Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+            if (!list && !DataStore.isEmptyPk(pk)) {
+                DynamicObject data = DataStore.load(entityNumber, pk);
+                if (data == null) {
+                    tell("no record " + pk, "The record " + pk + " does not exist.");
+                }
+                model.setDataEntity(data == null ? DataStore.newObject(entityNumber) : data);
+            } else {
+                BizDataEventArgs create = new BizDataEventArgs();
+                plugins.forEach(p -> p.createNewData(create));
+                model.setDataEntity(create.getDataEntity() instanceof DynamicObject ? (DynamicObject) create.getDataEntity()
+                        : DataStore.newObject(entityNumber));
+                if (!list) {
+                    plugins.forEach(p -> p.afterCreateNewData(event));
+                }
+            }
+            model.setDataChanged(false);
+        }
+        plugins.forEach(p -> p.beforeBindData(event));
+        plugins.forEach(p -> p.afterBindData(event));
+        initFilters();
+        if (list) {
+            refreshList(null);
+        }
+    }
+
+    /** Fires the filter panels' init: the list plug-ins' filterContainerInit and the panels' listeners. */
+    private void initFilters() {
+        JSONArray filters = part == null ? null : part.getJSONArray("filters");
+        if (filters == null && listenersOf(FilterContainerInitListener.class).isEmpty()) {
+            return;
+        }
+        List<FilterColumn> columns = new ArrayList<>();
+        for (int i = 0; filters != null && i < filters.size(); i++) {
+            columns.add(new CommonFilterColumn(filters.getString(i)));
+        }
+        FilterContainerInitEvent event = new FilterContainerInitEvent(columns);
+        for (AbstractFormPlugin plugin : plugins) {
+            if (plugin instanceof AbstractListPlugin) {
+                ((AbstractListPlugin) plugin).filterContainerInit(new FilterContainerInitArgs(event));
+            }
+        }
+        listenersOf(FilterContainerInitListener.class).forEach(l -> l.filterContainerInit(event));
+        say("filters " + columns.stream().map(c -> c.getFilterFieldName() + "=" + c.getDefaultValues()).reduce((a, b) -> a + ", " + b).orElse(""));
+    }
+
+    // ---------------------------------------------------------------- what the user sees
+
+    private void say(String text) {
+        System.out.println("[" + parameter.getFormId() + (list ? " list" : "") + "] " + text);
+    }
+
+    /** Shows a message to the user. */
+    private void tell(String printed, String message) {
+        messages.add(message);
+        say(printed);
+    }
+
+    /** Messages shown to the user (notifications, tips, confirms, refusals, operation errors). */
+    public List<String> messages() {
+        return messages;
+    }
+
+    /** Whether the form is open (false when refused or closed). */
+    public boolean isOpen() {
+        return open;
+    }
+
+    public FormView getParent() {
+        return parent;
+    }
+
+    /** Forms this one opened, in order. */
+    public List<FormView> children() {
+        return children;
+    }
+
+    /** The last form this one opened. */
+    public FormView lastChild() {
+        return children.isEmpty() ? null : children.get(children.size() - 1);
+    }
+
+    /** The data this form returned to its parent. */
+    public Object getReturnData() {
+        return returnData;
+    }
+
+    public FormModel getModel() {
+        return model;
+    }
+
+    /** The plug-in of this view of the given class. */
+    public <T> T plugin(Class<T> cls) {
+        for (AbstractFormPlugin plugin : plugins) {
+            if (cls.isInstance(plugin)) {
+                return cls.cast(plugin);
+            }
+        }
         return null;
+    }
+
+    /** What a control was told to show (visible, enabled, items, text, url, filter, ...). */
+    public Object shown(String key, String what) {
+        Map<String, Object> state = shown.get(key);
+        return state == null ? null : state.get(what);
+    }
+
+    public boolean isVisible(String key) {
+        return !Boolean.FALSE.equals(shown(key, "visible"));
+    }
+
+    /** False when the field or control is locked. */
+    public boolean isEnabled(String key) {
+        return !Boolean.FALSE.equals(shown(key, "enabled"));
+    }
+
+    /** The items of a combo field: those set by a plug-in, else those of its metadata. */
+    @SuppressWarnings("unchecked")
+    public List<ComboItem> comboItems(String key) {
+        Object items = shown(key, "items");
+        if (items != null) {
+            return (List<ComboItem>) items;
+        }
+        List<ComboItem> fromMeta = new ArrayList<>();
+        IDataEntityProperty p = model == null ? null : model.getProperty(key);
+        if (p instanceof ComboProp) {
+            ((ComboProp) p).getComboItems().forEach(v -> {
+                ComboItem item = new ComboItem();
+                item.setValue(v.getValue());
+                item.setCaption(v.getName());
+                fromMeta.add(item);
+            });
+        }
+        return fromMeta;
+    }
+
+    /** The rows a list (or picker) shows. */
+    public List<DynamicObject> rows() {
+        return rows;
+    }
+
+    public void show(String key, String what, Object value) {
+        shown.computeIfAbsent(key, k -> new LinkedHashMap<>()).put(what, value);
+        say(key + " " + what + ": " + value);
+    }
+
+    public void clearShown(String key) {
+        shown.remove(key);
+    }
+
+    public void listen(String key, Object listener) {
+        listeners.computeIfAbsent(key, k -> new ArrayList<>()).add(listener);
     }
 
     public void listenClicks(Object plugin, String... keys) {
@@ -34,93 +352,486 @@ public class FormView implements IListView {
         }
     }
 
-    public void listen(String key, Object listener) {
-        listeners.computeIfAbsent(key, k -> new ArrayList<>()).add(listener);
+    private <T> List<T> listenersOf(String key, Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        for (Object l : listeners.getOrDefault(key, Collections.emptyList())) {
+            if (cls.isInstance(l)) {
+                found.add(cls.cast(l));
+            }
+        }
+        return found;
     }
 
-    public void show(String key, String what, Object value) {
-        shown.computeIfAbsent(key, k -> new LinkedHashMap<>()).put(what, value);
+    private <T> List<T> listenersOf(Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        listeners.keySet().forEach(k -> found.addAll(listenersOf(k, cls)));
+        return found;
     }
 
-    public Object shown(String key, String what) {
-        Map<String, Object> state = shown.get(key);
-        return state == null ? null : state.get(what);
+    // ---------------------------------------------------------------- the user's acts
+
+    /** The user types or picks a value into a header field (or the current row's entry field). */
+    public void setValue(String key, Object value) {
+        say("user sets " + key + " = " + value);
+        model.setValue(key, value);
     }
 
-    public void clearShown(String key) {
-        shown.remove(key);
+    /** The user sets an entry field on a row (which becomes the current row). */
+    public void setValue(String key, Object value, int row) {
+        say("user sets " + key + "[" + row + "] = " + value);
+        IDataEntityProperty p = model.getProperty(key);
+        model.setEntryCurrentRowIndex(p.getParent().getName(), row);
+        model.setValue(key, value, row);
     }
 
-    public void refreshList(BillList list) {
+    /** The user focuses a row of an entry grid. */
+    public void selectRow(String entryKey, int row) {
+        say("user selects " + entryKey + " row " + row);
+        model.setEntryCurrentRowIndex(entryKey, row);
     }
+
+    void fireChanged(IDataEntityProperty property, int row, Object old, Object now) {
+        PropertyChangedArgs args = new PropertyChangedArgs(property, new ChangeData[]{new ChangeData(row, old, now)});
+        for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.propertyChanged(args);
+        }
+    }
+
+    /** The user clicks a control: beforeClick (which may cancel), then click; a button bound to an operation runs it. */
+    public void click(String key) {
+        say("user clicks " + key);
+        Control control = getControl(key);
+        List<ClickListener> targets = listenersOf(key, ClickListener.class);
+        BeforeClickEvent before = new BeforeClickEvent(control);
+        for (ClickListener l : targets) {
+            l.beforeClick(before);
+        }
+        if (before.isCancel()) {
+            say(key + " click cancelled");
+            return;
+        }
+        EventObject click = new EventObject(control);
+        for (ClickListener l : targets) {
+            l.click(click);
+        }
+        JSONObject meta = controlMeta(key);
+        if (meta != null && meta.getString("operation") != null) {
+            doOperation(meta.getString("operation"));
+        }
+    }
+
+    /** The user opens the picker of a base-data field; answers the picker, whose rows are the choices. */
+    public FormView f7(String key) {
+        return f7(key, -1);
+    }
+
+    public FormView f7(String key, int row) {
+        say("user opens the picker of " + key + (row < 0 ? "" : "[" + row + "]"));
+        IDataEntityProperty p = model.getProperty(key);
+        if (row >= 0) {
+            model.setEntryCurrentRowIndex(p.getParent().getName(), row);
+        }
+        String baseEntity = p instanceof MulBasedataProp ? ((MulBasedataProp) p).getBaseEntityId() : ((BasedataProp) p).getBaseEntityId();
+        ListShowParameter picker = ShowFormHelper.createShowListForm(baseEntity, p instanceof MulBasedataProp);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(getControl(key), p, row, picker);
+        for (BeforeF7SelectListener l : listenersOf(key, BeforeF7SelectListener.class)) {
+            l.beforeF7Select(event);
+        }
+        FormView view = open(picker, this);
+        view.f7Field = key;
+        view.f7Row = row;
+        return view;
+    }
+
+    /** On a list or picker: the user chooses rows by pk and confirms; a picker writes the choice into its field. */
+    public void pick(Object... pks) {
+        ListSelectedRowCollection chosen = new ListSelectedRowCollection();
+        for (Object pk : pks) {
+            DynamicObject row = rows.stream().filter(r -> FormModel.same(r.getPkValue(), pk)).findFirst().orElse(null);
+            if (row == null) {
+                throw new IllegalArgumentException("The list does not show " + pk + ": " + rowPks());
+            }
+            chosen.add(new ListSelectedRow(row.getPkValue(), row.getDynamicObjectType().getProperty("number") == null ? null : row.getString("number")));
+        }
+        say("user picks " + Arrays.toString(pks));
+        if (f7Field != null) {
+            Object value = parent.model.getProperty(f7Field) instanceof MulBasedataProp ? Arrays.asList(pks) : pks[0];
+            returnData = chosen;
+            close();
+            if (f7Row < 0) {
+                parent.model.setValue(f7Field, value);
+            } else {
+                parent.model.setValue(f7Field, value, f7Row);
+            }
+        } else {
+            closeWith(chosen);
+        }
+    }
+
+    private List<Object> rowPks() {
+        List<Object> pks = new ArrayList<>();
+        rows.forEach(r -> pks.add(r.getPkValue()));
+        return pks;
+    }
+
+    /** The user clicks a hyperlink: in a list, the field of a row; the host then opens the record unless cancelled. */
+    public void hyperLink(String fieldName, int row) {
+        say("user clicks the link " + fieldName + " of row " + row);
+        markCurrentRow(row);
+        HyperLinkClickEvent event = new HyperLinkClickEvent(getControl("billlistap"), fieldName, row);
+        HyperLinkClickArgs args = new HyperLinkClickArgs(event);
+        for (AbstractFormPlugin plugin : plugins) {
+            if (plugin instanceof AbstractListPlugin) {
+                ((AbstractListPlugin) plugin).billListHyperLinkClick(args);
+            }
+        }
+        listenersOf("billlistap", HyperLinkClickListener.class).forEach(l -> l.hyperLinkClick(event));
+        if (list && !args.isCancel()) {
+            BillShowParameter show = new BillShowParameter();
+            show.setFormId(entityNumber);
+            show.setPkId(rows.get(row).getPkValue());
+            show.setStatus(OperationStatus.VIEW);
+            showForm(show);
+        }
+    }
+
+    private void markCurrentRow(int row) {
+        if (row >= 0 && row < rows.size()) {
+            DynamicObject r = rows.get(row);
+            show("billlistap", "currentrow", new ListSelectedRow(r.getPkValue(),
+                    r.getDynamicObjectType().getProperty("billno") != null ? r.getString("billno")
+                            : r.getDynamicObjectType().getProperty("number") != null ? r.getString("number") : null));
+        }
+    }
+
+    /** The user clicks a row: of a list (key "billlistap") or of an entry grid. */
+    public void rowClick(String key, int row) {
+        say("user clicks row " + row + " of " + key);
+        Control control = getControl(key);
+        if (control instanceof BillList) {
+            markCurrentRow(row);
+            ListRowClickEvent event = new ListRowClickEvent(control, row);
+            for (AbstractFormPlugin plugin : plugins) {
+                if (plugin instanceof AbstractListPlugin) {
+                    ((AbstractListPlugin) plugin).listRowClick(event);
+                }
+            }
+            listenersOf(key, ListRowClickListener.class).stream().filter(l -> !plugins.contains(l)).forEach(l -> l.listRowClick(event));
+        } else {
+            model.setEntryCurrentRowIndex(key, row);
+            RowClickEvent event = new RowClickEvent(control, row);
+            listenersOf(key, RowClickEventListener.class).forEach(l -> l.entryRowClick(event));
+        }
+    }
+
+    /** A tick of a progress bar: its listeners' onProgress; answers the progress they set. */
+    public int progress(String key) {
+        ProgressEvent event = new ProgressEvent();
+        listenersOf(key, ProgresssListener.class).forEach(l -> l.onProgress(event));
+        say(key + " progress " + event.getProgress());
+        return event.getProgress();
+    }
+
+    /**
+     * The user runs an operation: beforeDoOperation (which may cancel), the operation (one of the
+     * entity's operations on the record shown, or on a list on its current row), afterDoOperation.
+     */
+    public OperationResult doOperation(String operateKey) {
+        say("runs operation " + operateKey);
+        FormOperate operate = new FormOperate(operateKey);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        new ArrayList<>(plugins).forEach(p -> p.beforeDoOperation(before));
+        if (before.isCancel()) {
+            say(operateKey + " cancelled");
+            return null;
+        }
+        OperationResult result = new OperationResult(operateKey);
+        if (Operations.find(entityNumber, operateKey) != null) {
+            if (list) {
+                ListSelectedRow current = (ListSelectedRow) shown("billlistap", "currentrow");
+                result = Operations.execute(operateKey, entityNumber, current == null ? new Object[0] : new Object[]{current.getPrimaryKeyValue()});
+                refreshList(null);
+            } else {
+                result = Operations.execute(operateKey, entityNumber, new DynamicObject[]{model.getDataEntity()});
+                if (result.isSuccess()) {
+                    model.setDataChanged(false);
+                }
+            }
+            result.getErrors().forEach(m -> tell("error: " + m, m));
+        } else if ("refresh".equals(operateKey) && list) {
+            refreshList(null);
+        } else if ("close".equals(operateKey)) {
+            close();
+        }
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
+        new ArrayList<>(plugins).forEach(p -> p.afterDoOperation(after));
+        return result;
+    }
+
+    /** The user answers the open confirm box. */
+    public void answer(MessageBoxResult result) {
+        ConfirmCallBackListener pending = confirm;
+        if (pending == null) {
+            throw new IllegalStateException("No confirm is open on " + parameter.getFormId());
+        }
+        confirm = null;
+        say("user answers " + result);
+        pending.getPlugin().confirmCallBack(new MessageBoxClosedEvent(this, pending.getCallBackId(), result));
+    }
+
+    /** The user closes this (child) form, which returns the data to its parent. */
+    public void closeWith(Object data) {
+        returnDataToParent(data);
+        close();
+    }
+
+    // ---------------------------------------------------------------- the view as plug-ins see it
 
     @Override
+    @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
+        Control control = controls.get(key);
+        if (control == null) {
+            control = newControl(key);
+            if (control == null) {
+                return null;
+            }
+            Ui.bind(control, this, key);
+            controls.put(key, control);
+        }
+        return (T) control;
+    }
+
+    private JSONObject controlMeta(String key) {
+        JSONArray list = part == null ? null : part.getJSONArray("controls");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (key.equals(list.getJSONObject(i).getString("key"))) {
+                return list.getJSONObject(i);
+            }
+        }
         return null;
+    }
+
+    /** A control of the key: declared in the metadata, or the edit of a field, or the grid of an entry. */
+    private Control newControl(String key) {
+        JSONObject meta = controlMeta(key);
+        if (meta != null) {
+            switch (String.valueOf(meta.getString("type"))) {
+                case "label":
+                    return new Label();
+                case "image":
+                    return new Image();
+                case "entrygrid":
+                    return new EntryGrid();
+                case "billlist":
+                    return new BillList();
+                case "piechart":
+                    return new PieChart();
+                case "progressbar":
+                    return new ProgressBar();
+                case "wizard":
+                    return new Wizard();
+                case "filtercontainer":
+                    return new FilterContainer();
+                case "basedataedit":
+                    return new BasedataEdit();
+                case "comboedit":
+                    return new ComboEdit();
+                case "fieldedit":
+                    return new TextEdit();
+                default:
+                    return new Control();
+            }
+        }
+        MainEntityType type = model == null ? null : model.getDataEntityType();
+        if (type == null) {
+            return null;
+        }
+        if (type.getAllEntities().containsKey(key) && !key.equals(type.getName())) {
+            return new EntryGrid();
+        }
+        IDataEntityProperty p = type.findProperty(key);
+        if (p == null) {
+            return null;
+        }
+        return p instanceof ComboProp ? new ComboEdit() : p instanceof BasedataProp || p instanceof MulBasedataProp ? new BasedataEdit() : new TextEdit();
     }
 
     @Override
     public FormShowParameter getFormShowParameter() {
-        return null;
+        return parameter;
     }
 
     @Override
     public IPageCache getPageCache() {
-        return null;
+        return pageCache;
     }
 
     @Override
     public String getPageId() {
-        return null;
+        return parameter.getPageId();
     }
 
     @Override
     public OperationResult invokeOperation(String operateKey) {
-        return null;
+        return doOperation(operateKey);
     }
 
     @Override
     public void setVisible(Boolean visible, String... keys) {
+        for (String key : keys) {
+            show(key, "visible", visible);
+        }
     }
 
     @Override
     public void setEnable(Boolean enable, String... keys) {
+        for (String key : keys) {
+            show(key, "enabled", enable);
+        }
     }
 
     @Override
     public void showForm(FormShowParameter parameter) {
+        open(parameter, this);
     }
 
     @Override
     public void showTipNotification(String message) {
+        tell("tip: " + message, message);
     }
 
     @Override
     public void showFieldTip(FieldTip tip) {
+        tell("field tip: " + tip, tip.toString());
     }
 
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        confirm = listener;
+        tell("asks (" + options + "): " + message, message);
     }
 
     @Override
     public void updateView(String key) {
+        say("shows " + key + " anew");
     }
 
     @Override
     public void returnDataToParent(Object data) {
+        returnData = data;
     }
 
+    /** Closes the form; a child form's close calls back its parent with the returned data. */
     @Override
     public void close() {
+        if (!open) {
+            return;
+        }
+        open = false;
+        say("closes" + (returnData == null ? "" : ", returning " + returnData));
+        if (parent != null && parameter.getCloseCallBack() != null) {
+            ClosedCallBackEvent event = new ClosedCallBackEvent(parent, parameter.getCloseCallBack().getActionId(), returnData);
+            if (parameter.getCloseCallBack().getPlugin() != null) {
+                parameter.getCloseCallBack().getPlugin().closedCallBack(event);
+            } else {
+                ((ICloseCallBack) Operations.create(parameter.getCloseCallBack().getClassName())).closedCallBack(event);
+            }
+        }
     }
 
     @Override
     public void sendFormAction(IFormView view) {
+        say("sends the actions of " + view.getPageId());
     }
 
     @Override
     public ControlFilters getControlFilters() {
-        return null;
+        return new ControlFilters();
+    }
+
+    /**
+     * Reads the list's rows anew: setFilter (plug-ins and listeners) on the open filters, then the
+     * data provider a plug-in may set. A picker lists only audited and enabled records unless told
+     * to show all.
+     */
+    public void refreshList(BillList billList) {
+        if (!list && billList == null) {
+            return;
+        }
+        JSONObject listMeta = billList == null ? null : controlMeta(billList.getKey());
+        String entity = list ? entityNumber : listMeta == null ? null : listMeta.getString("entity");
+        if (entity == null || !Metadata.exists(entity)) {
+            return;
+        }
+        MainEntityType type = Metadata.entityType(entity);
+        List<QFilter> filters = new ArrayList<>();
+        if (list) {
+            ListShowParameter lsp = (ListShowParameter) parameter;
+            filters.addAll(lsp.getListFilterParameter().getQFilters());
+            if (!lsp.getLinkQueryPkIds().isEmpty()) {
+                filters.add(new QFilter("id", "in", lsp.getLinkQueryPkIds()));
+            }
+            if (f7Field != null && lsp.isShowApproved() && type.getProperty("status") != null) {
+                filters.add(new QFilter("status", "=", "C"));
+            }
+            if (f7Field != null && type.getProperty("enable") != null) {
+                filters.add(new QFilter("enable", "=", "1"));
+            }
+        }
+        if (shown("billlistap", "filter") != null) {
+            filters.add((QFilter) shown("billlistap", "filter"));
+        }
+        SetFilterEvent setFilter = new SetFilterEvent(filters, "id");
+        for (AbstractFormPlugin plugin : plugins) {
+            if (plugin instanceof AbstractListPlugin) {
+                ((AbstractListPlugin) plugin).setFilter(setFilter);
+            }
+        }
+        listenersOf("billlistap", SetFilterListener.class).stream().filter(l -> !plugins.contains(l)).forEach(l -> l.setFilter(setFilter));
+        BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs();
+        for (AbstractFormPlugin plugin : plugins) {
+            if (plugin instanceof AbstractListPlugin) {
+                ((AbstractListPlugin) plugin).beforeCreateListDataProvider(providerArgs);
+            }
+        }
+        ListDataProvider provider = providerArgs.getListDataProvider() != null ? providerArgs.getListDataProvider()
+                : new ListDataProvider(entity, selectFields(type), setFilter.getQFilters(), setFilter.getOrderBy());
+        DynamicObjectCollection data = provider.getData(0, -1);
+        rows.clear();
+        rows.addAll(data);
+        say("lists " + rows.size() + " rows: " + rowPks());
+    }
+
+    /** The list's columns: id and those of the "list" metadata, else id, number, name where present. */
+    private String selectFields(MainEntityType type) {
+        JSONArray columns = part == null ? null : part.getJSONArray("columns");
+        List<String> select = new ArrayList<>(Collections.singletonList("id"));
+        for (String name : columns != null ? columns.toJavaList(String.class) : Arrays.asList("number", "name")) {
+            if (type.findProperty(name.split("\\.")[0]) != null) {
+                select.add(name);
+            }
+        }
+        return String.join(",", select);
+    }
+
+    /** The page cache: strings by key, per page. */
+    private static final class PageCache implements IPageCache {
+        private final Map<String, String> values = new LinkedHashMap<>();
+
+        @Override
+        public String get(String key) {
+            return values.get(key);
+        }
+
+        @Override
+        public void put(String key, String value) {
+            values.put(key, value);
+        }
+
+        @Override
+        public void remove(String key) {
+            values.remove(key);
+        }
     }
 }
