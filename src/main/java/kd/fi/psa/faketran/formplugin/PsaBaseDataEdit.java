@@ -26,9 +26,9 @@ public class PsaBaseDataEdit extends AbstractBasePlugIn {
         super.afterCreateNewData(e);
         try {
             IBillModel model = (IBillModel) this.getModel();
-            // Both assignments run only when the model returns no status property; the second
-            // block repeats the check with the enabled value of BaseEnableEnum.
-            if (model.getProperty("status") == null) {
+            // Mended: the first check tests the status value (getValue), as meant; the property
+            // itself is never null on an entity with the field. The second block is left as it was.
+            if (model.getValue("status") == null) {
                 model.setValue("status", "A");
             }
             if (model.getProperty("status") == null) {
