@@ -6,11 +6,19 @@ import kd.bos.dataentity.resource.ResManager;
 public class KDBizException extends KDException {
     private static final long serialVersionUID = 1L;
 
+    private final transient ErrorCode errorCode;
+
     public KDBizException(String message) {
         super(message);
+        this.errorCode = null;
     }
 
     public KDBizException(ErrorCode errorCode, Object... args) {
-        super(ResManager.format(errorCode.getCode() + ": " + errorCode.getMessage(), args));
+        super(ResManager.format(errorCode.getMessage(), args));
+        this.errorCode = errorCode;
+    }
+
+    public ErrorCode getErrorCode() {
+        return errorCode;
     }
 }

@@ -30,6 +30,10 @@ public class ResManager {
             m.appendTail(sb);
             return sb.toString();
         }
-        return text.contains("%") ? String.format(text, args) : text;
+        try {
+            return text.contains("%") ? String.format(text, args) : text;
+        } catch (java.util.IllegalFormatException e) {
+            return text;
+        }
     }
 }
