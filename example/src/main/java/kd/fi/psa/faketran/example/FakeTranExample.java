@@ -19,7 +19,7 @@ public class FakeTranExample {
     public static void main(String[] args) {
         Map<String, Object> params = new HashMap<>();
         params.put("datatype", "psa_riskouterbill");
-        params.put("billtype", "");
+        params.put("billtype", "sale");
         params.put("billIdStr", "[1,2]");
         System.out.println("Scheduler: running RiskScreeningScheduleTask with " + params);
         try {
