@@ -172,10 +172,21 @@ public final class DataStore {
         return names;
     }
 
-    /** The stored records of the entity (the store's own objects: read only, under the lock). */
+    /**
+     * The stored records of the entity (the store's own objects: read only, under the lock); for
+     * bos_entityobject also one per metadata file.
+     */
     static Collection<DynamicObject> rows(String entity) {
         Map<Object, DynamicObject> table = TABLES.get(entity);
-        return table == null ? Collections.emptyList() : new ArrayList<>(table.values());
+        List<DynamicObject> rows = table == null ? new ArrayList<>() : new ArrayList<>(table.values());
+        if (ENTITY_OBJECT.equals(entity)) {
+            for (String number : Metadata.numbers()) {
+                if (table == null || !table.containsKey(number)) {
+                    rows.add(stored(ENTITY_OBJECT, number));
+                }
+            }
+        }
+        return rows;
     }
 
     /** The store's own record, or for bos_entityobject one made from the entity's metadata. */

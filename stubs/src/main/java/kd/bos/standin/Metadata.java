@@ -43,6 +43,7 @@ import kd.bos.lang.Lang;
 public final class Metadata {
     private static final Map<String, JSONObject> RAW = new ConcurrentHashMap<>();
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
+    private static volatile List<String> numbers;
 
     private Metadata() {
     }
@@ -69,6 +70,41 @@ public final class Metadata {
 
     public static boolean exists(String number) {
         return raw(number) != null;
+    }
+
+    /** The numbers of all metadata files on the classpath, sorted. */
+    public static List<String> numbers() {
+        if (numbers == null) {
+            numbers = listNumbers();
+        }
+        return numbers;
+    }
+
+    private static List<String> listNumbers() {
+        java.util.Set<String> numbers = new java.util.TreeSet<>();
+        try {
+            java.util.Enumeration<java.net.URL> dirs = Metadata.class.getClassLoader().getResources("metadata");
+            while (dirs.hasMoreElements()) {
+                java.net.URL url = dirs.nextElement();
+                List<String> names = new ArrayList<>();
+                if ("file".equals(url.getProtocol())) {
+                    String[] files = new java.io.File(url.toURI()).list();
+                    names.addAll(java.util.Arrays.asList(files == null ? new String[0] : files));
+                } else if ("jar".equals(url.getProtocol())) {
+                    java.util.jar.JarFile jar = ((java.net.JarURLConnection) url.openConnection()).getJarFile();
+                    jar.stream().map(e -> e.getName()).filter(n -> n.startsWith("metadata/"))
+                            .forEach(n -> names.add(n.substring("metadata/".length())));
+                }
+                for (String name : names) {
+                    if (name.endsWith(".json") && !name.contains("/")) {
+                        numbers.add(name.substring(0, name.length() - 5));
+                    }
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("Cannot list the metadata files", e);
+        }
+        return new ArrayList<>(numbers);
     }
 
     /** The entity type of the number; fails when no metadata file exists. */
@@ -118,6 +154,7 @@ public final class Metadata {
     public static void clear() {
         RAW.clear();
         TYPES.clear();
+        numbers = null;
     }
 
     private static MainEntityType build(JSONObject json) {
