@@ -96,6 +96,9 @@ public class FormShowParameter {
 
     @Override
     public String toString() {
-        return formId + " (" + openStyle + ")" + (customParams.isEmpty() ? "" : " " + customParams);
+        StringBuilder text = new StringBuilder(formId + " (" + openStyle + ")");
+        customParams.forEach((k, v) -> text.append(' ').append(k).append('=')
+                .append(String.valueOf(v).length() > 60 ? String.valueOf(v).substring(0, 57) + "..." : v));
+        return text.toString();
     }
 }

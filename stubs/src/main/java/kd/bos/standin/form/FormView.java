@@ -158,13 +158,19 @@ public class FormView implements IListView {
     }
 
     private static FormView open(FormShowParameter parameter, FormView parent) {
+        return open(parameter, parent, null, -1);
+    }
+
+    private static FormView open(FormShowParameter parameter, FormView parent, String f7Field, int f7Row) {
         FormView view = new FormView(parameter, parent);
+        view.f7Field = f7Field;
+        view.f7Row = f7Row;
         parameter.setPageId("page" + PAGES.incrementAndGet());
         if (parent != null) {
             parameter.setParent(parent.parameter);
             parent.children.add(view);
         }
-        view.say("opens " + parameter);
+        view.say("opens " + parameter + (parent == null ? "" : " from " + parent.parameter.getFormId()));
         view.start();
         return view;
     }
@@ -203,7 +209,7 @@ public class FormView implements IListView {
                 BizDataEventArgs create = new BizDataEventArgs();
                 plugins.forEach(p -> p.createNewData(create));
                 model.setDataEntity(create.getDataEntity() instanceof DynamicObject ? (DynamicObject) create.getDataEntity()
-                        : DataStore.newObject(entityNumber));
+                        : newData());
                 if (!list) {
                     plugins.forEach(p -> p.afterCreateNewData(event));
                 }
@@ -216,6 +222,19 @@ public class FormView implements IListView {
         if (list) {
             refreshList(null);
         }
+    }
+
+    /** A new record of the form's entity, with the defaults of its fields, base-data fields' too. */
+    private DynamicObject newData() {
+        DynamicObject data = DataStore.newObject(entityNumber);
+        JSONArray fields = Metadata.raw(entityNumber).getJSONArray("fields");
+        for (int i = 0; fields != null && i < fields.size(); i++) {
+            JSONObject field = fields.getJSONObject(i);
+            if (field.get("default") != null && data.get(field.getString("key")) == null) {
+                data.set(field.getString("key"), field.get("default"));
+            }
+        }
+        return data;
     }
 
     /** Fires the filter panels' init: the list plug-ins' filterContainerInit and the panels' listeners. */
@@ -437,10 +456,7 @@ public class FormView implements IListView {
         for (BeforeF7SelectListener l : listenersOf(key, BeforeF7SelectListener.class)) {
             l.beforeF7Select(event);
         }
-        FormView view = open(picker, this);
-        view.f7Field = key;
-        view.f7Row = row;
-        return view;
+        return open(picker, this, key, row);
     }
 
     /** On a list or picker: the user chooses rows by pk and confirms; a picker writes the choice into its field. */

@@ -1,0 +1,35 @@
+package kd.fi.psa.faketran.formplugin;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.standin.DataStore;
+import kd.bos.standin.form.FormView;
+
+/** J20: the model picker leaves out models already in the rows; the task-flow picker lists unaudited flows too. */
+public class RiskScreeningItemPluginTest {
+
+    @Test
+    public void pickersAreNarrowedAndWidened() {
+        DataStore.reset();
+        Object used = saved("psa_datasetmodel", "C");
+        Object free = saved("psa_datasetmodel", "C");
+        Object flow = saved("gai_process", "A");
+        FormView form = FormView.open("psa_riskscreeningitem");
+        form.getModel().batchCreateNewEntryRow("modelentity", 2);
+        form.f7("datasetmodel", 0).pick(used);
+
+        assertEquals(free, form.f7("datasetmodel", 1).rows().get(0).getPkValue());
+        assertEquals(1, form.lastChild().rows().size());
+        assertEquals(flow, form.f7("gaiprocess").rows().get(0).getPkValue());
+    }
+
+    private static Object saved(String entity, String status) {
+        DynamicObject record = DataStore.newObject(entity);
+        record.set("status", status);
+        DataStore.save(new DynamicObject[] {record});
+        return record.getPkValue();
+    }
+}

@@ -1,0 +1,32 @@
+package kd.fi.psa.faketran.opplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.standin.DataStore;
+import kd.bos.standin.form.Operations;
+
+/** J25: enabling a warning setting hooks the rule onto the bill's operation; disabling takes it off. */
+public class RiskTradeWarnRegisterOpTest {
+
+    @Test
+    public void registerThenUnregister() {
+        DataStore.reset();
+        DynamicObject warn = DataStore.newObject("psa_risktrade_warn");
+        warn.set("number", "W1");
+        warn.set("billentity", "psa_riskouterbill");
+        warn.set("warnop", "submit");
+        DataStore.save(new DynamicObject[] {warn});
+        String key = "psa_riskouterbill.PsaRiskTradeWarn";
+
+        Operations.execute("enable", "psa_risktrade_warn", new Object[] {warn.getPkValue()});
+        assertEquals(Collections.singletonList("submit"), DataStore.opBizRuleSets().get(key));
+        Operations.execute("disable", "psa_risktrade_warn", new Object[] {warn.getPkValue()});
+        assertNull(DataStore.opBizRuleSets().get(key));
+    }
+}
