@@ -6,8 +6,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.alibaba.fastjson.JSONArray;
@@ -84,6 +86,7 @@ import kd.bos.list.events.ListRowClickListener;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.Metadata;
 
@@ -124,6 +127,7 @@ public class FormView implements IListView {
     private ConfirmCallBackListener confirm;
     private Object returnData;
     private boolean open;
+    private Object[] listQuery;
     private String f7Field;
     private int f7Row = -1;
 
@@ -149,6 +153,14 @@ public class FormView implements IListView {
         parameter.setFormId(formId);
         parameter.setPkId(pkId);
         parameter.setStatus(OperationStatus.EDIT);
+        return open(parameter);
+    }
+
+    /** Opens the list of an entity's records. */
+    public static FormView openList(String billFormId) {
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setFormId("bos_list");
+        parameter.setBillFormId(billFormId);
         return open(parameter);
     }
 
@@ -811,21 +823,32 @@ public class FormView implements IListView {
                 ((AbstractListPlugin) plugin).beforeCreateListDataProvider(providerArgs);
             }
         }
-        ListDataProvider provider = providerArgs.getListDataProvider() != null ? providerArgs.getListDataProvider()
-                : new ListDataProvider(entity, selectFields(type), setFilter.getQFilters(), setFilter.getOrderBy());
+        ListDataProvider provider = providerArgs.getListDataProvider() != null ? providerArgs.getListDataProvider() : new ListDataProvider();
+        Ui.bind(provider, this, null);
+        listQuery = new Object[]{entity, selectFields(type), setFilter.getQFilters().toArray(new QFilter[0]), setFilter.getOrderBy()};
         DynamicObjectCollection data = provider.getData(0, -1);
         rows.clear();
         rows.addAll(data);
         say("lists " + rows.size() + " rows: " + rowPks());
     }
 
-    /** The list's columns: id and those of the "list" metadata, else id, number, name where present. */
+    /** The list's rows from start (limit -1: all), as its query gives them. */
+    public DynamicObjectCollection listData(int start, int limit) {
+        DynamicObject[] all = BusinessDataServiceHelper.load((String) listQuery[0], (String) listQuery[1], (QFilter[]) listQuery[2], (String) listQuery[3]);
+        DynamicObjectCollection page = new DynamicObjectCollection();
+        for (int i = start; i < all.length && (limit < 0 || i < start + limit); i++) {
+            page.add(all[i]);
+        }
+        return page;
+    }
+
+    /** The header properties of the list's columns ("list" metadata, else number and name), with id. */
     private String selectFields(MainEntityType type) {
         JSONArray columns = part == null ? null : part.getJSONArray("columns");
-        List<String> select = new ArrayList<>(Collections.singletonList("id"));
+        Set<String> select = new LinkedHashSet<>(Collections.singletonList("id"));
         for (String name : columns != null ? columns.toJavaList(String.class) : Arrays.asList("number", "name")) {
-            if (type.findProperty(name.split("\\.")[0]) != null) {
-                select.add(name);
+            if (type.getProperty(name.split("\\.")[0]) != null) {
+                select.add(name.split("\\.")[0]);
             }
         }
         return String.join(",", select);
