@@ -211,7 +211,9 @@ public class FormView implements IListView {
         plugins.forEach(p -> p.registerListener(event));
         if (model != null) {
             Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
-            if (!list && !DataStore.isEmptyPk(pk)) {
+            if (list) {
+                model.setDataEntity(newData());
+            } else if (!DataStore.isEmptyPk(pk)) {
                 DynamicObject data = DataStore.load(entityNumber, pk);
                 if (data == null) {
                     tell("no record " + pk, "The record " + pk + " does not exist.");
@@ -222,9 +224,7 @@ public class FormView implements IListView {
                 plugins.forEach(p -> p.createNewData(create));
                 model.setDataEntity(create.getDataEntity() instanceof DynamicObject ? (DynamicObject) create.getDataEntity()
                         : newData());
-                if (!list) {
-                    plugins.forEach(p -> p.afterCreateNewData(event));
-                }
+                plugins.forEach(p -> p.afterCreateNewData(event));
             }
             model.setDataChanged(false);
         }
