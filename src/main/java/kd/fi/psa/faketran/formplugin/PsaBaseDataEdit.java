@@ -26,8 +26,8 @@ public class PsaBaseDataEdit extends AbstractBasePlugIn {
         super.afterCreateNewData(e);
         try {
             IBillModel model = (IBillModel) this.getModel();
-            // Mended: the first check tests the status value (getValue), as meant; the property
-            // itself is never null on an entity with the field. The second block is left as it was.
+            // The first assignment runs only when the model holds no status value; the second
+            // block checks the status property with the enabled value of BaseEnableEnum.
             if (model.getValue("status") == null) {
                 model.setValue("status", "A");
             }
