@@ -6,14 +6,14 @@ import java.util.List;
 
 import kd.bos.standin.DataStore;
 
-/** Business-rule sets bound to an entity's operation, kept in memory (see DataStore.opBizRuleSets). */
+/** Business-rule sets of an entity, each bound to the operations it runs on, kept in memory (see DataStore.opBizRuleSets). */
 public class OpBizRuleSetServiceHelper {
 
-    public static void saveOpBizRuleSet(String entity, String operation, List<String> rules) {
-        DataStore.opBizRuleSets().put(entity + "." + operation, new ArrayList<>(rules));
+    public static void saveOpBizRuleSet(String entity, String ruleSet, List<String> operations) {
+        DataStore.opBizRuleSets().put(entity + "." + ruleSet, new ArrayList<>(operations));
     }
 
-    public static void deleteOpBizRuleSet(String entity, String operation) {
-        DataStore.opBizRuleSets().remove(entity + "." + operation);
+    public static void deleteOpBizRuleSet(String entity, String ruleSet) {
+        DataStore.opBizRuleSets().remove(entity + "." + ruleSet);
     }
 }
