@@ -253,7 +253,7 @@ public final class DataStore {
         return a == null ? b == null : a.equals(b);
     }
 
-    /** The business-rule sets registered per "entity.operation". */
+    /** The business-rule sets registered per "entity.ruleset", each with its operations. */
     public static Map<String, List<String>> opBizRuleSets() {
         return OP_RULE_SETS;
     }
