@@ -7,7 +7,7 @@ import kd.bos.entity.tree.TreeNode;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.standin.form.FieldTrees;
 
-/** Builds the field trees shown by field pickers. */
+/** Builds the field trees shown by field pickers; an entity's design tree keeps its header under "_headNode_". */
 public class FormTreeBuilder {
     public static TreeNode buildDynamicPropertyTree(MainEntityType type, PropTreeBuildOption option) {
         return FieldTrees.build(type, option);
@@ -17,6 +17,6 @@ public class FormTreeBuilder {
         PropTreeBuildOption propOption = new PropTreeBuildOption();
         propOption.setIncludeChildEntity(true);
         propOption.setIncludeEntryEntityAsKeyPrefix(true);
-        return FieldTrees.build(EntityMetadataCache.getDataEntityType(metadata.getNumber()), propOption);
+        return FieldTrees.build(EntityMetadataCache.getDataEntityType(metadata.getNumber()), propOption, true);
     }
 }

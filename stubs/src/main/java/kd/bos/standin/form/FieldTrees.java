@@ -1,7 +1,11 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.standin.form;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
@@ -15,8 +19,8 @@ import kd.bos.metadata.treebuilder.PropTreeBuildOption;
 
 /**
  * The field trees of the field pickers and the full captions of fields. A tree's root is the
- * entity; header fields hang under it, and each entry is a node with its fields (sub-entries only
- * when child entities are asked for). Node ids are the field keys, prefixed by the entry key when
+ * entity; header fields hang under it (or under "_headNode_"), and each entry is a node with its
+ * fields (sub-entries only when child entities are asked for). Node ids are the field keys, prefixed by the entry key when
  * asked ("entry.field"); a base-data field gets its "field.id" node when its pk is asked for. A
  * filter type keeps only fields of that property class.
  */
@@ -25,12 +29,25 @@ public final class FieldTrees {
     }
 
     public static TreeNode build(MainEntityType type, PropTreeBuildOption option) {
+        return build(type, option, false);
+    }
+
+    /** With headNode, the header fields hang under a node "_headNode_" (the tree of an entity's design). */
+    public static TreeNode build(MainEntityType type, PropTreeBuildOption option, boolean headNode) {
         TreeNode root = new TreeNode(null, type.getName(), type.getDisplayName().toString());
-        addLevel(root, type, type, option);
+        TreeNode head = headNode ? new TreeNode(root.getId(), "_headNode_", type.getDisplayName().toString()) : root;
+        if (headNode) {
+            root.addChild(head);
+        }
+        addLevel(head, root, type, type, option);
         return root;
     }
 
     private static void addLevel(TreeNode node, EntityType level, MainEntityType main, PropTreeBuildOption option) {
+        addLevel(node, node, level, main, option);
+    }
+
+    private static void addLevel(TreeNode node, TreeNode entries, EntityType level, MainEntityType main, PropTreeBuildOption option) {
         String prefix = level == main || !option.isIncludeEntryEntityAsKeyPrefix() ? "" : level.getName() + ".";
         for (IDataEntityProperty p : level.getFields().values()) {
             if (option.getFilterType() != null && !option.getFilterType().isInstance(p)) {
@@ -44,9 +61,9 @@ public final class FieldTrees {
         }
         for (EntityType child : main.getAllEntities().values()) {
             if (child.getParent() == level && (!(child instanceof SubEntryType) || option.isIncludeChildEntity())) {
-                TreeNode entry = new TreeNode(node.getId(), child.getName(), child.getDisplayName().toString());
+                TreeNode entry = new TreeNode(entries.getId(), child.getName(), child.getDisplayName().toString());
                 addLevel(entry, child, main, option);
-                node.addChild(entry);
+                entries.addChild(entry);
             }
         }
     }
@@ -71,5 +88,28 @@ public final class FieldTrees {
             return fieldPath;
         }
         return fullCaption(property) + (parts.length == 2 ? "." + parts[1] : "");
+    }
+
+    /** The field ids a field picker (botp_selectfield) offers: the leaves of the tree in its "treenodes". */
+    public static List<String> offered(FormView picker) {
+        List<String> ids = new ArrayList<>();
+        leaves(JSON.parseObject((String) picker.getFormShowParameter().getCustomParam("treenodes"), TreeNode.class), ids);
+        return ids;
+    }
+
+    private static void leaves(TreeNode node, List<String> ids) {
+        if (node.getChildren() == null || node.getChildren().isEmpty()) {
+            ids.add(node.getId());
+        } else {
+            node.getChildren().forEach(c -> leaves(c, ids));
+        }
+    }
+
+    /** The user picks an offered field and confirms: the picker returns the field's id to its caller. */
+    public static void choose(FormView picker, String id) {
+        if (!offered(picker).contains(id)) {
+            throw new IllegalArgumentException("The picker does not offer " + id + ": " + offered(picker));
+        }
+        picker.closeWith(id);
     }
 }
