@@ -1,0 +1,193 @@
+package kd.fi.psa.faketran.business.service.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.standin.DataStore;
+import kd.bos.standin.gai.GaiPreset;
+import kd.fi.psa.faketran.business.helper.DataSetModelHelper;
+import kd.fi.psa.faketran.business.helper.RiskScreenTaskHelper;
+import kd.fi.psa.faketran.business.service.gptaction.impl.CircularTradingServiceImpl;
+import kd.fi.psa.faketran.business.service.screen.model.RiskScreenEntity;
+
+/** J1/J2 behind the licence: outer purchase and sale bills screened through the preset AI task flow. */
+public class ScreeningFlowTest {
+    private static final String BILL = "psa_riskouterbill";
+    private long modelId;
+    private Long p1, s1, p2, s2, p3;
+
+    private static DynamicObject save(String entity, Object... kv) {
+        DynamicObject o = DataStore.newObject(entity);
+        for (int i = 0; i < kv.length; i += 2) {
+            o.set((String) kv[i], kv[i + 1]);
+        }
+        DataStore.save(new DynamicObject[]{o});
+        return o;
+    }
+
+    private static Long bill(String no, String type, Object company, String material, String location, String cp) {
+        return (Long) save(BILL, "billno", no, "billtype", type, "company", company, "material", material,
+                "location", location, "counterparty", cp, "payment", "T/T").getPkValue();
+    }
+
+    @Before
+    public void seed() {
+        DataStore.reset();
+        GaiPreset.load();
+        Object c1 = save("bos_org", "name", "C1", "fbizscope", "metals trading").getPkValue();
+        Object c2 = save("bos_org", "name", "C2", "fbizscope", "metals trading").getPkValue();
+        p1 = bill("P1", "purchase", c1, "Steel", "Addr A", "S");
+        s1 = bill("S1", "sale", c1, "Steel", "Addr A", "C2");
+        p2 = bill("P2", "purchase", c1, "Copper", "Addr B", "C2");
+        s2 = bill("S2", "sale", c2, "Copper", "Addr C", "X");
+        p3 = bill("P3", "purchase", c1, "Zinc", "Addr D", "S");
+        DynamicObject model = DataStore.newObject("psa_datasetmodel");
+        model.set("name", "Outer trade");
+        model.set("upbillentity", BILL);
+        model.set("upbilltype", "purchase");
+        model.set("downbillentity", BILL);
+        model.set("downbilltype", "sale");
+        String[][] features = {{"tarmaterial", "material"}, {"tracompany", "company.name"}, {"tralocation", "location"},
+                {"tracounterparty", "counterparty"}, {"trapayment", "payment"}};
+        for (String[] f : features) {
+            DynamicObject row = model.getDynamicObjectCollection("entry").addNew();
+            row.set("featureparam", f[0]);
+            row.set("upfield", f[1]);
+            row.set("downfield", f[1]);
+            row.set("ismatchcond", "tarmaterial".equals(f[0]));
+        }
+        DataStore.save(new DynamicObject[]{model});
+        modelId = (Long) model.getPkValue();
+        Object policy = save("psa_riskpolicy", "number", "RP01", "name", "Fake trade").getPkValue();
+        DynamicObject flowItem = QueryServiceHelper.queryOne("psa_riskscreeningitem", "gaiprocess", new QFilter[]{new QFilter("number", "=", "RS004")});
+        save("psa_riskscreeningitem", "number", "RC01", "name", "Circular trade", "classname", CircularTradingServiceImpl.class.getName(),
+                "gaiprocess", flowItem.get("gaiprocess"), "errordesc", "Circular trade risk", "successdesc", "No circular trade");
+        DynamicObject[] items = BusinessDataServiceHelper.load("psa_riskscreeningitem", "riskpolicy,modelentity.datasetmodel", new QFilter[0]);
+        for (DynamicObject item : items) {
+            item.set("riskpolicy", policy);
+            item.getDynamicObjectCollection("modelentity").addNew().set("datasetmodel", modelId);
+        }
+        DataStore.save(items);
+        DynamicObject map = DataStore.newObject("psa_errorfield_map");
+        map.set("srcentity", BILL);
+        DynamicObject row = map.getDynamicObjectCollection("entry").addNew();
+        row.set("srcfield", "billno");
+        row.set("destfield", "billno");
+        DataStore.save(new DynamicObject[]{map});
+    }
+
+    private Long run(boolean givenBills) {
+        List<RiskScreenEntity> entities = DataSetModelHelper.batchConvertScreenEntities(Arrays.asList(modelId));
+        List<Long> bills = Arrays.asList(p1, p2, p3);
+        Long taskId;
+        if (givenBills) {
+            entities.forEach(e -> e.active(BILL, "purchase", bills));
+            taskId = RiskScreenTaskHelper.start(BILL, "purchase", bills);
+        } else {
+            entities.forEach(RiskScreenEntity::active);
+            taskId = RiskScreenTaskHelper.start(Arrays.asList(modelId));
+        }
+        entities.forEach(e -> {
+            e.setTaskId(taskId);
+            e.setExecType("handle");
+        });
+        new RiskScreeningExecutor().execute(entities);
+        return taskId;
+    }
+
+    /** Per group: its records as "process:status/result bills {item=status/result}", down first. */
+    private static List<String> dataSet(Long taskId) {
+        Map<String, String> groups = new TreeMap<>();
+        for (DynamicObject r : BusinessDataServiceHelper.load("psa_riskdataset",
+                "groupcode,transprocess,status,result,billentry.sourcebillid,billentry.screenparty,screenentry.screenitem,screenentry.screenstatus,screenentry.screenresult",
+                new QFilter[]{new QFilter("taskid", "=", taskId)})) {
+            StringBuilder s = new StringBuilder(r.getString("transprocess") + ":" + r.getString("status") + "/" + r.getString("result"));
+            for (DynamicObject b : r.getDynamicObjectCollection("billentry")) {
+                s.append(' ').append(b.getLong("sourcebillid")).append(b.getString("screenparty"));
+            }
+            Map<String, String> items = new TreeMap<>();
+            for (DynamicObject e : r.getDynamicObjectCollection("screenentry")) {
+                items.put(e.getDynamicObject("screenitem").getString("number"), e.getString("screenstatus") + "/" + e.getString("screenresult"));
+            }
+            groups.merge(r.getString("groupcode"), s + " " + items, (a, b) -> a + " | " + b);
+        }
+        return new ArrayList<>(new TreeSet<>(groups.values()));
+    }
+
+    private static List<String> errorData() {
+        List<String> out = new ArrayList<>();
+        for (DynamicObject e : QueryServiceHelper.query("psa_errordata", "billno,result,entry.riskpolicy.name,"
+                + "entry.subentry.screenitem.number,entry.subentry.errordesc,entry.subentry.errordescdetail", new QFilter[0])) {
+            out.add(e.getString("billno") + " " + e.getString("result") + " " + e.getString("entry.riskpolicy.name") + " "
+                    + e.getString("entry.subentry.screenitem.number") + " " + e.getString("entry.subentry.errordesc") + " "
+                    + e.getString("entry.subentry.errordescdetail"));
+        }
+        Collections.sort(out);
+        return out;
+    }
+
+    private static String ended(Long taskId) {
+        DynamicObject task = QueryServiceHelper.queryOne("psa_riskscreentask", "status,result", new QFilter[]{new QFilter("id", "=", taskId)});
+        DynamicObject log = QueryServiceHelper.queryOne("psa_riskscreenlog", "execstatus", new QFilter[]{new QFilter("taskid", "=", taskId)});
+        return task.getString("status") + " " + task.getString("result") + " " + log.getString("execstatus");
+    }
+
+    private static void set(Long bill, String field, String value) {
+        DynamicObject o = BusinessDataServiceHelper.loadSingle(bill, BILL, field);
+        o.set(field, value);
+        DataStore.save(new DynamicObject[]{o});
+    }
+
+    private static final String RISKY = " {RC01=success/suspect_trade, RS001=success/normal_trade, RS002=success/normal_trade, "
+            + "RS003=success/normal_trade, RS004=success/suspect_trade}";
+    private static final String NORMAL = " {RC01=success/normal_trade, RS001=success/normal_trade, RS002=success/normal_trade, "
+            + "RS003=success/normal_trade, RS004=success/normal_trade}";
+    private static final String CIRCULAR = "Fake trade RC01 Circular trade risk 子公司C1采购Steel，销售给子公司C2，存在内部循环贸易风险。";
+    private static final String IDLE = "Fake trade RS004 上下游地址疑似空转。 [AI]地址相同";
+
+    @Test
+    public void screenGivenBillsOneDirection() {
+        Long taskId = run(true);
+        assertEquals(Arrays.asList(
+                "down:success/normal_trade " + s2 + "match" + NORMAL + " | up:success/normal_trade " + p2 + "screen" + NORMAL,
+                "down:success/suspect_trade " + s1 + "match" + RISKY + " | up:success/suspect_trade " + p1 + "screen" + RISKY),
+                dataSet(taskId));
+        assertEquals(Arrays.asList("P1 suspect_trade " + CIRCULAR, "P1 suspect_trade " + IDLE), errorData());
+        assertEquals("success success success", ended(taskId));
+
+        set(s1, "counterparty", "X");
+        run(true);
+        assertEquals(Arrays.asList("P1 suspect_trade " + IDLE), errorData());
+
+        set(s1, "material", "Iron");
+        assertEquals("success success success", ended(run(true)));
+        assertTrue(errorData().isEmpty());
+    }
+
+    @Test
+    public void screenPerModelBothDirections() {
+        Long taskId = run(false);
+        assertEquals(Arrays.asList(
+                "down:success/normal_trade " + s2 + "screen" + NORMAL + " | up:success/normal_trade " + p2 + "screen" + NORMAL,
+                "down:success/suspect_trade " + s1 + "screen" + RISKY + " | up:success/suspect_trade " + p1 + "screen" + RISKY),
+                dataSet(taskId));
+        assertEquals(Arrays.asList("P1 suspect_trade " + CIRCULAR, "P1 suspect_trade " + IDLE,
+                "S1 suspect_trade " + CIRCULAR, "S1 suspect_trade " + IDLE), errorData());
+        assertEquals("success success success", ended(taskId));
+    }
+}
