@@ -209,11 +209,11 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
         ChangeData[] valueSet = e.getChangeSet();
         for (int i = 0; i < valueSet.length; i++) {
             // Each change-set entry is tested with CommonUtils.isRealChanged; the old value, new
-            // value and row index are then read from the first entry.
+            // value and row index are then read from that entry.
             if (CommonUtils.isRealChanged(valueSet[i])) {
-                Object oldValue = e.getChangeSet()[0].getOldValue();
-                Object newValue = e.getChangeSet()[0].getNewValue();
-                int rowIndex = e.getChangeSet()[0].getRowIndex();
+                Object oldValue = e.getChangeSet()[i].getOldValue();
+                Object newValue = e.getChangeSet()[i].getNewValue();
+                int rowIndex = e.getChangeSet()[i].getRowIndex();
                 String name = e.getProperty().getName();
                 switch (name) {
                     case "upbillentity":
