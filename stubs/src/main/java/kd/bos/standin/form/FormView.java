@@ -4,6 +4,7 @@ package kd.bos.standin.form;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -27,10 +28,12 @@ import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.filter.ControlFilters;
+import kd.bos.entity.filter.FilterParameter;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.exception.KDException;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
 import kd.bos.filter.FilterContainer;
@@ -51,6 +54,7 @@ import kd.bos.form.control.Image;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.ProgressBar;
 import kd.bos.form.control.events.BeforeClickEvent;
+import kd.bos.form.control.events.ChartClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.FilterContainerInitEvent;
 import kd.bos.form.control.events.FilterContainerInitListener;
@@ -58,6 +62,8 @@ import kd.bos.form.control.events.ProgressEvent;
 import kd.bos.form.control.events.ProgresssListener;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
+import kd.bos.form.control.events.SearchClickEvent;
+import kd.bos.form.control.events.SearchClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -101,7 +107,8 @@ import kd.bos.standin.Metadata;
  * fires filterContainerInit, setFilter and beforeCreateListDataProvider and reads its rows.
  *
  * <p>The user's acts: {@link #setValue}, {@link #selectRow}, {@link #click}, {@link #f7} then
- * {@link #pick} on the picker, {@link #hyperLink}, {@link #rowClick}, {@link #doOperation},
+ * {@link #pick} on the picker, {@link #hyperLink}, {@link #rowClick}, {@link #chartClick}, {@link #search},
+ * {@link #doOperation} (a business error thrown in beforeDoOperation is shown and stops it),
  * {@link #answer} (a confirm), {@link #closeWith} (a child form returning data), {@link #progress}.
  * What the user sees is printed as it happens and can be read back: {@link #messages},
  * {@link #children}, {@link #isVisible}, {@link #isEnabled}, {@link #comboItems},
@@ -552,6 +559,40 @@ public class FormView implements IListView {
         }
     }
 
+    /** The user clicks an item (a pie slice) of a chart by its name. */
+    public void chartClick(String key, String name) {
+        say("user clicks " + name + " on " + key);
+        ChartClickEvent event = new ChartClickEvent(getControl(key), name);
+        listenersOf(key, ClickListener.class).forEach(l -> l.click(event));
+    }
+
+    /**
+     * The user searches with the filter panel: common filter values by field name (two dates: a
+     * range) and fast-filter texts; the panel's search listeners get them, as filter values and QFilters.
+     */
+    public void search(Map<String, List<Object>> common, String... fast) {
+        say("user searches " + common + (fast.length == 0 ? "" : " and " + Arrays.toString(fast)));
+        Map<String, List<Map<String, List<Object>>>> values = new LinkedHashMap<>();
+        FilterParameter parameter = new FilterParameter();
+        List<Map<String, List<Object>>> custom = new ArrayList<>();
+        common.forEach((field, v) -> {
+            Map<String, List<Object>> value = new LinkedHashMap<>();
+            value.put("FieldName", new ArrayList<>(Collections.singletonList(field)));
+            value.put("Value", new ArrayList<>(v));
+            custom.add(value);
+            boolean range = v.size() == 2 && v.get(0) instanceof Date;
+            parameter.getQFilters().add(range ? new QFilter(field, ">=", v.get(0)).and(field, "<=", v.get(1)) : new QFilter(field, "in", v));
+        });
+        values.put("customfilter", custom);
+        if (fast.length > 0) {
+            Map<String, List<Object>> value = new LinkedHashMap<>();
+            value.put("Value", new ArrayList<>(Arrays.asList(fast)));
+            values.put("fastfilter", new ArrayList<>(Collections.singletonList(value)));
+        }
+        SearchClickEvent event = new SearchClickEvent(values, parameter);
+        listenersOf(SearchClickListener.class).forEach(l -> l.search(event));
+    }
+
     /** A tick of a progress bar: its listeners' onProgress; answers the progress they set. */
     public int progress(String key) {
         ProgressEvent event = new ProgressEvent();
@@ -568,7 +609,12 @@ public class FormView implements IListView {
         say("runs operation " + operateKey);
         FormOperate operate = new FormOperate(operateKey);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
-        new ArrayList<>(plugins).forEach(p -> p.beforeDoOperation(before));
+        try {
+            new ArrayList<>(plugins).forEach(p -> p.beforeDoOperation(before));
+        } catch (KDException e) {
+            tell("error: " + e.getMessage(), e.getMessage());
+            return null;
+        }
         if (before.isCancel()) {
             say(operateKey + " cancelled");
             return null;
