@@ -39,8 +39,13 @@ public class ListShowParameter extends FormShowParameter {
         this.showApproved = showApproved;
     }
 
+    /** The entry entity whose rows the list shows (one row each); null: one row per record. */
     public void setSelectedEntity(String selectedEntity) {
         this.selectedEntity = selectedEntity;
+    }
+
+    public String getSelectedEntity() {
+        return selectedEntity;
     }
 
     public void addLinkQueryPkId(Object pkId) {

@@ -18,21 +18,28 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.filter.ControlFilter;
 import kd.bos.entity.filter.ControlFilters;
 import kd.bos.entity.filter.FilterParameter;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.entity.property.OrgProp;
 import kd.bos.exception.KDException;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
@@ -65,6 +72,7 @@ import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.control.events.SearchClickEvent;
 import kd.bos.form.control.events.SearchClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -85,6 +93,7 @@ import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.BillList;
+import kd.bos.list.IListColumn;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.ListRowClickEvent;
@@ -92,7 +101,7 @@ import kd.bos.list.events.ListRowClickListener;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.Metadata;
 
@@ -135,6 +144,7 @@ public class FormView implements IListView {
     private Object returnData;
     private boolean open;
     private Object[] listQuery;
+    private final ControlFilters controlFilters = new ControlFilters();
     private String f7Field;
     private int f7Row = -1;
 
@@ -264,7 +274,11 @@ public class FormView implements IListView {
         }
         List<FilterColumn> columns = new ArrayList<>();
         for (int i = 0; filters != null && i < filters.size(); i++) {
-            columns.add(new CommonFilterColumn(filters.getString(i)));
+            CommonFilterColumn column = new CommonFilterColumn(filters.getString(i));
+            if (list && model.getDataEntityType().getProperty(column.getFieldName().split("\\.")[0]) instanceof OrgProp) {
+                column.setDefaultValues(new ArrayList<>(Collections.singletonList(RequestContext.get().getOrgId())));
+            }
+            columns.add(column);
         }
         FilterContainerInitEvent event = new FilterContainerInitEvent(columns);
         for (AbstractFormPlugin plugin : plugins) {
@@ -273,6 +287,8 @@ public class FormView implements IListView {
             }
         }
         listenersOf(FilterContainerInitListener.class).forEach(l -> l.filterContainerInit(event));
+        columns.stream().filter(c -> c.getDefaultValues() != null && !c.getDefaultValues().isEmpty())
+                .forEach(c -> controlFilters.getFilters().put(c.getFilterFieldName(), new ControlFilter(c.getDefaultValues())));
         say("filters " + columns.stream().map(c -> c.getFilterFieldName() + "=" + c.getDefaultValues()).reduce((a, b) -> a + ", " + b).orElse(""));
     }
 
@@ -821,7 +837,15 @@ public class FormView implements IListView {
 
     @Override
     public ControlFilters getControlFilters() {
-        return new ControlFilters();
+        return controlFilters;
+    }
+
+    /** On a list: the user searches its filter panel with these values by field (e.g. "model.id"); the list is built anew. */
+    public void search(Map<String, List<Object>> values) {
+        say("user searches " + values);
+        controlFilters.getFilters().clear();
+        values.forEach((field, v) -> controlFilters.getFilters().put(field, new ControlFilter(v)));
+        refreshList(null);
     }
 
     /**
@@ -852,11 +876,33 @@ public class FormView implements IListView {
             if (f7Field != null && type.getProperty("enable") != null) {
                 filters.add(new QFilter("enable", "=", "1"));
             }
+            controlFilters.getFilters().forEach((field, f) -> {
+                String base = field.split("\\.")[0];
+                if (!f.getValue().isEmpty()) {
+                    filters.add(new QFilter(type.getProperty(base) instanceof BasedataProp ? base + ".id" : field, "in", f.getValue()));
+                }
+            });
         }
+        JSONObject listPart = Metadata.raw(entity).getJSONObject("list");
+        List<IListColumn> columns = new ArrayList<>();
+        for (String name : listPart != null && listPart.containsKey("columns") ? listPart.getJSONArray("columns").toJavaList(String.class)
+                : Arrays.asList("number", "name")) {
+            columns.add(() -> name);
+        }
+        BeforeCreateListColumnsArgs columnArgs = new BeforeCreateListColumnsArgs(columns);
+        for (AbstractFormPlugin plugin : plugins) {
+            if (plugin instanceof AbstractListPlugin) {
+                ((AbstractListPlugin) plugin).beforeCreateListColumns(columnArgs);
+            }
+        }
+        List<String> shownColumns = new ArrayList<>();
+        columns.forEach(c -> shownColumns.add(c.getListFieldKey()));
+        show(billList == null ? "billlistap" : billList.getKey(), "columns", shownColumns);
+        String entry = list ? ((ListShowParameter) parameter).getSelectedEntity() : (String) shown(billList.getKey(), "entryentity");
         if (shown("billlistap", "filter") != null) {
             filters.add((QFilter) shown("billlistap", "filter"));
         }
-        SetFilterEvent setFilter = new SetFilterEvent(filters, "id");
+        SetFilterEvent setFilter = new SetFilterEvent(filters, listPart != null && listPart.containsKey("order") ? listPart.getString("order") : "id");
         for (AbstractFormPlugin plugin : plugins) {
             if (plugin instanceof AbstractListPlugin) {
                 ((AbstractListPlugin) plugin).setFilter(setFilter);
@@ -871,30 +917,57 @@ public class FormView implements IListView {
         }
         ListDataProvider provider = providerArgs.getListDataProvider() != null ? providerArgs.getListDataProvider() : new ListDataProvider();
         Ui.bind(provider, this, null);
-        listQuery = new Object[]{entity, selectFields(type), setFilter.getQFilters().toArray(new QFilter[0]), setFilter.getOrderBy()};
+        listQuery = new Object[]{entity, selectFields(type, shownColumns, entry), setFilter.getQFilters().toArray(new QFilter[0]), setFilter.getOrderBy()};
         DynamicObjectCollection data = provider.getData(0, -1);
         rows.clear();
         rows.addAll(data);
         say("lists " + rows.size() + " rows: " + rowPks());
     }
 
-    /** The list's rows from start (limit -1: all), as its query gives them. */
+    /**
+     * The list's rows from start (limit -1: all), as its query gives them: one per record, or per row of
+     * the selected entry; base-data columns read back as records.
+     */
     public DynamicObjectCollection listData(int start, int limit) {
-        DynamicObject[] all = BusinessDataServiceHelper.load((String) listQuery[0], (String) listQuery[1], (QFilter[]) listQuery[2], (String) listQuery[3]);
-        DynamicObjectCollection page = new DynamicObjectCollection();
-        for (int i = start; i < all.length && (limit < 0 || i < start + limit); i++) {
-            page.add(all[i]);
+        MainEntityType type = Metadata.entityType((String) listQuery[0]);
+        DynamicObjectCollection all = QueryServiceHelper.query((String) listQuery[0], (String) listQuery[1], (QFilter[]) listQuery[2], (String) listQuery[3]);
+        DynamicObjectType rowType = new DynamicObjectType(type.getName());
+        for (DynamicProperty p : all.getDynamicObjectType().getProperties()) {
+            String[] path = p.getName().split("\\.");
+            EntityType level = path.length > 1 ? type.getAllEntities().get(path[path.length - 2]) : type;
+            DynamicProperty field = level == null ? null : level.getProperty(path[path.length - 1]);
+            rowType.registerProperty(field instanceof BasedataProp ? new BasedataProp(p.getName(), "basedata", ((BasedataProp) field).getBaseEntityId())
+                    : new DynamicProperty(p.getName(), Object.class, null));
+        }
+        DynamicObjectCollection page = new DynamicObjectCollection(rowType, null);
+        for (int i = start; i < all.size() && (limit < 0 || i < start + limit); i++) {
+            DynamicObject row = page.addNew();
+            DynamicObject found = all.get(i);
+            rowType.getProperties().forEach(p -> row.set(p.getName(), found.get(p.getName())));
         }
         return page;
     }
 
-    /** The header properties of the list's columns ("list" metadata, else number and name), with id. */
-    private String selectFields(MainEntityType type) {
-        JSONArray columns = part == null ? null : part.getJSONArray("columns");
+    /**
+     * The fields of the shown columns, with id: header fields, and the fields of the selected entry and
+     * the entries above it (full paths, e.g. "entry.subentry.errordesc").
+     */
+    private String selectFields(MainEntityType type, List<String> columns, String entry) {
+        Set<String> open = new LinkedHashSet<>();
+        for (EntityType level = entry == null ? null : type.getAllEntities().get(entry); level != null && level != type;
+                level = (EntityType) level.getParent()) {
+            open.add(level.getName());
+        }
         Set<String> select = new LinkedHashSet<>(Collections.singletonList("id"));
-        for (String name : columns != null ? columns.toJavaList(String.class) : Arrays.asList("number", "name")) {
-            if (type.getProperty(name.split("\\.")[0]) != null) {
-                select.add(name.split("\\.")[0]);
+        for (String name : columns) {
+            String[] path = name.split("\\.");
+            EntityType level = type;
+            int i = 0;
+            while (i < path.length - 1 && open.contains(path[i])) {
+                level = type.getAllEntities().get(path[i++]);
+            }
+            if (level.getProperty(path[i]) != null && !(level.getProperty(path[i]) instanceof DynamicCollectionProperty)) {
+                select.add(String.join(".", Arrays.copyOf(path, i + 1)));
             }
         }
         return String.join(",", select);
