@@ -9,13 +9,12 @@ import java.util.Map;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityType;
 
-/** A type of DynamicObject: a name and ordered properties (looked up exactly, then ignoring case). */
+/** A type of DynamicObject: a name and ordered properties. */
 public class DynamicObjectType implements IDataEntityType {
     private final String name;
     private LocaleString displayName;
     private IDataEntityType parent;
     private final Map<String, DynamicProperty> properties = new LinkedHashMap<>();
-    private final Map<String, DynamicProperty> lowerCase = new LinkedHashMap<>();
 
     public DynamicObjectType(String name) {
         this.name = name;
@@ -46,8 +45,7 @@ public class DynamicObjectType implements IDataEntityType {
         if (propertyName == null) {
             return null;
         }
-        DynamicProperty p = properties.get(propertyName);
-        return p != null ? p : lowerCase.get(propertyName.toLowerCase());
+        return properties.get(propertyName);
     }
 
     public List<DynamicProperty> getProperties() {
@@ -61,7 +59,6 @@ public class DynamicObjectType implements IDataEntityType {
     public void registerProperty(DynamicProperty property) {
         property.attach(this, properties.size());
         properties.put(property.getName(), property);
-        lowerCase.put(property.getName().toLowerCase(), property);
     }
 
     @Override
