@@ -406,10 +406,11 @@ public class FormView implements IListView {
         }
     }
 
+    /** The listeners of a key of a type, each once (a plug-in registered as several kinds of listener). */
     private <T> List<T> listenersOf(String key, Class<T> cls) {
         List<T> found = new ArrayList<>();
         for (Object l : listeners.getOrDefault(key, Collections.emptyList())) {
-            if (cls.isInstance(l)) {
+            if (cls.isInstance(l) && !found.contains(l)) {
                 found.add(cls.cast(l));
             }
         }
@@ -583,11 +584,14 @@ public class FormView implements IListView {
     }
 
     /**
-     * The user searches with the filter panel: common filter values by field name (two dates: a
-     * range) and fast-filter texts; the panel's search listeners get them, as filter values and QFilters.
+     * The user searches with the filter panel: common filter values by field name (e.g. "model.id";
+     * two dates: a range) and fast-filter texts; the panel's search listeners get them, as filter
+     * values and QFilters; a list is built anew.
      */
     public void search(Map<String, List<Object>> common, String... fast) {
         say("user searches " + common + (fast.length == 0 ? "" : " and " + Arrays.toString(fast)));
+        controlFilters.getFilters().clear();
+        common.forEach((field, v) -> controlFilters.getFilters().put(field, new ControlFilter(v)));
         Map<String, List<Map<String, List<Object>>>> values = new LinkedHashMap<>();
         FilterParameter parameter = new FilterParameter();
         List<Map<String, List<Object>>> custom = new ArrayList<>();
@@ -607,6 +611,7 @@ public class FormView implements IListView {
         }
         SearchClickEvent event = new SearchClickEvent(values, parameter);
         listenersOf(SearchClickListener.class).forEach(l -> l.search(event));
+        refreshList(null);
     }
 
     /** A tick of a progress bar: its listeners' onProgress; answers the progress they set. */
@@ -838,14 +843,6 @@ public class FormView implements IListView {
     @Override
     public ControlFilters getControlFilters() {
         return controlFilters;
-    }
-
-    /** On a list: the user searches its filter panel with these values by field (e.g. "model.id"); the list is built anew. */
-    public void search(Map<String, List<Object>> values) {
-        say("user searches " + values);
-        controlFilters.getFilters().clear();
-        values.forEach((field, v) -> controlFilters.getFilters().put(field, new ControlFilter(v)));
-        refreshList(null);
     }
 
     /**
