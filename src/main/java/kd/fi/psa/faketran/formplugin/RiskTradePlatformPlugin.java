@@ -570,7 +570,8 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
             String name = ((ChartClickEvent) evt).getName();
             if (name != null) {
                 //名称格式为 NO.序号+风险类型
-                String index = name.substring(3, 4);
+                // Mend: all the digits of the card number, not only the first (card 10 on).
+                String index = name.substring(3).split("\\D", 2)[0];
                 showErrorDataByIndex(Integer.parseInt(index) - 1);
             }
         }
@@ -743,6 +744,8 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                 params.put("billIdStr", data.get("billIdStr"));
                 params.put("datatype", data.get("datatype"));
                 params.put("billtype", data.get("billtype"));
+                // Mend: startTime goes to the job too; RiskRealProgressClick reopens the progress page with it.
+                params.put("startTime", data.get("startTime"));
 
                 doScheduleTaskAndShowProgress(params, data, "kd.fi.psa.faketran.business.task.RiskScreeningScheduleTask");
                 // The "alreadyShowTask" flag lives until the progress page closes, where the last
