@@ -2,6 +2,8 @@
 package kd.bos.schedule.form;
 
 import kd.bos.context.RequestContext;
+import kd.bos.schedule.api.TaskInfo;
+import kd.bos.servicehelper.schedule.ScheduleServiceHelper;
 
 /** Watches a dispatched job in the background. */
 public class BackgroundTaskSubscriber implements Runnable {
@@ -15,7 +17,20 @@ public class BackgroundTaskSubscriber implements Runnable {
         this.taskId = taskId;
     }
 
+    /** Waits for the task to end and tells the user, as the task list would. */
     @Override
     public void run() {
+        TaskInfo task = ScheduleServiceHelper.queryTask(taskId);
+        while (task != null && !task.isTaskEnd()) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (task != null) {
+            System.out.println("[background tasks] " + jobFormInfo.getJobInfo().getName() + " ends: " + task.getStatus()
+                    + (task.getData() == null ? "" : ", fed back " + task.getData()) + " (user " + context.getCurrUserId() + ")");
+        }
     }
 }

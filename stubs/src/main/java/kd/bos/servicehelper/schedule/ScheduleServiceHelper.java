@@ -14,7 +14,7 @@ import kd.bos.schedule.api.TaskInfo;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.threads.ThreadPools;
 
-/** Runs a dispatched job's task on a background thread with the dispatcher's RequestContext. */
+/** Runs a dispatched job's task on a background thread with the dispatcher's RequestContext; its end time is set before its end state. */
 public class ScheduleServiceHelper {
     private static final Log log = LogFactory.getLog(ScheduleServiceHelper.class);
     private static final Map<String, TaskInfo> TASKS = new ConcurrentHashMap<>();
@@ -30,13 +30,13 @@ public class ScheduleServiceHelper {
                 AbstractTask task = TypesContainer.createInstance(jobInfo.getTaskClassname());
                 task.setTaskInfo(info);
                 task.execute(RequestContext.get(), jobInfo.getParams());
+                info.setEndTime(System.currentTimeMillis());
                 info.setStatus("COMPLETED");
             } catch (RuntimeException e) {
                 log.error("Task " + jobInfo.getTaskClassname() + " failed", e);
                 info.setErrorMsg(e.getMessage());
-                info.setStatus("FAILED");
-            } finally {
                 info.setEndTime(System.currentTimeMillis());
+                info.setStatus("FAILED");
             }
         });
         return id;

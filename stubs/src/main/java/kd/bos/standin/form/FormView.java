@@ -503,7 +503,7 @@ public class FormView implements IListView {
             if (row == null) {
                 throw new IllegalArgumentException("The list does not show " + pk + ": " + rowPks());
             }
-            chosen.add(new ListSelectedRow(row.getPkValue(), row.getDynamicObjectType().getProperty("number") == null ? null : row.getString("number")));
+            chosen.add(selectedRow(row));
         }
         say("user picks " + Arrays.toString(pks));
         if (f7Field != null) {
@@ -549,11 +549,14 @@ public class FormView implements IListView {
 
     private void markCurrentRow(int row) {
         if (row >= 0 && row < rows.size()) {
-            DynamicObject r = rows.get(row);
-            show("billlistap", "currentrow", new ListSelectedRow(r.getPkValue(),
-                    r.getDynamicObjectType().getProperty("billno") != null ? r.getString("billno")
-                            : r.getDynamicObjectType().getProperty("number") != null ? r.getString("number") : null));
+            show("billlistap", "currentrow", selectedRow(rows.get(row)));
         }
+    }
+
+    /** A list row as selected: its pk and its bill number (billno, else number). */
+    private static ListSelectedRow selectedRow(DynamicObject r) {
+        return new ListSelectedRow(r.getPkValue(), r.getDynamicObjectType().getProperty("billno") != null ? r.getString("billno")
+                : r.getDynamicObjectType().getProperty("number") != null ? r.getString("number") : null);
     }
 
     /** The user clicks a row: of a list (key "billlistap") or of an entry grid. */
