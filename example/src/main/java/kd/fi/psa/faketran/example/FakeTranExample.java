@@ -1,26 +1,50 @@
 /*
- * The start of the project: it does the host platform's part and no more. As the platform's
- * scheduler would, it runs the scheduled screening task RiskScreeningScheduleTask with the signed-in
- * user's RequestContext and the job parameters the dashboard sends (datatype, billtype, billIdStr),
- * then prints what comes back. On the stand-in (stubs/) the licence check always refuses, so what
- * comes back is the licence refusal.
+ * The start of the project: it does the host platform's part and no more. It seeds a few sample
+ * records (a company, a risk policy, an enabled data set model of outer bills, two outer bills and
+ * an error record of this month). As the platform's scheduler would, it runs the scheduled
+ * screening task RiskScreeningScheduleTask with the signed-in user's RequestContext and the job
+ * parameters the dashboard sends (datatype, billtype, billIdStr), then prints what comes back. Then,
+ * as a user would, it opens the risk-trade dashboard and runs immediate screening from it: the
+ * dialog, the source entity, the bill type, the bills, confirm. The screens print what they show as
+ * it happens. On the stand-in (stubs/) the licence check always refuses, so both end in the
+ * licence refusal.
  */
 package kd.fi.psa.faketran.example;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDException;
+import kd.bos.standin.DataStore;
+import kd.bos.standin.form.FormView;
 import kd.fi.psa.faketran.business.task.RiskScreeningScheduleTask;
 
 public class FakeTranExample {
 
     public static void main(String[] args) {
+        Object company = save("bos_org", "number", "C1", "name", "Company one");
+        Object policy = save("psa_riskpolicy", "number", "RP01", "name", "Not main business");
+        save("psa_datasetmodel", "number", "M1", "name", "Outer bills", "upbillentity", "psa_riskouterbill",
+                "upbilltype", "purchase", "downbillentity", "psa_riskouterbill", "downbilltype", "sale");
+        Object sale = save("psa_riskouterbill", "billno", "OB-1", "billtype", "sale", "company", company);
+        save("psa_riskouterbill", "billno", "OB-2", "billtype", "purchase", "company", company);
+        DynamicObject error = DataStore.newObject("psa_errordata");
+        error.set("billno", "OB-1");
+        error.set("billid", sale);
+        error.set("datatype", "psa_riskouterbill");
+        error.set("company", company);
+        error.set("result", "suspect_trade");
+        error.set("biztime", new Date());
+        error.getDynamicObjectCollection("entry").addNew().set("riskpolicy", policy);
+        DataStore.save(new DynamicObject[] {error});
+
         Map<String, Object> params = new HashMap<>();
         params.put("datatype", "psa_riskouterbill");
         params.put("billtype", "sale");
-        params.put("billIdStr", "[1,2]");
+        params.put("billIdStr", "[" + sale + "]");
         System.out.println("Scheduler: running RiskScreeningScheduleTask with " + params);
         try {
             new RiskScreeningScheduleTask().execute(RequestContext.get(), params);
@@ -28,5 +52,26 @@ public class FakeTranExample {
         } catch (KDException e) {
             System.out.println("Scheduler: the task failed: " + e.getMessage());
         }
+
+        System.out.println("User: opens the risk-trade dashboard");
+        FormView dashboard = FormView.open("psa_risktrade_platform");
+        System.out.println("User: runs immediate screening");
+        dashboard.doOperation("sharmtrade");
+        FormView dialog = dashboard.lastChild();
+        dialog.f7("datatype").pick("psa_riskouterbill");
+        dialog.setValue("billtype", "sale");
+        dialog.click("datarange");
+        dialog.lastChild().pick(sale);
+        dialog.doOperation("confirm");
+        System.out.println("The dialog shows: bills " + dialog.getModel().getValue("datarange") + ", " + dialog.messages());
+    }
+
+    private static Object save(String entity, Object... keyValues) {
+        DynamicObject obj = DataStore.newObject(entity);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            obj.set((String) keyValues[i], keyValues[i + 1]);
+        }
+        DataStore.save(new DynamicObject[] {obj});
+        return obj.getPkValue();
     }
 }
