@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -56,6 +56,7 @@ public class RiskScreeningDymPluginTest {
 
         dashboard.doOperation("sharmtrade");
         FormView dialog = dashboard.lastChild();
+        // Without an entity the pre-check takes all enabled models; the licence check refuses first.
         dialog.doOperation("confirm");
         assertEquals(REFUSAL, lastMessage(dialog));
         assertTrue(dialog.isOpen());
@@ -100,6 +101,7 @@ public class RiskScreeningDymPluginTest {
         assertTrue(task.isTaskEnd());
         assertEquals("{\"datatype\":\"psa_riskouterbill\",\"status\":\"1\"}", task.getData());
         assertEquals(REFUSAL, task.getErrorMsg());
+        assertTrue(task.getDispachTime() >= start && task.getEndTime() >= task.getDispachTime());
         waitUntil(start + 6100L);
         progress.progress("progress");
         assertEquals(Collections.singletonMap("currentStep", 3), progress.shown("wizardap", "currentstep"));
@@ -116,7 +118,7 @@ public class RiskScreeningDymPluginTest {
         assertEquals(Collections.singletonMap("currentStep", 4), reopened.shown("wizardap", "currentstep"));
         reopened.progress("progress");
 
-        save("psa_errordata", "billno", "OB-1", "biztime", new java.util.Date());
+        save("psa_errordata", "billno", "OB-1", "biztime", new Date());
         BackgroundTasks.close(taskId);
         assertEquals(1, dashboard.rows().size());
     }

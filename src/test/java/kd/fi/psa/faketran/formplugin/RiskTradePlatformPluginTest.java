@@ -14,6 +14,7 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSON;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.ext.fi.util.DateUtils;
 import kd.bos.standin.DataStore;
@@ -116,5 +117,12 @@ public class RiskTradePlatformPluginTest {
         DynamicObject tenth = dashboard.getModel().getEntryEntity("entry").get(9);
         dashboard.chartClick("piechartap", "NO.10" + tenth.getString("cardtypename"));
         assertEquals(new HashSet<>(JSON.parseArray(tenth.getString("ids"), Long.class)), pks(dashboard.lastChild()));
+
+        RequestContext.set(new RequestContext(2L, 1L).setPermOrgIds(Collections.singletonList((Long) c1)));
+        try {
+            assertEquals(new HashSet<>(Arrays.asList(e1, e5)), pks(FormView.open("psa_risktrade_platform")));
+        } finally {
+            RequestContext.set(null);
+        }
     }
 }
