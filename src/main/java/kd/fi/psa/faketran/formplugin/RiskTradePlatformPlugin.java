@@ -570,7 +570,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
             String name = ((ChartClickEvent) evt).getName();
             if (name != null) {
                 //名称格式为 NO.序号+风险类型
-                // Mend: all the digits of the card number, not only the first (card 10 on).
+                // The card number is the whole run of digits after "NO.".
                 String index = name.substring(3).split("\\D", 2)[0];
                 showErrorDataByIndex(Integer.parseInt(index) - 1);
             }
@@ -738,13 +738,12 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
         } else if ("psa_riskscreeningdym".equals(actionId)) {
             Map<String, Object> data = (Map<String, Object>) event.getReturnData();
             if (EmptyUtil.isNoEmpty(data)) {
-                // Only the bill ids, data type and bill type go to the job; the full return data
-                // goes to the progress page for its display fields.
+                // The bill ids, data type, bill type and start time go to the job (the start time for
+                // RiskRealProgressClick); the full return data goes to the progress page.
                 Map<String, Object> params = new HashMap<>(4);
                 params.put("billIdStr", data.get("billIdStr"));
                 params.put("datatype", data.get("datatype"));
                 params.put("billtype", data.get("billtype"));
-                // Mend: startTime goes to the job too; RiskRealProgressClick reopens the progress page with it.
                 params.put("startTime", data.get("startTime"));
 
                 doScheduleTaskAndShowProgress(params, data, "kd.fi.psa.faketran.business.task.RiskScreeningScheduleTask");
