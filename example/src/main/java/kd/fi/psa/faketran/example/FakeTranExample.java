@@ -1,7 +1,8 @@
 /*
- * The start of the project: it does the host platform's part and no more. It seeds a few sample
- * records (a company, a risk policy, an enabled data set model of outer bills, two outer bills and
- * an error record of this month). As the platform's scheduler would, it runs the scheduled
+ * The start of the project: it does the host platform's part and no more. It loads the app's preset
+ * data (the AI task flow and the screening items RS001 to RS004) and seeds a few sample records (two
+ * companies, a risk policy, an enabled data set model of outer bills with its screening items, two
+ * outer bills and an error record of this month). As the platform's scheduler would, it runs the scheduled
  * screening task RiskScreeningScheduleTask with the signed-in user's RequestContext and the job
  * parameters the dashboard sends (datatype, billtype, billIdStr), then prints what comes back. Then,
  * as a user would, it opens the risk-trade dashboard and runs immediate screening from it: the
@@ -19,18 +20,29 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDException;
 import kd.bos.standin.DataStore;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.standin.form.FormView;
+import kd.bos.standin.gai.GaiPreset;
 import kd.fi.psa.faketran.business.task.RiskScreeningScheduleTask;
 
 public class FakeTranExample {
 
     public static void main(String[] args) {
+        GaiPreset.load();
         Object company = save("bos_org", "number", "C1", "name", "Company one");
+        Object other = save("bos_org", "number", "C2", "name", "Company two");
         Object policy = save("psa_riskpolicy", "number", "RP01", "name", "Not main business");
-        save("psa_datasetmodel", "number", "M1", "name", "Outer bills", "upbillentity", "psa_riskouterbill",
+        Object model = save("psa_datasetmodel", "number", "M1", "name", "Outer bills", "upbillentity", "psa_riskouterbill",
                 "upbilltype", "purchase", "downbillentity", "psa_riskouterbill", "downbilltype", "sale");
         Object sale = save("psa_riskouterbill", "billno", "OB-1", "billtype", "sale", "company", company);
-        save("psa_riskouterbill", "billno", "OB-2", "billtype", "purchase", "company", company);
+        save("psa_riskouterbill", "billno", "OB-2", "billtype", "purchase", "company", other);
+        DynamicObject[] items = BusinessDataServiceHelper.load("psa_riskscreeningitem", "modelentity.datasetmodel",
+                new QFilter[] {new QFilter("number", "like", "RS00%")});
+        for (DynamicObject item : items) {
+            item.getDynamicObjectCollection("modelentity").addNew().set("datasetmodel", model);
+        }
+        DataStore.save(items);
         DynamicObject error = DataStore.newObject("psa_errordata");
         error.set("billno", "OB-1");
         error.set("billid", sale);
