@@ -14,6 +14,10 @@ public class ListShowParameter extends FormShowParameter {
     private String selectedEntity;
     private final List<Object> linkQueryPkIds = new ArrayList<>();
 
+    public ListShowParameter() {
+        setFormId("bos_list");
+    }
+
     public String getBillFormId() {
         return billFormId;
     }

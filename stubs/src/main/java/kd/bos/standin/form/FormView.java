@@ -644,7 +644,8 @@ public class FormView implements IListView {
             return null;
         }
         OperationResult result = new OperationResult(operateKey);
-        if (Operations.find(entityNumber, operateKey) != null) {
+        JSONObject op = Operations.find(entityNumber, operateKey);
+        if (op != null) {
             if (list) {
                 ListSelectedRow current = (ListSelectedRow) shown("billlistap", "currentrow");
                 result = Operations.execute(operateKey, entityNumber, current == null ? new Object[0] : new Object[]{current.getPrimaryKeyValue()});
@@ -658,7 +659,8 @@ public class FormView implements IListView {
             result.getErrors().forEach(m -> tell("error: " + m, m));
         } else if ("refresh".equals(operateKey) && list) {
             refreshList(null);
-        } else if ("close".equals(operateKey)) {
+        }
+        if ("close".equals(op == null ? operateKey : op.getString("type"))) {
             close();
         }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
