@@ -60,10 +60,14 @@ public class RiskScreeningDymPluginTest {
         dialog.doOperation("confirm");
         assertEquals(REFUSAL, lastMessage(dialog));
         assertTrue(dialog.isOpen());
+        dialog.click("datarange");
+        assertEquals("请选择筛查单据。", lastMessage(dialog));
         FormView picker = dialog.f7("datatype");
         assertEquals(Collections.singletonList("psa_riskouterbill"), picker.rows().stream().map(DynamicObject::getPkValue).collect(Collectors.toList()));
         picker.pick("psa_riskouterbill");
         assertEquals(Arrays.asList("purchase", "sale"), dialog.comboItems("billtype").stream().map(ComboItem::getValue).collect(Collectors.toList()));
+        dialog.click("datarange");
+        assertEquals("请选择单据类型。", lastMessage(dialog));
         dialog.setValue("billtype", "sale");
         dialog.click("datarange");
         FormView bills = dialog.lastChild();
