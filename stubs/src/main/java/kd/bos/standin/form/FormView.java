@@ -603,8 +603,7 @@ public class FormView implements IListView {
             value.put("FieldName", new ArrayList<>(Collections.singletonList(field)));
             value.put("Value", new ArrayList<>(v));
             custom.add(value);
-            boolean range = v.size() == 2 && v.get(0) instanceof Date;
-            parameter.getQFilters().add(range ? new QFilter(field, ">=", v.get(0)).and(field, "<=", v.get(1)) : new QFilter(field, "in", v));
+            parameter.getQFilters().add(panelFilter(field, v));
         });
         values.put("customfilter", custom);
         if (fast.length > 0) {
@@ -615,6 +614,12 @@ public class FormView implements IListView {
         SearchClickEvent event = new SearchClickEvent(values, parameter);
         listenersOf(SearchClickListener.class).forEach(l -> l.search(event));
         refreshList(null);
+    }
+
+    /** A filter-panel value as a filter: two dates give the range from the first to the second, else `field in values`. */
+    private static QFilter panelFilter(String field, List<Object> values) {
+        boolean range = values.size() == 2 && values.get(0) instanceof Date;
+        return range ? new QFilter(field, ">=", values.get(0)).and(field, "<=", values.get(1)) : new QFilter(field, "in", values);
     }
 
     /** A tick of a progress bar: its listeners' onProgress; answers the progress they set. */
@@ -881,7 +886,7 @@ public class FormView implements IListView {
             controlFilters.getFilters().forEach((field, f) -> {
                 String base = field.split("\\.")[0];
                 if (!f.getValue().isEmpty()) {
-                    filters.add(new QFilter(type.getProperty(base) instanceof BasedataProp ? base + ".id" : field, "in", f.getValue()));
+                    filters.add(panelFilter(type.getProperty(base) instanceof BasedataProp ? base + ".id" : field, f.getValue()));
                 }
             });
         }
