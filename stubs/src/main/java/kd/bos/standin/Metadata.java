@@ -1,6 +1,7 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -55,17 +56,30 @@ public final class Metadata {
         }
         JSONObject json = RAW.get(number);
         if (json == null) {
-            try (InputStream in = Metadata.class.getClassLoader().getResourceAsStream("metadata/" + number + ".json")) {
-                if (in == null) {
-                    return null;
-                }
-                json = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read metadata/" + number + ".json", e);
+            json = readJson("metadata/" + number + ".json");
+            if (json == null) {
+                return null;
             }
             RAW.put(number, json);
         }
         return json;
+    }
+
+    /** A JSON resource of the classpath, parsed; null when there is none. */
+    public static JSONObject readJson(String resource) {
+        try (InputStream in = Metadata.class.getClassLoader().getResourceAsStream(resource)) {
+            if (in == null) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+                out.write(buf, 0, n);
+            }
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + resource, e);
+        }
     }
 
     public static boolean exists(String number) {
@@ -237,14 +251,5 @@ public final class Metadata {
         }
         p.setDisplayName(new LocaleString(f.getString("caption") == null ? key : f.getString("caption")));
         return p;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.standin.gai;
 
-import com.alibaba.fastjson.JSONObject;
-
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * The language model of the AI app, as a plain stand-in: no model runs. Every question gets the same

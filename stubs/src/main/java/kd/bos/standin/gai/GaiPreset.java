@@ -1,21 +1,21 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.standin.gai;
 
-import com.alibaba.fastjson.JSON;
+import java.util.Map;
+
 import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
+import kd.bos.standin.Metadata;
 
 /**
  * The app's preset AI data (resource {@value #RESOURCE}): a task-flow record of the host's task-flow
- * entity, its flow definition, and the screening items whose gaiprocess is that record.
+ * entity ("entity", "record"), its flow definition ("flow"), and records of an app entity linked to it
+ * ("items": "entity", the "link" field that takes the task-flow record, "records").
  */
 public final class GaiPreset {
     public static final String RESOURCE = "preset/gai_screening_flow.json";
@@ -27,25 +27,15 @@ public final class GaiPreset {
 
     private static synchronized JSONObject preset() {
         if (preset == null) {
-            try (InputStream in = GaiPreset.class.getClassLoader().getResourceAsStream(RESOURCE)) {
-                preset = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot read " + RESOURCE, e);
+            preset = Metadata.readJson(RESOURCE);
+            if (preset == null) {
+                throw new IllegalStateException("cannot read " + RESOURCE);
             }
         }
         return preset;
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** Saves the task-flow record and its screening items unless the store holds them already. */
+    /** Saves the task-flow record and its linked records unless the store holds them already. */
     public static synchronized void load() {
         JSONObject p = preset();
         String entity = p.getString("entity");
@@ -58,10 +48,11 @@ public final class GaiPreset {
         fill(flow, record);
         SaveServiceHelper.save(new DynamicObject[]{flow});
         Object flowId = flow.getPkValue();
-        for (Object o : p.getJSONArray("screeningitems")) {
-            DynamicObject item = BusinessDataServiceHelper.newDynamicObject("psa_riskscreeningitem");
+        JSONObject items = p.getJSONObject("items");
+        for (Object o : items.getJSONArray("records")) {
+            DynamicObject item = BusinessDataServiceHelper.newDynamicObject(items.getString("entity"));
             fill(item, (JSONObject) o);
-            item.set("gaiprocess", flowId);
+            item.set(items.getString("link"), flowId);
             SaveServiceHelper.save(new DynamicObject[]{item});
         }
     }

@@ -1,14 +1,15 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.standin.gai;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import kd.bos.form.gpt.IGPTAction;
-
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.form.gpt.IGPTAction;
 
 /**
  * GaiProcessService.syncCall: runs the task flow that the process id names, step by step, on a map
