@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 public class RequestContext {
     private static final InheritableThreadLocal<RequestContext> CURRENT = new InheritableThreadLocal<>();
-    private static volatile RequestContext root = new RequestContext(1L, 1L);
+    private static final RequestContext ROOT = new RequestContext(1L, 1L);
 
     private final long currUserId;
     private final long orgId;
@@ -26,17 +26,12 @@ public class RequestContext {
 
     public static RequestContext get() {
         RequestContext ctx = CURRENT.get();
-        return ctx == null ? root : ctx;
+        return ctx == null ? ROOT : ctx;
     }
 
-    /** Sets the current context of this thread (null falls back to the JVM-wide default). */
+    /** Sets the current context of this thread (null falls back to the default). */
     public static void set(RequestContext ctx) {
         CURRENT.set(ctx);
-    }
-
-    /** Sets the JVM-wide default context. */
-    public static void setDefault(RequestContext ctx) {
-        root = ctx;
     }
 
     public long getCurrUserId() {

@@ -4,7 +4,7 @@ package kd.bos.form;
 /** A tip shown at a field. */
 public class FieldTip {
     public enum FieldTipsLevel {
-        Error, Warning, Info
+        Error
     }
 
     private String fieldKey;

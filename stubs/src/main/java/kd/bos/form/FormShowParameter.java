@@ -10,10 +10,8 @@ public class FormShowParameter {
     private String appId;
     private String serviceAppId;
     private String pageId;
-    private String parentPageId;
     private String parentFormId;
     private String rootPageId;
-    private boolean hasRight;
     private final OpenStyle openStyle = new OpenStyle();
     private final Map<String, Object> customParams = new LinkedHashMap<>();
     private CloseCallBack closeCallBack;
@@ -54,20 +52,14 @@ public class FormShowParameter {
         return parentFormId;
     }
 
-    public String getParentPageId() {
-        return parentPageId;
-    }
-
     /** Set by the runtime when a form opens this one (root page id and service app follow the parent). */
     public void setParent(FormShowParameter parent) {
         this.parentFormId = parent.getFormId();
-        this.parentPageId = parent.getPageId();
         this.rootPageId = parent.getRootPageId() == null ? parent.getPageId() : parent.getRootPageId();
         this.serviceAppId = parent.getAppId();
     }
 
     public void setHasRight(boolean hasRight) {
-        this.hasRight = hasRight;
     }
 
     public OpenStyle getOpenStyle() {

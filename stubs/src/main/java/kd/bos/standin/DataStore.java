@@ -1,7 +1,6 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.standin;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -49,7 +48,7 @@ public final class DataStore {
         }
     }
 
-    public static long nextId() {
+    private static long nextId() {
         return IDS.incrementAndGet();
     }
 
@@ -243,14 +242,6 @@ public final class DataStore {
         } else {
             dst.set(p.getName(), src.get(p.getName()));
         }
-    }
-
-    /** Numbers compared by value, else equals. */
-    static boolean same(Object a, Object b) {
-        if (a instanceof Number && b instanceof Number) {
-            return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString())) == 0;
-        }
-        return a == null ? b == null : a.equals(b);
     }
 
     /** The business-rule sets registered per "entity.ruleset", each with its operations. */

@@ -164,13 +164,6 @@ public final class Metadata {
         return list;
     }
 
-    /** Forgets what was read (for a test that changes files). */
-    public static void clear() {
-        RAW.clear();
-        TYPES.clear();
-        numbers = null;
-    }
-
     private static MainEntityType build(JSONObject json) {
         MainEntityType type = new MainEntityType(json.getString("number"));
         type.setDisplayName(new LocaleString(json.getString("name")));
@@ -217,10 +210,10 @@ public final class Metadata {
                 p = new ComboProp(key, def == null ? "" : def.toString(), items);
                 break;
             case "basedata":
-                p = new BasedataProp(key, ft, entity);
+                p = new BasedataProp(key, entity);
                 break;
             case "user":
-                p = new BasedataProp(key, ft, entity == null ? "bos_user" : entity);
+                p = new BasedataProp(key, entity == null ? "bos_user" : entity);
                 break;
             case "org":
                 p = new OrgProp(key, entity);
@@ -232,22 +225,22 @@ public final class Metadata {
                 p = new MulBasedataProp(key, entity);
                 break;
             case "integer":
-                p = new FieldProp(key, ft, Integer.class, def == null ? 0 : Integer.valueOf(def.toString()));
+                p = new FieldProp(key, Integer.class, def == null ? 0 : Integer.valueOf(def.toString()));
                 break;
             case "long":
-                p = new FieldProp(key, ft, Long.class, def == null ? 0L : Long.valueOf(def.toString()));
+                p = new FieldProp(key, Long.class, def == null ? 0L : Long.valueOf(def.toString()));
                 break;
             case "decimal":
-                p = new FieldProp(key, ft, BigDecimal.class, def == null ? BigDecimal.ZERO : new BigDecimal(def.toString()));
+                p = new FieldProp(key, BigDecimal.class, def == null ? BigDecimal.ZERO : new BigDecimal(def.toString()));
                 break;
             case "boolean":
-                p = new FieldProp(key, ft, Boolean.class, def != null && ("1".equals(def.toString()) || Boolean.parseBoolean(def.toString())));
+                p = new FieldProp(key, Boolean.class, def != null && ("1".equals(def.toString()) || Boolean.parseBoolean(def.toString())));
                 break;
             case "datetime":
-                p = new FieldProp(key, ft, Date.class, null);
+                p = new FieldProp(key, Date.class, null);
                 break;
             default:
-                p = new TextProp(key, ft, def == null ? "" : def.toString());
+                p = new TextProp(key, def == null ? "" : def.toString());
         }
         p.setDisplayName(new LocaleString(f.getString("caption") == null ? key : f.getString("caption")));
         return p;

@@ -60,7 +60,7 @@ public final class Query {
         for (String[] item : items) {
             rowType.registerProperty(new DynamicProperty(item[1], Object.class, null));
         }
-        DynamicObjectCollection result = new DynamicObjectCollection(rowType, null);
+        DynamicObjectCollection result = new DynamicObjectCollection(rowType);
         for (Object[] values : rows(entity, items, filters, orderBy, top)) {
             DynamicObject row = new DynamicObject(rowType);
             for (int i = 0; i < items.size(); i++) {

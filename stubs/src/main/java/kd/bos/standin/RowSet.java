@@ -34,14 +34,6 @@ public final class RowSet implements DataSet {
         }
     }
 
-    public String[] getFieldNames() {
-        return names.clone();
-    }
-
-    public int size() {
-        return rows.size();
-    }
-
     private int col(String name) {
         Integer i = index.get(name);
         if (i == null) {

@@ -27,7 +27,7 @@ public class DynamicObject {
         this.type = type;
         for (DynamicProperty p : type.getProperties()) {
             if (p instanceof DynamicCollectionProperty) {
-                values.put(p.getName(), new DynamicObjectCollection(((DynamicCollectionProperty) p).getItemType(), this));
+                values.put(p.getName(), new DynamicObjectCollection(((DynamicCollectionProperty) p).getItemType()));
             } else {
                 values.put(p.getName(), p.getDefaultValue());
             }
@@ -103,7 +103,7 @@ public class DynamicObject {
     }
 
     private DynamicObjectCollection toRows(MulBasedataProp p, Object value) {
-        DynamicObjectCollection rows = new DynamicObjectCollection(p.getItemType(), this);
+        DynamicObjectCollection rows = new DynamicObjectCollection(p.getItemType());
         Iterable<?> items = value instanceof Object[] ? java.util.Arrays.asList((Object[]) value)
                 : value instanceof Iterable ? (Iterable<?>) value : value == null ? java.util.Collections.emptyList()
                 : java.util.Collections.singletonList(value);
@@ -167,10 +167,6 @@ public class DynamicObject {
     public BigDecimal getBigDecimal(String name) {
         Object n = convert(BigDecimal.class, get(name));
         return n == null ? BigDecimal.ZERO : (BigDecimal) n;
-    }
-
-    public Date getDate(String name) {
-        return (Date) convert(Date.class, get(name));
     }
 
     public DynamicObject getDynamicObject(String name) {

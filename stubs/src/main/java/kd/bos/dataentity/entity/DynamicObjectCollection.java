@@ -9,23 +9,17 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private final DynamicObjectType dynamicObjectType;
-    private final transient DynamicObject parent;
 
     public DynamicObjectCollection() {
-        this(null, null);
+        this(null);
     }
 
-    public DynamicObjectCollection(DynamicObjectType dynamicObjectType, DynamicObject parent) {
+    public DynamicObjectCollection(DynamicObjectType dynamicObjectType) {
         this.dynamicObjectType = dynamicObjectType;
-        this.parent = parent;
     }
 
     public DynamicObjectType getDynamicObjectType() {
         return dynamicObjectType;
-    }
-
-    public DynamicObject getParent() {
-        return parent;
     }
 
     /** Adds a new row with the type's defaults and returns it. */

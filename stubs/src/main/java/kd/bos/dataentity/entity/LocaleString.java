@@ -8,10 +8,6 @@ public class LocaleString {
         this.value = value;
     }
 
-    public String getLocaleValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value == null ? "" : value;

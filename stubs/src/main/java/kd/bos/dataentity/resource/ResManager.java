@@ -1,39 +1,15 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.dataentity.resource;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import kd.bos.standin.Texts;
 
 /** Returns the default text; with arguments it is formatted ({0}-style or %s / %1$s). */
 public class ResManager {
-    private static final Pattern INDEXED = Pattern.compile("\\{(\\d+)}");
-
     public static String loadKDString(String text, String resourceId, String project) {
         return text;
     }
 
     public static String loadKDString(String text, String resourceId, String project, Object... args) {
-        return format(text, args);
-    }
-
-    public static String format(String text, Object... args) {
-        if (text == null || args == null || args.length == 0) {
-            return text;
-        }
-        if (INDEXED.matcher(text).find()) {
-            Matcher m = INDEXED.matcher(text);
-            StringBuffer sb = new StringBuffer();
-            while (m.find()) {
-                int i = Integer.parseInt(m.group(1));
-                m.appendReplacement(sb, Matcher.quoteReplacement(i < args.length ? String.valueOf(args[i]) : m.group()));
-            }
-            m.appendTail(sb);
-            return sb.toString();
-        }
-        try {
-            return text.contains("%") ? String.format(text, args) : text;
-        } catch (java.util.IllegalFormatException e) {
-            return text;
-        }
+        return Texts.format(text, args);
     }
 }

@@ -8,19 +8,13 @@ import kd.bos.logging.LogFactory;
 public class TXHandle implements AutoCloseable {
     private static final Log log = LogFactory.getLog(TXHandle.class);
     private final String name;
-    private boolean rollback;
 
     TXHandle(String name) {
         this.name = name;
     }
 
     public void markRollback() {
-        rollback = true;
         log.warn("Transaction \"{}\" marked for rollback (the in-memory store keeps what was written).", name);
-    }
-
-    public boolean isRollback() {
-        return rollback;
     }
 
     @Override

@@ -7,8 +7,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class BasedataProp extends FieldProp {
     private final String baseEntityId;
 
-    public BasedataProp(String name, String fieldType, String baseEntityId) {
-        super(name, fieldType, DynamicObject.class, null);
+    public BasedataProp(String name, String baseEntityId) {
+        super(name, DynamicObject.class, null);
         this.baseEntityId = baseEntityId;
     }
 

@@ -10,7 +10,7 @@ public class ComboProp extends FieldProp {
     private final List<ValueMapItem> comboItems;
 
     public ComboProp(String name, Object defaultValue, List<ValueMapItem> comboItems) {
-        super(name, "combo", String.class, defaultValue);
+        super(name, String.class, defaultValue);
         this.comboItems = comboItems == null ? new ArrayList<>() : comboItems;
     }
 

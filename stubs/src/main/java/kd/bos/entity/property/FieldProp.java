@@ -5,16 +5,8 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 /** A field of an entity (metadata "fields"). */
 public class FieldProp extends DynamicProperty implements IFieldHandle {
-    private final String fieldType;
-
-    public FieldProp(String name, String fieldType, Class<?> propertyType, Object defaultValue) {
+    public FieldProp(String name, Class<?> propertyType, Object defaultValue) {
         super(name, propertyType, defaultValue);
-        this.fieldType = fieldType;
-    }
-
-    /** The metadata field type (text, combo, basedata, ...). */
-    public String getFieldType() {
-        return fieldType;
     }
 
     public boolean isConvertTote() {

@@ -18,7 +18,7 @@ public class MulBasedataProp extends DynamicCollectionProperty implements IField
     private static DynamicObjectType rowType(String name, String baseEntityId) {
         DynamicObjectType t = new DynamicObjectType(name);
         t.registerProperty(new DynamicProperty("id", Long.class, 0L));
-        t.registerProperty(new BasedataProp(BASEDATA_ID, "basedata", baseEntityId));
+        t.registerProperty(new BasedataProp(BASEDATA_ID, baseEntityId));
         return t;
     }
 

@@ -3,7 +3,7 @@ package kd.bos.entity.property;
 
 public class TextProp extends FieldProp {
 
-    public TextProp(String name, String fieldType, Object defaultValue) {
-        super(name, fieldType, String.class, defaultValue);
+    public TextProp(String name, Object defaultValue) {
+        super(name, String.class, defaultValue);
     }
 }

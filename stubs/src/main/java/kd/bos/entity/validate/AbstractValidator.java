@@ -16,7 +16,6 @@ public abstract class AbstractValidator {
     private final List<ExtendedDataEntity> dataEntities = new ArrayList<>();
     private final Map<ExtendedDataEntity, List<String>> errors = new LinkedHashMap<>();
     private String operateKey;
-    private String entityKey;
 
     public abstract void validate();
 
@@ -28,17 +27,12 @@ public abstract class AbstractValidator {
         return operateKey;
     }
 
-    public String getEntityKey() {
-        return entityKey;
-    }
-
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
         errors.computeIfAbsent(dataEntity, k -> new ArrayList<>()).add(message);
     }
 
     /** Runs the validator on the given records of an operation and answers the errors per record. */
-    public Map<ExtendedDataEntity, List<String>> validate(String entityKey, String operateKey, List<ExtendedDataEntity> data) {
-        this.entityKey = entityKey;
+    public Map<ExtendedDataEntity, List<String>> validate(String operateKey, List<ExtendedDataEntity> data) {
         this.operateKey = operateKey;
         dataEntities.clear();
         dataEntities.addAll(data);

@@ -3,14 +3,9 @@ package kd.bos.form.chart;
 
 /** The label of a chart series. */
 public class Label {
-    private boolean show;
-    private String formatter;
-
     public void setShow(boolean show) {
-        this.show = show;
     }
 
     public void setFormatter(String formatter) {
-        this.formatter = formatter;
     }
 }

@@ -2,8 +2,6 @@
 package kd.bos.form.chart;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import kd.bos.standin.form.Ui;
 
@@ -11,7 +9,6 @@ import kd.bos.standin.form.Ui;
 public class PieSeries {
     private final PieChart chart;
     private final String name;
-    private final Map<String, Object> props = new LinkedHashMap<>();
 
     public PieSeries(PieChart chart, String name) {
         this.chart = chart;
@@ -19,19 +16,15 @@ public class PieSeries {
     }
 
     public void setType(ChartType type) {
-        props.put("type", type);
     }
 
     public void setRadius(String inner, String outer) {
-        props.put("radius", inner + "," + outer);
     }
 
     public void setLabel(Label label) {
-        props.put("label", label);
     }
 
     public void setPropValue(String key, Object value) {
-        props.put(key, value);
     }
 
     public void setData(ItemValue[] data) {

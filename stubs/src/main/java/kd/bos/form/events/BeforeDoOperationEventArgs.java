@@ -5,17 +5,7 @@ import java.util.EventObject;
 
 /** Fired before a form operation runs; the source is the {@link kd.bos.form.operate.FormOperate}. */
 public class BeforeDoOperationEventArgs extends EventObject {
-    private boolean cancel;
-
     public BeforeDoOperationEventArgs(Object source) {
         super(source);
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

@@ -4,13 +4,6 @@ package kd.bos.form.events;
 import kd.bos.form.control.events.SearchClickEvent;
 
 public class FilterContainerSearchClickArgs {
-    private final SearchClickEvent event;
-
     public FilterContainerSearchClickArgs(SearchClickEvent event) {
-        this.event = event;
-    }
-
-    public SearchClickEvent getSearchClickEvent() {
-        return event;
     }
 }

@@ -6,19 +6,13 @@ import java.util.EventObject;
 /** A hyperlink click in an entry grid or list. */
 public class HyperLinkClickEvent extends EventObject {
     private final String fieldName;
-    private final int rowIndex;
 
-    public HyperLinkClickEvent(Object source, String fieldName, int rowIndex) {
+    public HyperLinkClickEvent(Object source, String fieldName) {
         super(source);
         this.fieldName = fieldName;
-        this.rowIndex = rowIndex;
     }
 
     public String getFieldName() {
         return fieldName;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
     }
 }

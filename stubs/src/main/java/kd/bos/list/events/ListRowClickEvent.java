@@ -5,14 +5,7 @@ import java.util.EventObject;
 
 /** A click on a list row. */
 public class ListRowClickEvent extends EventObject {
-    private final int row;
-
-    public ListRowClickEvent(Object source, int row) {
+    public ListRowClickEvent(Object source) {
         super(source);
-        this.row = row;
-    }
-
-    public int getRow() {
-        return row;
     }
 }

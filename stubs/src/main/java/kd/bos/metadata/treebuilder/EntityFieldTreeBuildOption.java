@@ -2,13 +2,6 @@
 package kd.bos.metadata.treebuilder;
 
 public class EntityFieldTreeBuildOption {
-    private boolean includeBDRefProp;
-
-    public boolean isIncludeBDRefProp() {
-        return includeBDRefProp;
-    }
-
     public void setIncludeBDRefProp(boolean includeBDRefProp) {
-        this.includeBDRefProp = includeBDRefProp;
     }
 }

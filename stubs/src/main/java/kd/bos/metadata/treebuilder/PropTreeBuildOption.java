@@ -6,11 +6,9 @@ import java.util.List;
 /** What a field tree shows: only fields of the given type, entries, the base-data pk, and so on. */
 public class PropTreeBuildOption {
     private final Class<?> filterType;
-    private String currentEntity;
     private boolean includeBDPropPK;
     private boolean includeChildEntity;
     private boolean includeEntryEntityAsKeyPrefix;
-    private boolean onlyPhysicsField;
 
     public PropTreeBuildOption() {
         this(null, null);
@@ -24,12 +22,7 @@ public class PropTreeBuildOption {
         return filterType;
     }
 
-    public String getCurrentEntity() {
-        return currentEntity;
-    }
-
     public void setCurrentEntity(String currentEntity) {
-        this.currentEntity = currentEntity;
     }
 
     public boolean isIncludeBDPropPK() {
@@ -57,6 +50,5 @@ public class PropTreeBuildOption {
     }
 
     public void setOnlyPhysicsField(boolean onlyPhysicsField) {
-        this.onlyPhysicsField = onlyPhysicsField;
     }
 }

@@ -58,10 +58,6 @@ public class QFilter {
         return this;
     }
 
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     public QFilter or(QFilter filter) {
         if (filter != null) {
             nests.add(new QFilterNest("or", filter));

@@ -8,13 +8,8 @@ import kd.bos.lang.Lang;
 
 public class JobInfo {
     private String name;
-    private String appId;
-    private JobType jobType;
     private String taskClassname;
     private Map<String, Object> params = new HashMap<>();
-    private Lang runByLang;
-    private long runByOrgId;
-    private long runByUserId;
 
     public String getName() {
         return name;
@@ -24,20 +19,10 @@ public class JobInfo {
         this.name = name;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
-    public JobType getJobType() {
-        return jobType;
     }
 
     public void setJobType(JobType jobType) {
-        this.jobType = jobType;
     }
 
     public String getTaskClassname() {
@@ -56,27 +41,12 @@ public class JobInfo {
         this.params = params;
     }
 
-    public Lang getRunByLang() {
-        return runByLang;
-    }
-
     public void setRunByLang(Lang runByLang) {
-        this.runByLang = runByLang;
-    }
-
-    public long getRunByOrgId() {
-        return runByOrgId;
     }
 
     public void setRunByOrgId(long runByOrgId) {
-        this.runByOrgId = runByOrgId;
-    }
-
-    public long getRunByUserId() {
-        return runByUserId;
     }
 
     public void setRunByUserId(long runByUserId) {
-        this.runByUserId = runByUserId;
     }
 }

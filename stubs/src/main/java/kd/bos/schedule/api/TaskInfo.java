@@ -4,7 +4,6 @@ package kd.bos.schedule.api;
 /** A dispatched task: its state (SCHEDULED, RUNNING, COMPLETED, FAILED), times, fed-back data. */
 public class TaskInfo {
     private final String id;
-    private final JobInfo jobInfo;
     private volatile String status = "SCHEDULED";
     private volatile long dispachTime;
     private volatile long endTime;
@@ -13,15 +12,10 @@ public class TaskInfo {
 
     public TaskInfo(String id, JobInfo jobInfo) {
         this.id = id;
-        this.jobInfo = jobInfo;
     }
 
     public String getId() {
         return id;
-    }
-
-    public JobInfo getJobInfo() {
-        return jobInfo;
     }
 
     public String getStatus() {

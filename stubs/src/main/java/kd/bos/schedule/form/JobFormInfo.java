@@ -11,8 +11,6 @@ public class JobFormInfo {
     private final JobInfo jobInfo;
     private String clickClassName;
     private CloseCallBack closeCallBack;
-    private String parentPageId;
-    private String rootPageId;
 
     public JobFormInfo(JobInfo jobInfo) {
         this.jobInfo = jobInfo;
@@ -42,19 +40,9 @@ public class JobFormInfo {
         this.closeCallBack = closeCallBack;
     }
 
-    public String getParentPageId() {
-        return parentPageId;
-    }
-
     public void setParentPageId(String parentPageId) {
-        this.parentPageId = parentPageId;
-    }
-
-    public String getRootPageId() {
-        return rootPageId;
     }
 
     public void setRootPageId(String rootPageId) {
-        this.rootPageId = rootPageId;
     }
 }

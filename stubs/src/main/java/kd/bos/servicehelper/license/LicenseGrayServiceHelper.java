@@ -5,7 +5,7 @@ import kd.bos.license.api.LicenseCheckResult;
 
 /** The stand-in has no licence: the check always refuses. Nothing passes it. */
 public class LicenseGrayServiceHelper {
-    public static final String NO_LICENSE_MSG =
+    private static final String NO_LICENSE_MSG =
             "No licence: the stand-in platform does not license the application \"%s\".";
 
     public static LicenseCheckResult checkGrayLicense(String appId) {

@@ -328,11 +328,6 @@ public class FormView implements IListView {
         return children.isEmpty() ? null : children.get(children.size() - 1);
     }
 
-    /** The data this form returned to its parent. */
-    public Object getReturnData() {
-        return returnData;
-    }
-
     public FormModel getModel() {
         return model;
     }
@@ -488,7 +483,7 @@ public class FormView implements IListView {
         }
         String baseEntity = p instanceof MulBasedataProp ? ((MulBasedataProp) p).getBaseEntityId() : ((BasedataProp) p).getBaseEntityId();
         ListShowParameter picker = ShowFormHelper.createShowListForm(baseEntity, p instanceof MulBasedataProp);
-        BeforeF7SelectEvent event = new BeforeF7SelectEvent(getControl(key), p, row, picker);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(getControl(key), p, picker);
         for (BeforeF7SelectListener l : listenersOf(key, BeforeF7SelectListener.class)) {
             l.beforeF7Select(event);
         }
@@ -530,7 +525,7 @@ public class FormView implements IListView {
     public void hyperLink(String fieldName, int row) {
         say("user clicks the link " + fieldName + " of row " + row);
         markCurrentRow(row);
-        HyperLinkClickEvent event = new HyperLinkClickEvent(getControl("billlistap"), fieldName, row);
+        HyperLinkClickEvent event = new HyperLinkClickEvent(getControl("billlistap"), fieldName);
         HyperLinkClickArgs args = new HyperLinkClickArgs(event);
         for (AbstractFormPlugin plugin : plugins) {
             if (plugin instanceof AbstractListPlugin) {
@@ -565,7 +560,7 @@ public class FormView implements IListView {
         Control control = getControl(key);
         if (control instanceof BillList) {
             markCurrentRow(row);
-            ListRowClickEvent event = new ListRowClickEvent(control, row);
+            ListRowClickEvent event = new ListRowClickEvent(control);
             for (AbstractFormPlugin plugin : plugins) {
                 if (plugin instanceof AbstractListPlugin) {
                     ((AbstractListPlugin) plugin).listRowClick(event);
@@ -631,8 +626,9 @@ public class FormView implements IListView {
     }
 
     /**
-     * The user runs an operation: beforeDoOperation (which may cancel), the operation (one of the
-     * entity's operations on the record shown, or on a list on its current row), afterDoOperation.
+     * The user runs an operation: beforeDoOperation (a business error thrown there stops it), the
+     * operation (one of the entity's operations on the record shown, or on a list on its current
+     * row), afterDoOperation.
      */
     public OperationResult doOperation(String operateKey) {
         say("runs operation " + operateKey);
@@ -642,10 +638,6 @@ public class FormView implements IListView {
             new ArrayList<>(plugins).forEach(p -> p.beforeDoOperation(before));
         } catch (KDException e) {
             tell("error: " + e.getMessage(), e.getMessage());
-            return null;
-        }
-        if (before.isCancel()) {
-            say(operateKey + " cancelled");
             return null;
         }
         OperationResult result = new OperationResult(operateKey);
@@ -943,10 +935,10 @@ public class FormView implements IListView {
             String[] path = p.getName().split("\\.");
             EntityType level = path.length > 1 ? type.getAllEntities().get(path[path.length - 2]) : type;
             DynamicProperty field = level == null ? null : level.getProperty(path[path.length - 1]);
-            rowType.registerProperty(field instanceof BasedataProp ? new BasedataProp(p.getName(), "basedata", ((BasedataProp) field).getBaseEntityId())
+            rowType.registerProperty(field instanceof BasedataProp ? new BasedataProp(p.getName(), ((BasedataProp) field).getBaseEntityId())
                     : new DynamicProperty(p.getName(), Object.class, null));
         }
-        DynamicObjectCollection page = new DynamicObjectCollection(rowType, null);
+        DynamicObjectCollection page = new DynamicObjectCollection(rowType);
         for (int i = start; i < all.size() && (limit < 0 || i < start + limit); i++) {
             DynamicObject row = page.addNew();
             DynamicObject found = all.get(i);

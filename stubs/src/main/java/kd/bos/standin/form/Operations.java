@@ -82,7 +82,7 @@ public final class Operations {
         }
         List<ExtendedDataEntity> valid = new ArrayList<>(all);
         for (AbstractValidator validator : validators.getValidators()) {
-            for (Map.Entry<ExtendedDataEntity, List<String>> e : validator.validate(entityNumber, operateKey, all).entrySet()) {
+            for (Map.Entry<ExtendedDataEntity, List<String>> e : validator.validate(operateKey, all).entrySet()) {
                 result.getErrors().addAll(e.getValue());
                 valid.remove(e.getKey());
             }

@@ -11,22 +11,16 @@ import kd.bos.orm.query.QFilter;
 /** Fired before a base-data picker opens; filters added here narrow the picker's list. */
 public class BeforeF7SelectEvent extends EventObject {
     private final IDataEntityProperty property;
-    private final int row;
     private final ListShowParameter formShowParameter;
 
-    public BeforeF7SelectEvent(Object source, IDataEntityProperty property, int row, ListShowParameter formShowParameter) {
+    public BeforeF7SelectEvent(Object source, IDataEntityProperty property, ListShowParameter formShowParameter) {
         super(source);
         this.property = property;
-        this.row = row;
         this.formShowParameter = formShowParameter;
     }
 
     public IDataEntityProperty getProperty() {
         return property;
-    }
-
-    public int getRow() {
-        return row;
     }
 
     public FormShowParameter getFormShowParameter() {

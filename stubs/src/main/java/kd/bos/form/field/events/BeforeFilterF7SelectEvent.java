@@ -3,13 +3,4 @@ package kd.bos.form.field.events;
 
 /** Fired before a filter column's picker opens. */
 public class BeforeFilterF7SelectEvent {
-    private final String fieldName;
-
-    public BeforeFilterF7SelectEvent(String fieldName) {
-        this.fieldName = fieldName;
-    }
-
-    public String getFieldName() {
-        return fieldName;
-    }
 }
