@@ -7,7 +7,7 @@ import java.util.Date;
 
 /** Logs to the console; "{}" placeholders take the arguments, a trailing Throwable is printed. */
 public class LogFactory {
-    /** Set to false to keep debug lines out. */
+    /** Set to true to print debug lines. */
     public static volatile boolean debug = false;
 
     public static Log getLog(Class<?> type) {

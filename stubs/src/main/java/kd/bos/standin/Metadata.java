@@ -2,17 +2,26 @@
 package kd.bos.standin;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.jar.JarFile;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -95,19 +104,22 @@ public final class Metadata {
     }
 
     private static List<String> listNumbers() {
-        java.util.Set<String> numbers = new java.util.TreeSet<>();
+        Set<String> numbers = new TreeSet<>();
         try {
-            java.util.Enumeration<java.net.URL> dirs = Metadata.class.getClassLoader().getResources("metadata");
+            Enumeration<URL> dirs = Metadata.class.getClassLoader().getResources("metadata");
             while (dirs.hasMoreElements()) {
-                java.net.URL url = dirs.nextElement();
+                URL url = dirs.nextElement();
                 List<String> names = new ArrayList<>();
                 if ("file".equals(url.getProtocol())) {
-                    String[] files = new java.io.File(url.toURI()).list();
-                    names.addAll(java.util.Arrays.asList(files == null ? new String[0] : files));
+                    String[] files = new File(url.toURI()).list();
+                    names.addAll(Arrays.asList(files == null ? new String[0] : files));
                 } else if ("jar".equals(url.getProtocol())) {
-                    java.util.jar.JarFile jar = ((java.net.JarURLConnection) url.openConnection()).getJarFile();
-                    jar.stream().map(e -> e.getName()).filter(n -> n.startsWith("metadata/"))
-                            .forEach(n -> names.add(n.substring("metadata/".length())));
+                    JarURLConnection connection = (JarURLConnection) url.openConnection();
+                    connection.setUseCaches(false);
+                    try (JarFile jar = connection.getJarFile()) {
+                        jar.stream().map(e -> e.getName()).filter(n -> n.startsWith("metadata/"))
+                                .forEach(n -> names.add(n.substring("metadata/".length())));
+                    }
                 }
                 for (String name : names) {
                     if (name.endsWith(".json") && !name.contains("/")) {
@@ -115,7 +127,7 @@ public final class Metadata {
                     }
                 }
             }
-        } catch (IOException | java.net.URISyntaxException e) {
+        } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Cannot list the metadata files", e);
         }
         return new ArrayList<>(numbers);

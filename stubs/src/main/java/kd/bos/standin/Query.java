@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -299,7 +300,7 @@ public final class Query {
 
     private static boolean in(Object field, Object value) {
         Collection<?> values = value instanceof Collection ? (Collection<?>) value
-                : value instanceof Object[] ? Arrays.asList((Object[]) value) : java.util.Collections.singletonList(value);
+                : value instanceof Object[] ? Arrays.asList((Object[]) value) : Collections.singletonList(value);
         for (Object v : values) {
             if (eq(field, v)) {
                 return true;

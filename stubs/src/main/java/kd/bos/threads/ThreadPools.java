@@ -1,6 +1,7 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.threads;
 
+import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,7 +64,7 @@ public class ThreadPools {
             inner.shutdown();
         }
 
-        public java.util.List<Runnable> shutdownNow() {
+        public List<Runnable> shutdownNow() {
             return inner.shutdownNow();
         }
 

@@ -2,7 +2,9 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -90,9 +92,11 @@ public class DynamicObject {
             values.put(p.getName(), toRows((MulBasedataProp) p, value));
         } else if (p instanceof DynamicCollectionProperty) {
             DynamicObjectCollection rows = (DynamicObjectCollection) values.get(p.getName());
-            rows.clear();
-            if (value != null) {
-                rows.addAll((Collection<DynamicObject>) value);
+            if (value != rows) {
+                rows.clear();
+                if (value != null) {
+                    rows.addAll((Collection<DynamicObject>) value);
+                }
             }
         } else if (p instanceof BasedataProp) {
             values.put(p.getName(), DataStore.isEmptyPk(value) ? null
@@ -104,9 +108,9 @@ public class DynamicObject {
 
     private DynamicObjectCollection toRows(MulBasedataProp p, Object value) {
         DynamicObjectCollection rows = new DynamicObjectCollection(p.getItemType());
-        Iterable<?> items = value instanceof Object[] ? java.util.Arrays.asList((Object[]) value)
-                : value instanceof Iterable ? (Iterable<?>) value : value == null ? java.util.Collections.emptyList()
-                : java.util.Collections.singletonList(value);
+        Iterable<?> items = value instanceof Object[] ? Arrays.asList((Object[]) value)
+                : value instanceof Iterable ? (Iterable<?>) value : value == null ? Collections.emptyList()
+                : Collections.singletonList(value);
         for (Object item : items) {
             if (item instanceof DynamicObject && ((DynamicObject) item).getDynamicObjectType() == p.getItemType()) {
                 rows.add((DynamicObject) item);
@@ -177,7 +181,7 @@ public class DynamicObject {
         return (DynamicObjectCollection) get(name);
     }
 
-    /** Whether the type has a property of this name (ignoring case). */
+    /** Whether the type has a property of exactly this name. */
     public boolean containsProperty(String name) {
         return type.getProperty(name) != null;
     }

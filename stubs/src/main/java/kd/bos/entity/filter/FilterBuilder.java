@@ -1,6 +1,7 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.entity.filter;
 
+import java.util.Collections;
 import java.util.List;
 
 import kd.bos.entity.MainEntityType;
@@ -20,7 +21,7 @@ public class FilterBuilder {
 
     public void buildFilter(boolean ignoreInvalid) {
         qFilter = null;
-        for (FilterCondition.FilterRow row : condition == null ? java.util.Collections.<FilterCondition.FilterRow>emptyList()
+        for (FilterCondition.FilterRow row : condition == null ? Collections.<FilterCondition.FilterRow>emptyList()
                 : condition.getFilterRow()) {
             String field = row.getFieldName();
             if (entityType.findProperty(field.split("\\.")[0]) == null) {

@@ -26,17 +26,18 @@ public class ScheduleServiceHelper {
         TASKS.put(id, info);
         ThreadPools.executeOnce("schedule-" + jobInfo.getName(), () -> {
             info.setStatus("RUNNING");
+            String end = "FAILED";
             try {
                 AbstractTask task = TypesContainer.createInstance(jobInfo.getTaskClassname());
                 task.setTaskInfo(info);
                 task.execute(RequestContext.get(), jobInfo.getParams());
-                info.setEndTime(System.currentTimeMillis());
-                info.setStatus("COMPLETED");
+                end = "COMPLETED";
             } catch (RuntimeException e) {
                 log.error("Task " + jobInfo.getTaskClassname() + " failed", e);
                 info.setErrorMsg(e.getMessage());
+            } finally {
                 info.setEndTime(System.currentTimeMillis());
-                info.setStatus("FAILED");
+                info.setStatus(end);
             }
         });
         return id;
