@@ -10,7 +10,7 @@ public class TaskInfo {
     private volatile String data;
     private volatile String errorMsg;
 
-    public TaskInfo(String id, JobInfo jobInfo) {
+    public TaskInfo(String id) {
         this.id = id;
     }
 

@@ -21,7 +21,7 @@ public class ScheduleServiceHelper {
 
     public static String dispatch(JobInfo jobInfo) {
         String id = UUID.randomUUID().toString().replace("-", "");
-        TaskInfo info = new TaskInfo(id, jobInfo);
+        TaskInfo info = new TaskInfo(id);
         info.setDispachTime(System.currentTimeMillis());
         TASKS.put(id, info);
         ThreadPools.executeOnce("schedule-" + jobInfo.getName(), () -> {

@@ -54,7 +54,7 @@ public class ScreeningLicenceTest {
     @Test
     public void scheduledScreeningFeedsBackItsStatus() {
         RiskScreeningScheduleTask task = new RiskScreeningScheduleTask();
-        TaskInfo info = new TaskInfo("t1", null);
+        TaskInfo info = new TaskInfo("t1");
         task.setTaskInfo(info);
         Map<String, Object> params = new HashMap<>();
         params.put("datatype", "psa_riskouterbill");
