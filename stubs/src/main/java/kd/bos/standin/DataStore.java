@@ -80,6 +80,16 @@ public final class DataStore {
         return s.matches("-?\\d+") ? (Object) Long.valueOf(s) : s;
     }
 
+    /** Seeds a record of the entity from key-value pairs, as data brought into the platform, and saves it. */
+    public static DynamicObject seed(String entity, Object... keyValues) {
+        DynamicObject obj = newObject(entity);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            obj.set((String) keyValues[i], keyValues[i + 1]);
+        }
+        save(new DynamicObject[] {obj});
+        return obj;
+    }
+
     /** Saves the records (all of one entity or not): pks assigned in place, copies kept. */
     public static Object[] save(DynamicObject[] objects) {
         synchronized (LOCK) {

@@ -27,12 +27,7 @@ public class RiskScreeningDymPluginTest {
     private static final String REFUSAL = LicenseGrayServiceHelper.checkGrayLicense("psa_riskdataset").getMsg();
 
     private static Object save(String entity, Object... keyValues) {
-        DynamicObject obj = DataStore.newObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            obj.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        DataStore.save(new DynamicObject[] {obj});
-        return obj.getPkValue();
+        return DataStore.seed(entity, keyValues).getPkValue();
     }
 
     private static String lastMessage(FormView view) {

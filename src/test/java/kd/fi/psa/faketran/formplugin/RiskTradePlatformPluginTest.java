@@ -25,12 +25,7 @@ public class RiskTradePlatformPluginTest {
     private final Date now = new Date();
 
     private static Object save(String entity, Object... keyValues) {
-        DynamicObject obj = DataStore.newObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            obj.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        DataStore.save(new DynamicObject[] {obj});
-        return obj.getPkValue();
+        return DataStore.seed(entity, keyValues).getPkValue();
     }
 
     private static Object errorData(String billNo, Object bill, Object company, Object policy, String result, Date biztime) {

@@ -19,15 +19,6 @@ public class FakeTransWarnRpcServiceTest {
     private static final String BILL = "psa_testbill";
     private final FakeTransWarnRpcService service = new FakeTransWarnRpcService();
 
-    private static DynamicObject save(String entity, Object... keyValues) {
-        DynamicObject obj = DataStore.newObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            obj.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        DataStore.save(new DynamicObject[] {obj});
-        return obj;
-    }
-
     private static DynamicObject screeningItem(String controlModel, boolean aiCheck, Object modelId) {
         DynamicObject item = DataStore.newObject("psa_riskscreeningitem");
         item.set("controlmodel", controlModel);
@@ -58,12 +49,12 @@ public class FakeTransWarnRpcServiceTest {
     @Before
     public void seed() {
         DataStore.reset();
-        save("psa_risktrade_warn", "billentity", BILL, "warnop", "audit", "enable", "1");
-        Object model = save("psa_datasetmodel", "upbillentity", BILL, "downbillentity", "psa_riskouterbill").getPkValue();
+        DataStore.seed("psa_risktrade_warn", "billentity", BILL, "warnop", "audit", "enable", "1");
+        Object model = DataStore.seed("psa_datasetmodel", "upbillentity", BILL, "downbillentity", "psa_riskouterbill").getPkValue();
         errorItem = screeningItem("errorcontrol", true, model).getPkValue();
         warnItem = screeningItem("warn", false, model).getPkValue();
-        Object p1 = save("psa_riskpolicy", "number", "RP01", "name", "Policy one").getPkValue();
-        Object p2 = save("psa_riskpolicy", "number", "RP02", "name", "Policy two").getPkValue();
+        Object p1 = DataStore.seed("psa_riskpolicy", "number", "RP01", "name", "Policy one").getPkValue();
+        Object p2 = DataStore.seed("psa_riskpolicy", "number", "RP02", "name", "Policy two").getPkValue();
         errorData(p1, errorItem, "suspect_trade", "[AI]detail one");
         errorData(p2, warnItem, "normal_trade", "detail two");
     }

@@ -40,19 +40,10 @@ public class GptActionsTest {
         DataStore.reset();
     }
 
-    private static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = DataStore.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        DataStore.save(new DynamicObject[]{o});
-        return o;
-    }
-
     /** A group's up and down rows in psa_riskdataset; each side's values given as "field", value. */
     private static void group(String code, Object[] up, Object[] down) {
         for (Object[] side : new Object[][]{up, down}) {
-            DynamicObject o = save("psa_riskdataset", side);
+            DynamicObject o = DataStore.seed("psa_riskdataset", side);
             o.set("groupcode", code);
             o.set("transprocess", side == up ? "up" : "down");
             DataStore.save(new DynamicObject[]{o});
@@ -102,8 +93,8 @@ public class GptActionsTest {
     @Test
     public void j7FilterSplitsRuleClassesFromModelItems() {
         GaiPreset.load();
-        save("psa_riskscreeningitem", "number", "RC01", "classname", "a.Rule");
-        save("psa_riskscreeningitem", "number", "RC02", "classname", "a.Off", "enable", "0");
+        DataStore.seed("psa_riskscreeningitem", "number", "RC01", "classname", "a.Rule");
+        DataStore.seed("psa_riskscreeningitem", "number", "RC02", "classname", "a.Off", "enable", "0");
         Map<String, String> out = call(new GeneralScreeningFilterAction(), "groupCodes", "[\"G1\"]",
                 "screenItemNums", "[\"RC01\",\"RC02\",\"RS004\",\"RS001\"]");
         assertEquals("true", out.get("success"));
@@ -114,8 +105,8 @@ public class GptActionsTest {
 
     @Test
     public void j8ServiceActionRunsTheRuleClasses() {
-        save("bos_org", "name", "B");
-        save("psa_faketranparam", "id", 1L, "gmt", new BigDecimal("0.05"));
+        DataStore.seed("bos_org", "name", "B");
+        DataStore.seed("psa_faketranparam", "id", 1L, "gmt", new BigDecimal("0.05"));
         group("G1", kv("tracompany", "C1", "tarmaterial", "Steel", "tracounterparty", "S", "traprice", new BigDecimal("100")),
                 kv("tracompany", "C1", "tarmaterial", "Steel", "tracounterparty", "B", "traprice", new BigDecimal("103")));
         group("G2", kv("tracompany", "A", "tarmaterial", "Copper", "tracounterparty", "S", "traprice", new BigDecimal("100")),
@@ -166,9 +157,9 @@ public class GptActionsTest {
 
     @Test
     public void j10NotMainBusiness() {
-        save("bos_org", "name", "N1", "fbizscope", "software services");
-        save("bos_org", "name", "N2", "fbizscope", " ");
-        save("bos_org", "name", "N3", "fbizscope", "consulting");
+        DataStore.seed("bos_org", "name", "N1", "fbizscope", "software services");
+        DataStore.seed("bos_org", "name", "N2", "fbizscope", " ");
+        DataStore.seed("bos_org", "name", "N3", "fbizscope", "consulting");
         group("N1", kv("tracompany", "N1", "tarmaterial", "Steel billets"), kv("tracompany", "N1", "tarmaterial", "Steel billets"));
         group("N2", kv("tracompany", "N2", "tarmaterial", "Rice"), kv("tracompany", "N2", "tarmaterial", "Rice"));
         group("N3", kv("tracompany", "N3", "tarmaterial", "Rice"), kv("tracompany", "N3", "tarmaterial", "Rice"));
@@ -244,7 +235,7 @@ public class GptActionsTest {
             detail.set("beginpoint", start);
             detail.set("arrivepoint", end);
             detail.set("relationdesc", "holds 30%");
-            detail.getDynamicObjectCollection("relationtype").addNew().set("fbasedataid", save("psa_riskrelationtype", "name", "Shareholder"));
+            detail.getDynamicObjectCollection("relationtype").addNew().set("fbasedataid", DataStore.seed("psa_riskrelationtype", "name", "Shareholder"));
         }
         DataStore.save(new DynamicObject[]{c});
     }

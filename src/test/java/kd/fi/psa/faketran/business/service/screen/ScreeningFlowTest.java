@@ -31,17 +31,8 @@ public class ScreeningFlowTest {
     private long modelId;
     private Long p1, s1, p2, s2, p3;
 
-    private static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = DataStore.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        DataStore.save(new DynamicObject[]{o});
-        return o;
-    }
-
     private static Long bill(String no, String type, Object company, String material, String location, String cp) {
-        return (Long) save(BILL, "billno", no, "billtype", type, "company", company, "material", material,
+        return (Long) DataStore.seed(BILL, "billno", no, "billtype", type, "company", company, "material", material,
                 "location", location, "counterparty", cp, "payment", "T/T").getPkValue();
     }
 
@@ -49,8 +40,8 @@ public class ScreeningFlowTest {
     public void seed() {
         DataStore.reset();
         GaiPreset.load();
-        Object c1 = save("bos_org", "name", "C1", "fbizscope", "metals trading").getPkValue();
-        Object c2 = save("bos_org", "name", "C2", "fbizscope", "metals trading").getPkValue();
+        Object c1 = DataStore.seed("bos_org", "name", "C1", "fbizscope", "metals trading").getPkValue();
+        Object c2 = DataStore.seed("bos_org", "name", "C2", "fbizscope", "metals trading").getPkValue();
         p1 = bill("P1", "purchase", c1, "Steel", "Addr A", "S");
         s1 = bill("S1", "sale", c1, "Steel", "Addr A", "C2");
         p2 = bill("P2", "purchase", c1, "Copper", "Addr B", "C2");
@@ -73,9 +64,9 @@ public class ScreeningFlowTest {
         }
         DataStore.save(new DynamicObject[]{model});
         modelId = (Long) model.getPkValue();
-        Object policy = save("psa_riskpolicy", "number", "RP01", "name", "Fake trade").getPkValue();
+        Object policy = DataStore.seed("psa_riskpolicy", "number", "RP01", "name", "Fake trade").getPkValue();
         DynamicObject flowItem = QueryServiceHelper.queryOne("psa_riskscreeningitem", "gaiprocess", new QFilter[]{new QFilter("number", "=", "RS004")});
-        save("psa_riskscreeningitem", "number", "RC01", "name", "Circular trade", "classname", CircularTradingServiceImpl.class.getName(),
+        DataStore.seed("psa_riskscreeningitem", "number", "RC01", "name", "Circular trade", "classname", CircularTradingServiceImpl.class.getName(),
                 "gaiprocess", flowItem.get("gaiprocess"), "errordesc", "Circular trade risk", "successdesc", "No circular trade");
         DynamicObject[] items = BusinessDataServiceHelper.load("psa_riskscreeningitem", "riskpolicy,modelentity.datasetmodel", new QFilter[0]);
         for (DynamicObject item : items) {
