@@ -20,10 +20,9 @@ public class ErrorDataListTest {
     @Test
     public void rowsFilterAndBillLink() {
         DataStore.reset();
-        DynamicObject bill = DataStore.newObject("psa_riskouterbill");
-        DataStore.save(new DynamicObject[] {bill});
-        errorData(1L, bill.getPkValue(), "x", "y");
-        errorData(2L, bill.getPkValue(), "z");
+        Object bill = DataStore.seed("psa_riskouterbill").getPkValue();
+        errorData(1L, bill, "x", "y");
+        errorData(2L, bill, "z");
 
         FormView list = FormView.openList("psa_errordata");
         assertEquals(Arrays.asList("x", "y"), list.rows().stream().map(r -> r.getString("entry.subentry.errordesc")).collect(Collectors.toList()));
@@ -38,7 +37,7 @@ public class ErrorDataListTest {
         BillShowParameter opened = (BillShowParameter) list.lastChild().getFormShowParameter();
         assertEquals("psa_riskouterbill", opened.getFormId());
         assertEquals(OperationStatus.VIEW, opened.getStatus());
-        assertEquals(bill.getPkValue(), list.lastChild().getModel().getDataEntity().getPkValue());
+        assertEquals(bill, list.lastChild().getModel().getDataEntity().getPkValue());
     }
 
     private static void errorData(long company, Object billId, String... errors) {

@@ -29,9 +29,9 @@ public class RiskDataSetModelFormPluginTest {
     @Test
     public void modelIsSetUpThroughTheForm() {
         DataStore.reset();
-        Object wanted = saved(BILL, "billtype", "purchase", "billstatus", "C").getPkValue();
-        saved(BILL, "billtype", "purchase", "billstatus", "A");
-        saved(BILL, "billtype", "sale", "billstatus", "C");
+        Object wanted = DataStore.seed(BILL, "billtype", "purchase", "billstatus", "C").getPkValue();
+        DataStore.seed(BILL, "billtype", "purchase", "billstatus", "A");
+        DataStore.seed(BILL, "billtype", "sale", "billstatus", "C");
         DynamicObject seed = DataStore.newObject("psa_datasetmodel");
         seed.set("name", "Model");
         seed.set("enable", "1");
@@ -125,14 +125,6 @@ public class RiskDataSetModelFormPluginTest {
 
     private static String last(FormView form) {
         return form.messages().get(form.messages().size() - 1);
-    }
-
-    private static DynamicObject saved(String entity, Object... keyValues) {
-        DynamicObject record = DataStore.newObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            record.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return saved(record);
     }
 
     private static DynamicObject saved(DynamicObject record) {

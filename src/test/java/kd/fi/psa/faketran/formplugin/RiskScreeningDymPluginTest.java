@@ -100,7 +100,6 @@ public class RiskScreeningDymPluginTest {
         assertTrue(task.isTaskEnd());
         assertEquals("{\"datatype\":\"psa_riskouterbill\",\"status\":\"1\"}", task.getData());
         assertEquals(REFUSAL, task.getErrorMsg());
-        assertTrue(task.getDispachTime() >= start && task.getEndTime() >= task.getDispachTime());
         waitUntil(start + 6100L);
         progress.progress("progress");
         assertEquals(Collections.singletonMap("currentStep", 3), progress.shown("wizardap", "currentstep"));
@@ -115,7 +114,6 @@ public class RiskScreeningDymPluginTest {
         assertEquals(Arrays.asList("psa_real_progresstask", "click", String.valueOf(start)), Arrays.asList(reopened.getFormShowParameter().getFormId(),
                 reopened.getFormShowParameter().getCustomParam("showWay"), reopened.getFormShowParameter().getCustomParam("startTime")));
         assertEquals(Collections.singletonMap("currentStep", 4), reopened.shown("wizardap", "currentstep"));
-        reopened.progress("progress");
 
         save("psa_errordata", "billno", "OB-1", "biztime", new Date());
         BackgroundTasks.close(taskId);

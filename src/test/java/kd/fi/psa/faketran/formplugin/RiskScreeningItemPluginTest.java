@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 
@@ -14,9 +13,9 @@ public class RiskScreeningItemPluginTest {
     @Test
     public void pickersAreNarrowedAndWidened() {
         DataStore.reset();
-        Object used = saved("psa_datasetmodel", "C");
-        Object free = saved("psa_datasetmodel", "C");
-        Object flow = saved("gai_process", "A");
+        Object used = DataStore.seed("psa_datasetmodel", "status", "C").getPkValue();
+        Object free = DataStore.seed("psa_datasetmodel", "status", "C").getPkValue();
+        Object flow = DataStore.seed("gai_process", "status", "A").getPkValue();
         FormView form = FormView.open("psa_riskscreeningitem");
         form.getModel().batchCreateNewEntryRow("modelentity", 2);
         form.f7("datasetmodel", 0).pick(used);
@@ -24,12 +23,5 @@ public class RiskScreeningItemPluginTest {
         assertEquals(free, form.f7("datasetmodel", 1).rows().get(0).getPkValue());
         assertEquals(1, form.lastChild().rows().size());
         assertEquals(flow, form.f7("gaiprocess").rows().get(0).getPkValue());
-    }
-
-    private static Object saved(String entity, String status) {
-        DynamicObject record = DataStore.newObject(entity);
-        record.set("status", status);
-        DataStore.save(new DynamicObject[] {record});
-        return record.getPkValue();
     }
 }

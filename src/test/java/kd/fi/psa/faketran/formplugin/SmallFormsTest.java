@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.EventObject;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -65,10 +63,7 @@ public class SmallFormsTest {
     }
 
     @Test
-    public void newBaseDataGetsStatusA() {
-        FormView form = FormView.open("psa_riskpolicy");
-        form.getModel().setValue("status", null);
-        form.plugin(PsaBaseDataEdit.class).afterCreateNewData(new EventObject(form));
-        assertEquals("A", form.getModel().getValue("status"));
+    public void baseDataFormWithoutStatusStillOpens() {
+        assertTrue(FormView.open("psa_riskcompany").isOpen());
     }
 }

@@ -17,11 +17,7 @@ public class RiskTradeWarnRegisterOpTest {
     @Test
     public void registerThenUnregister() {
         DataStore.reset();
-        DynamicObject warn = DataStore.newObject("psa_risktrade_warn");
-        warn.set("number", "W1");
-        warn.set("billentity", "psa_riskouterbill");
-        warn.set("warnop", "submit");
-        DataStore.save(new DynamicObject[] {warn});
+        DynamicObject warn = DataStore.seed("psa_risktrade_warn", "number", "W1", "billentity", "psa_riskouterbill", "warnop", "submit");
         String key = "psa_riskouterbill.PsaRiskTradeWarn";
 
         Operations.execute("enable", "psa_risktrade_warn", new Object[] {warn.getPkValue()});

@@ -2,6 +2,7 @@ package kd.fi.psa.faketran.business.service.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -25,10 +27,10 @@ import kd.fi.psa.faketran.business.helper.RiskScreenTaskHelper;
 import kd.fi.psa.faketran.business.service.gptaction.impl.CircularTradingServiceImpl;
 import kd.fi.psa.faketran.business.service.screen.model.RiskScreenEntity;
 
-/** J1/J2 behind the licence: outer purchase and sale bills screened through the preset AI task flow. */
+/** J1/J2 behind the licence: outer purchase and sale bills screened through the preset AI task flow, and a failed flow. */
 public class ScreeningFlowTest {
     private static final String BILL = "psa_riskouterbill";
-    private long modelId;
+    private Long modelId, offModelId;
     private Long p1, s1, p2, s2, p3;
 
     private static Long bill(String no, String type, Object company, String material, String location, String cp) {
@@ -36,19 +38,11 @@ public class ScreeningFlowTest {
                 "location", location, "counterparty", cp, "payment", "T/T").getPkValue();
     }
 
-    @Before
-    public void seed() {
-        DataStore.reset();
-        GaiPreset.load();
-        Object c1 = DataStore.seed("bos_org", "name", "C1", "fbizscope", "metals trading").getPkValue();
-        Object c2 = DataStore.seed("bos_org", "name", "C2", "fbizscope", "metals trading").getPkValue();
-        p1 = bill("P1", "purchase", c1, "Steel", "Addr A", "S");
-        s1 = bill("S1", "sale", c1, "Steel", "Addr A", "C2");
-        p2 = bill("P2", "purchase", c1, "Copper", "Addr B", "C2");
-        s2 = bill("S2", "sale", c2, "Copper", "Addr C", "X");
-        p3 = bill("P3", "purchase", c1, "Zinc", "Addr D", "S");
+    /** The outer-trade model, matched on material; the same one disabled ("0") must never be screened. */
+    private static Long model(String enable) {
         DynamicObject model = DataStore.newObject("psa_datasetmodel");
         model.set("name", "Outer trade");
+        model.set("enable", enable);
         model.set("upbillentity", BILL);
         model.set("upbilltype", "purchase");
         model.set("downbillentity", BILL);
@@ -63,7 +57,22 @@ public class ScreeningFlowTest {
             row.set("ismatchcond", "tarmaterial".equals(f[0]));
         }
         DataStore.save(new DynamicObject[]{model});
-        modelId = (Long) model.getPkValue();
+        return (Long) model.getPkValue();
+    }
+
+    @Before
+    public void seed() {
+        DataStore.reset();
+        GaiPreset.load();
+        Object c1 = DataStore.seed("bos_org", "name", "C1", "fbizscope", "metals trading").getPkValue();
+        Object c2 = DataStore.seed("bos_org", "name", "C2", "fbizscope", "metals trading").getPkValue();
+        p1 = bill("P1", "purchase", c1, "Steel", "Addr A", "S");
+        s1 = bill("S1", "sale", c1, "Steel", "Addr A", "C2");
+        p2 = bill("P2", "purchase", c1, "Copper", "Addr B", "C2");
+        s2 = bill("S2", "sale", c2, "Copper", "Addr C", "X");
+        p3 = bill("P3", "purchase", c1, "Zinc", "Addr D", "S");
+        modelId = model("1");
+        offModelId = model("0");
         Object policy = DataStore.seed("psa_riskpolicy", "number", "RP01", "name", "Fake trade").getPkValue();
         DynamicObject flowItem = QueryServiceHelper.queryOne("psa_riskscreeningitem", "gaiprocess", new QFilter[]{new QFilter("number", "=", "RS004")});
         DataStore.seed("psa_riskscreeningitem", "number", "RC01", "name", "Circular trade", "classname", CircularTradingServiceImpl.class.getName(),
@@ -72,6 +81,7 @@ public class ScreeningFlowTest {
         for (DynamicObject item : items) {
             item.set("riskpolicy", policy);
             item.getDynamicObjectCollection("modelentity").addNew().set("datasetmodel", modelId);
+            item.getDynamicObjectCollection("modelentity").addNew().set("datasetmodel", offModelId);
         }
         DataStore.save(items);
         DynamicObject map = DataStore.newObject("psa_errorfield_map");
@@ -82,8 +92,11 @@ public class ScreeningFlowTest {
         DataStore.save(new DynamicObject[]{map});
     }
 
+    /** What RiskScreeningService does past the licence: J1 matches models by bill entity and type, J2 keeps the enabled ones. */
     private Long run(boolean givenBills) {
-        List<RiskScreenEntity> entities = DataSetModelHelper.batchConvertScreenEntities(Arrays.asList(modelId));
+        List<Long> models = givenBills ? DataSetModelHelper.matchEnableModel(BILL, "purchase")
+                : DataSetModelHelper.matchEnableModel(Arrays.asList(modelId, offModelId));
+        List<RiskScreenEntity> entities = DataSetModelHelper.batchConvertScreenEntities(models);
         List<Long> bills = Arrays.asList(p1, p2, p3);
         Long taskId;
         if (givenBills) {
@@ -91,7 +104,7 @@ public class ScreeningFlowTest {
             taskId = RiskScreenTaskHelper.start(BILL, "purchase", bills);
         } else {
             entities.forEach(RiskScreenEntity::active);
-            taskId = RiskScreenTaskHelper.start(Arrays.asList(modelId));
+            taskId = RiskScreenTaskHelper.start(models);
         }
         entities.forEach(e -> {
             e.setTaskId(taskId);
@@ -132,10 +145,11 @@ public class ScreeningFlowTest {
         return out;
     }
 
+    /** "task status, log status, task result". */
     private static String ended(Long taskId) {
         DynamicObject task = QueryServiceHelper.queryOne("psa_riskscreentask", "status,result", new QFilter[]{new QFilter("id", "=", taskId)});
         DynamicObject log = QueryServiceHelper.queryOne("psa_riskscreenlog", "execstatus", new QFilter[]{new QFilter("taskid", "=", taskId)});
-        return task.getString("status") + " " + task.getString("result") + " " + log.getString("execstatus");
+        return task.getString("status") + " " + log.getString("execstatus") + " " + task.getString("result");
     }
 
     private static void set(Long bill, String field, String value) {
@@ -180,5 +194,29 @@ public class ScreeningFlowTest {
         assertEquals(Arrays.asList("P1 suspect_trade " + CIRCULAR, "P1 suspect_trade " + IDLE,
                 "S1 suspect_trade " + CIRCULAR, "S1 suspect_trade " + IDLE), errorData());
         assertEquals("success success success", ended(taskId));
+    }
+
+    @Test
+    public void failedTaskFlowFailsGroupsLogAndTask() {
+        Object noFlow = DataStore.seed("gai_process", "number", "NONE").getPkValue();
+        DynamicObject[] items = BusinessDataServiceHelper.load("psa_riskscreeningitem", "gaiprocess", new QFilter[0]);
+        for (DynamicObject item : items) {
+            item.set("gaiprocess", noFlow);
+        }
+        DataStore.save(items);
+        try {
+            run(false);
+            fail("a failed task flow should fail the screening");
+        } catch (KDBizException e) {
+            assertEquals("筛查执行发生异常，请联系管理员查询日志。", e.getMessage());
+        }
+        Long taskId = (Long) QueryServiceHelper.queryPrimaryKeys("psa_riskscreentask", null, null, -1).get(0);
+        String failed = " {RC01=failure/, RS001=failure/, RS002=failure/, RS003=failure/, RS004=failure/}";
+        assertEquals(Arrays.asList(
+                "down:failure/ " + s1 + "screen" + failed + " | up:failure/ " + p1 + "screen" + failed,
+                "down:failure/ " + s2 + "screen" + failed + " | up:failure/ " + p2 + "screen" + failed),
+                dataSet(taskId));
+        assertTrue(errorData().isEmpty());
+        assertTrue(ended(taskId).startsWith("failure failure "));
     }
 }

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNull;
 
 import java.util.stream.Collectors;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import kd.bos.form.field.ComboItem;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 
-/** J21: the warning-operation combo lists the bill entity's operations of the warning types (submit, audit, donothing); a new entity clears the pick. */
-public class RiskTradeWarnEditTest {
+/** J21: the trade-warning form and list. */
+public class RiskTradeWarnFormTest {
 
+    @Before
+    public void reset() {
+        DataStore.reset();
+    }
+
+    /** The warning-operation combo lists the bill entity's operations of the warning types; a new entity clears the pick. */
     @Test
     public void comboFollowsBillEntity() {
-        DataStore.reset();
         FormView form = FormView.open("psa_risktrade_warn");
         form.setValue("billentity", "psa_riskouterbill");
         assertEquals("[submit, audit]", items(form));
@@ -24,6 +30,12 @@ public class RiskTradeWarnEditTest {
         form.setValue("billentity", "psa_errordata");
         assertNull(form.getModel().getValue("warnop"));
         assertEquals("[submit, audit, refresh]", items(form));
+    }
+
+    @Test
+    public void listShowsOperationName() {
+        DataStore.seed("psa_risktrade_warn", "billentity", "psa_riskouterbill", "warnop", "audit");
+        assertEquals("Audit", FormView.openList("psa_risktrade_warn").rows().get(0).getString("warnop"));
     }
 
     private static String items(FormView form) {
