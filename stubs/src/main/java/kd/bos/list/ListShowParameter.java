@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.form.FormShowParameter;
+import kd.bos.orm.query.QFilter;
 
 /** Opens a list (or a picker list) of an entity's records. */
 public class ListShowParameter extends FormShowParameter {
@@ -62,7 +63,8 @@ public class ListShowParameter extends FormShowParameter {
 
     @Override
     public String toString() {
-        return super.toString() + " list of " + billFormId + (listFilterParameter.getQFilters().isEmpty() ? ""
-                : " where " + listFilterParameter.getQFilters()) + (linkQueryPkIds.isEmpty() ? "" : " pks " + linkQueryPkIds);
+        List<QFilter> filters = listFilterParameter.getQFilters();
+        return super.toString() + " list of " + billFormId + (filters.isEmpty() ? "" : " where " + filters)
+                + (linkQueryPkIds.isEmpty() ? "" : " pks " + linkQueryPkIds);
     }
 }

@@ -9,8 +9,8 @@ public class EntryGrid extends Control {
         Ui.listen(this, listener);
     }
 
+    /** No job selects grid rows here: none are selected. */
     public int[] getSelectRows() {
-        int[] rows = (int[]) Ui.get(this, "selectrows");
-        return rows == null ? new int[0] : rows;
+        return new int[0];
     }
 }

@@ -18,7 +18,7 @@ import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.standin.form.Ui;
 
-/** Base of form plug-ins: the runtime (kd.bos.standin.form) binds each instance to its view and fires these handlers. */
+/** Base of form plug-ins: the runtime (kd.bos.standin.form) binds each one to its view and fires these handlers. */
 public class AbstractFormPlugin implements IFormPlugin, ClickListener {
 
     public IFormView getView() {
@@ -38,7 +38,9 @@ public class AbstractFormPlugin implements IFormPlugin, ClickListener {
     }
 
     public void addClickListeners(String... keys) {
-        Ui.view(this).listenClicks(this, keys);
+        for (String key : keys) {
+            Ui.view(this).listen(key, this);
+        }
     }
 
     public void preOpenForm(PreOpenFormEventArgs e) {

@@ -30,7 +30,8 @@ public class BackgroundTaskSubscriber implements Runnable {
         }
         if (task != null) {
             System.out.println("[background tasks] " + jobFormInfo.getJobInfo().getName() + " ends: " + task.getStatus()
-                    + (task.getData() == null ? "" : ", fed back " + task.getData()) + " (user " + context.getCurrUserId() + ")");
+                    + (task.getData() == null ? "" : ", fed back " + task.getData())
+                    + " (user " + context.getCurrUserId() + ")");
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.standin.form;
 
-import kd.bos.form.ICloseCallBack;
-import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.schedule.api.TaskInfo;
 import kd.bos.schedule.form.AbstractTaskClick;
 import kd.bos.schedule.form.JobFormInfo;
@@ -19,27 +17,27 @@ public final class BackgroundTasks {
     }
 
     public static void click(String taskId) {
-        Object[] task = TaskClientProxy.getTask(taskId);
+        Object[] task = find(taskId, "user clicks");
         JobFormInfo job = (JobFormInfo) task[1];
-        say(job, (TaskInfo) task[2], "user clicks");
         AbstractTaskClick click = (AbstractTaskClick) Operations.create(job.getClickClassName());
         click.init(job, taskId, mainView((FormView) task[0]), (FormView) task[0]);
         click.click(new ClickEventArgs());
     }
 
     public static void close(String taskId) {
-        Object[] task = TaskClientProxy.getTask(taskId);
-        JobFormInfo job = (JobFormInfo) task[1];
-        say(job, (TaskInfo) task[2], "user closes");
-        ICloseCallBack callBack = (ICloseCallBack) Operations.create(job.getCloseCallBack().getClassName());
-        callBack.closedCallBack(new ClosedCallBackEvent((FormView) task[0], job.getCloseCallBack().getActionId(), null));
+        Object[] task = find(taskId, "user closes");
+        FormView.callBack(((JobFormInfo) task[1]).getCloseCallBack(), (FormView) task[0], null);
     }
 
     private static FormView mainView(FormView view) {
         return view.getParent() == null ? view : mainView(view.getParent());
     }
 
-    private static void say(JobFormInfo job, TaskInfo task, String act) {
-        System.out.println("[background tasks] " + act + " " + job.getJobInfo().getName() + " (" + task.getStatus() + ")");
+    /** The task's {view, job, task info}, printing the user's act on it. */
+    private static Object[] find(String taskId, String act) {
+        Object[] task = TaskClientProxy.getTask(taskId);
+        String name = ((JobFormInfo) task[1]).getJobInfo().getName();
+        System.out.println("[background tasks] " + act + " " + name + " (" + ((TaskInfo) task[2]).getStatus() + ")");
+        return task;
     }
 }

@@ -20,9 +20,9 @@ import kd.bos.metadata.treebuilder.PropTreeBuildOption;
 /**
  * The field trees of the field pickers and the full captions of fields. A tree's root is the
  * entity; header fields hang under it (or under "_headNode_"), and each entry is a node with its
- * fields (sub-entries only when child entities are asked for). Node ids are the field keys, prefixed by the entry key when
- * asked ("entry.field"); a base-data field gets its "field.id" node when its pk is asked for. A
- * filter type keeps only fields of that property class.
+ * fields (sub-entries only when child entities are asked for). Node ids are the field keys,
+ * prefixed by the entry key when asked ("entry.field"); a base-data field gets its "field.id" node
+ * when its pk is asked for. A filter type keeps only fields of that property class.
  */
 public final class FieldTrees {
     private FieldTrees() {
@@ -43,11 +43,9 @@ public final class FieldTrees {
         return root;
     }
 
-    private static void addLevel(TreeNode node, EntityType level, MainEntityType main, PropTreeBuildOption option) {
-        addLevel(node, node, level, main, option);
-    }
-
-    private static void addLevel(TreeNode node, TreeNode entries, EntityType level, MainEntityType main, PropTreeBuildOption option) {
+    /** Adds a level's fields under node and its entries under the entries node. */
+    private static void addLevel(TreeNode node, TreeNode entries, EntityType level, MainEntityType main,
+            PropTreeBuildOption option) {
         String prefix = level == main || !option.isIncludeEntryEntityAsKeyPrefix() ? "" : level.getName() + ".";
         for (IDataEntityProperty p : level.getFields().values()) {
             if (option.getFilterType() != null && !option.getFilterType().isInstance(p)) {
@@ -62,7 +60,7 @@ public final class FieldTrees {
         for (EntityType child : main.getAllEntities().values()) {
             if (child.getParent() == level && (!(child instanceof SubEntryType) || option.isIncludeChildEntity())) {
                 TreeNode entry = new TreeNode(entries.getId(), child.getName(), child.getDisplayName().toString());
-                addLevel(entry, child, main, option);
+                addLevel(entry, entry, child, main, option);
                 entries.addChild(entry);
             }
         }
@@ -80,8 +78,9 @@ public final class FieldTrees {
     public static String fullCaption(MainEntityType type, String fieldPath) {
         String[] parts = fieldPath.split("\\.", 2);
         Map<String, EntityType> entities = type.getAllEntities();
-        if (parts.length == 2 && entities.containsKey(parts[0]) && entities.get(parts[0]).getProperty(parts[1]) != null) {
-            return fullCaption(entities.get(parts[0]).getProperty(parts[1]));
+        EntityType entry = parts.length == 2 ? entities.get(parts[0]) : null;
+        if (entry != null && entry.getProperty(parts[1]) != null) {
+            return fullCaption(entry.getProperty(parts[1]));
         }
         IDataEntityProperty property = type.findProperty(parts[0]);
         if (property == null) {
@@ -93,7 +92,8 @@ public final class FieldTrees {
     /** The field ids a field picker (botp_selectfield) offers: the leaves of the tree in its "treenodes". */
     public static List<String> offered(FormView picker) {
         List<String> ids = new ArrayList<>();
-        leaves(JSON.parseObject((String) picker.getFormShowParameter().getCustomParam("treenodes"), TreeNode.class), ids);
+        String tree = (String) picker.getFormShowParameter().getCustomParam("treenodes");
+        leaves(JSON.parseObject(tree, TreeNode.class), ids);
         return ids;
     }
 

@@ -56,7 +56,7 @@ public class FormModel extends AbstractFormDataModel implements IBillModel {
 
     /** The entry holding the field, or null for a header field. */
     private String entryOf(String key) {
-        IDataEntityProperty p = type.getProperty(key) != null ? type.getProperty(key) : type.findProperty(key);
+        IDataEntityProperty p = getProperty(key);
         if (p == null) {
             throw new IllegalArgumentException("Entity \"" + type.getName() + "\" has no field \"" + key + "\"");
         }
@@ -96,10 +96,15 @@ public class FormModel extends AbstractFormDataModel implements IBillModel {
         currentRows.put(entryKey, row);
     }
 
+    /** The row a field is read and written on without a row: -1 for a header field, else its entry's current row. */
+    private int currentRow(String key) {
+        String entry = entryOf(key);
+        return entry == null ? -1 : getEntryCurrentRowIndex(entry);
+    }
+
     @Override
     public Object getValue(String key) {
-        String entry = entryOf(key);
-        return entry == null ? data.get(key) : getValue(key, getEntryCurrentRowIndex(entry));
+        return getValue(key, currentRow(key));
     }
 
     @Override
@@ -114,8 +119,7 @@ public class FormModel extends AbstractFormDataModel implements IBillModel {
 
     @Override
     public void setValue(String key, Object value) {
-        String entry = entryOf(key);
-        setValue(key, value, entry == null ? -1 : getEntryCurrentRowIndex(entry));
+        setValue(key, value, currentRow(key));
     }
 
     @Override
@@ -125,7 +129,8 @@ public class FormModel extends AbstractFormDataModel implements IBillModel {
         if (entry != null) {
             DynamicObjectCollection rows = getEntryEntity(entry);
             if (row < 0 || row >= rows.size()) {
-                throw new IndexOutOfBoundsException("No row " + row + " in entry \"" + entry + "\" (" + rows.size() + " rows)");
+                throw new IndexOutOfBoundsException("No row " + row + " in entry \"" + entry + "\" ("
+                        + rows.size() + " rows)");
             }
             target = rows.get(row);
         }

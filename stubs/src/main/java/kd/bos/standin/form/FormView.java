@@ -6,12 +6,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EventObject;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -44,6 +47,7 @@ import kd.bos.exception.KDException;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
 import kd.bos.filter.FilterContainer;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FieldTip;
 import kd.bos.form.FormShowParameter;
@@ -125,9 +129,29 @@ import kd.bos.standin.Metadata;
  */
 public class FormView implements IListView {
     private static final AtomicLong PAGES = new AtomicLong();
+    /** The key of a list's grid. */
+    private static final String LIST_KEY = "billlistap";
+    /** The controls declared in the metadata, by their "type"; another type is a plain Control. */
+    private static final Map<String, Supplier<Control>> CONTROL_TYPES = new HashMap<>();
+
+    static {
+        CONTROL_TYPES.put("label", Label::new);
+        CONTROL_TYPES.put("image", Image::new);
+        CONTROL_TYPES.put("entrygrid", EntryGrid::new);
+        CONTROL_TYPES.put("billlist", BillList::new);
+        CONTROL_TYPES.put("piechart", PieChart::new);
+        CONTROL_TYPES.put("progressbar", ProgressBar::new);
+        CONTROL_TYPES.put("wizard", Wizard::new);
+        CONTROL_TYPES.put("filtercontainer", FilterContainer::new);
+        CONTROL_TYPES.put("basedataedit", BasedataEdit::new);
+        CONTROL_TYPES.put("comboedit", ComboEdit::new);
+        CONTROL_TYPES.put("fieldedit", TextEdit::new);
+    }
 
     private final FormShowParameter parameter;
     private final FormView parent;
+    /** The base-data field of the parent that this picker fills in, or null. */
+    private final String f7Field;
     private final String entityNumber;
     private final JSONObject part;
     private final boolean list;
@@ -139,18 +163,18 @@ public class FormView implements IListView {
     private final List<String> messages = new ArrayList<>();
     private final List<FormView> children = new ArrayList<>();
     private final List<DynamicObject> rows = new ArrayList<>();
+    private final ControlFilters controlFilters = new ControlFilters();
     private FormModel model;
     private ConfirmCallBackListener confirm;
     private Object returnData;
     private boolean open;
-    private Object[] listQuery;
-    private final ControlFilters controlFilters = new ControlFilters();
-    private String f7Field;
-    private int f7Row = -1;
+    private MainEntityType listType;
+    private Supplier<DynamicObjectCollection> listQuery;
 
-    private FormView(FormShowParameter parameter, FormView parent) {
+    private FormView(FormShowParameter parameter, FormView parent, String f7Field) {
         this.parameter = parameter;
         this.parent = parent;
+        this.f7Field = f7Field;
         this.list = parameter instanceof ListShowParameter;
         this.entityNumber = list ? ((ListShowParameter) parameter).getBillFormId() : parameter.getFormId();
         JSONObject meta = Metadata.raw(entityNumber);
@@ -176,24 +200,17 @@ public class FormView implements IListView {
     /** Opens the list of an entity's records. */
     public static FormView openList(String billFormId) {
         ListShowParameter parameter = new ListShowParameter();
-        parameter.setFormId("bos_list");
         parameter.setBillFormId(billFormId);
         return open(parameter);
     }
 
     /** Opens what the parameter names, as a top form (no parent: as from a link or a menu). */
     public static FormView open(FormShowParameter parameter) {
-        return open(parameter, null);
+        return open(parameter, null, null);
     }
 
-    private static FormView open(FormShowParameter parameter, FormView parent) {
-        return open(parameter, parent, null, -1);
-    }
-
-    private static FormView open(FormShowParameter parameter, FormView parent, String f7Field, int f7Row) {
-        FormView view = new FormView(parameter, parent);
-        view.f7Field = f7Field;
-        view.f7Row = f7Row;
+    private static FormView open(FormShowParameter parameter, FormView parent, String f7Field) {
+        FormView view = new FormView(parameter, parent, f7Field);
         parameter.setPageId("page" + PAGES.incrementAndGet());
         if (parent != null) {
             parameter.setParent(parent.parameter);
@@ -212,9 +229,7 @@ public class FormView implements IListView {
             plugins.add(plugin);
         }
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
-        for (AbstractFormPlugin plugin : plugins) {
-            plugin.preOpenForm(preOpen);
-        }
+        plugins.forEach(p -> p.preOpenForm(preOpen));
         if (preOpen.isCancel()) {
             tell("refused: " + preOpen.getCancelMessage(), preOpen.getCancelMessage());
             return;
@@ -239,8 +254,8 @@ public class FormView implements IListView {
             } else {
                 BizDataEventArgs create = new BizDataEventArgs();
                 plugins.forEach(p -> p.createNewData(create));
-                model.setDataEntity(create.getDataEntity() instanceof DynamicObject ? (DynamicObject) create.getDataEntity()
-                        : newData());
+                Object given = create.getDataEntity();
+                model.setDataEntity(given instanceof DynamicObject ? (DynamicObject) given : newData());
                 plugins.forEach(p -> p.afterCreateNewData(event));
             }
             model.setDataChanged(false);
@@ -275,21 +290,22 @@ public class FormView implements IListView {
         List<FilterColumn> columns = new ArrayList<>();
         for (int i = 0; filters != null && i < filters.size(); i++) {
             CommonFilterColumn column = new CommonFilterColumn(filters.getString(i));
-            if (list && model.getDataEntityType().getProperty(column.getFieldName().split("\\.")[0]) instanceof OrgProp) {
+            String field = column.getFieldName().split("\\.")[0];
+            if (list && model.getDataEntityType().getProperty(field) instanceof OrgProp) {
                 column.setDefaultValues(new ArrayList<>(Collections.singletonList(RequestContext.get().getOrgId())));
             }
             columns.add(column);
         }
         FilterContainerInitEvent event = new FilterContainerInitEvent(columns);
-        for (AbstractFormPlugin plugin : plugins) {
-            if (plugin instanceof AbstractListPlugin) {
-                ((AbstractListPlugin) plugin).filterContainerInit(new FilterContainerInitArgs(event));
+        listPlugins().forEach(p -> p.filterContainerInit(new FilterContainerInitArgs(event)));
+        listenersOf(FilterContainerInitListener.class).forEach(l -> l.filterContainerInit(event));
+        for (FilterColumn c : columns) {
+            if (c.getDefaultValues() != null && !c.getDefaultValues().isEmpty()) {
+                controlFilters.getFilters().put(c.getFilterFieldName(), new ControlFilter(c.getDefaultValues()));
             }
         }
-        listenersOf(FilterContainerInitListener.class).forEach(l -> l.filterContainerInit(event));
-        columns.stream().filter(c -> c.getDefaultValues() != null && !c.getDefaultValues().isEmpty())
-                .forEach(c -> controlFilters.getFilters().put(c.getFilterFieldName(), new ControlFilter(c.getDefaultValues())));
-        say("filters " + columns.stream().map(c -> c.getFilterFieldName() + "=" + c.getDefaultValues()).reduce((a, b) -> a + ", " + b).orElse(""));
+        say("filters " + columns.stream().map(c -> c.getFilterFieldName() + "=" + c.getDefaultValues())
+                .collect(Collectors.joining(", ")));
     }
 
     // ---------------------------------------------------------------- what the user sees
@@ -334,12 +350,12 @@ public class FormView implements IListView {
 
     /** The plug-in of this view of the given class. */
     public <T> T plugin(Class<T> cls) {
-        for (AbstractFormPlugin plugin : plugins) {
-            if (cls.isInstance(plugin)) {
-                return cls.cast(plugin);
-            }
-        }
-        return null;
+        return instancesOf(cls, plugins).stream().findFirst().orElse(null);
+    }
+
+    /** The plug-ins that get the list's events. */
+    private List<AbstractListPlugin> listPlugins() {
+        return instancesOf(AbstractListPlugin.class, plugins);
     }
 
     /** What a control was told to show (visible, enabled, items, text, url, filter, ...). */
@@ -395,27 +411,21 @@ public class FormView implements IListView {
         listeners.computeIfAbsent(key, k -> new ArrayList<>()).add(listener);
     }
 
-    public void listenClicks(Object plugin, String... keys) {
-        for (String key : keys) {
-            listen(key, plugin);
-        }
-    }
-
     /** The listeners of a key of a type, each once (a plug-in registered as several kinds of listener). */
     private <T> List<T> listenersOf(String key, Class<T> cls) {
-        List<T> found = new ArrayList<>();
-        for (Object l : listeners.getOrDefault(key, Collections.emptyList())) {
-            if (cls.isInstance(l) && !found.contains(l)) {
-                found.add(cls.cast(l));
-            }
-        }
-        return found;
+        return instancesOf(cls, listeners.getOrDefault(key, Collections.emptyList()));
     }
 
+    /** The listeners of a type of every key. */
     private <T> List<T> listenersOf(Class<T> cls) {
         List<T> found = new ArrayList<>();
         listeners.keySet().forEach(k -> found.addAll(listenersOf(k, cls)));
         return found;
+    }
+
+    /** The items of a class, each once, in order. */
+    private static <T> List<T> instancesOf(Class<T> cls, List<?> items) {
+        return items.stream().filter(cls::isInstance).map(cls::cast).distinct().collect(Collectors.toList());
     }
 
     // ---------------------------------------------------------------- the user's acts
@@ -442,28 +452,25 @@ public class FormView implements IListView {
 
     void fireChanged(IDataEntityProperty property, int row, Object old, Object now) {
         PropertyChangedArgs args = new PropertyChangedArgs(property, new ChangeData[]{new ChangeData(row, old, now)});
-        for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
-            plugin.propertyChanged(args);
-        }
+        plugins.forEach(p -> p.propertyChanged(args));
     }
 
-    /** The user clicks a control: beforeClick (which may cancel), then click; a button bound to an operation runs it. */
+    /**
+     * The user clicks a control: beforeClick (which may cancel), then click; a button
+     * bound to an operation runs it.
+     */
     public void click(String key) {
         say("user clicks " + key);
         Control control = getControl(key);
         List<ClickListener> targets = listenersOf(key, ClickListener.class);
         BeforeClickEvent before = new BeforeClickEvent(control);
-        for (ClickListener l : targets) {
-            l.beforeClick(before);
-        }
+        targets.forEach(l -> l.beforeClick(before));
         if (before.isCancel()) {
             say(key + " click cancelled");
             return;
         }
         EventObject click = new EventObject(control);
-        for (ClickListener l : targets) {
-            l.click(click);
-        }
+        targets.forEach(l -> l.click(click));
         JSONObject meta = controlMeta(key);
         if (meta != null && meta.getString("operation") != null) {
             doOperation(meta.getString("operation"));
@@ -481,16 +488,18 @@ public class FormView implements IListView {
         if (row >= 0) {
             model.setEntryCurrentRowIndex(p.getParent().getName(), row);
         }
-        String baseEntity = p instanceof MulBasedataProp ? ((MulBasedataProp) p).getBaseEntityId() : ((BasedataProp) p).getBaseEntityId();
-        ListShowParameter picker = ShowFormHelper.createShowListForm(baseEntity, p instanceof MulBasedataProp);
+        boolean many = p instanceof MulBasedataProp;
+        String baseEntity = many ? ((MulBasedataProp) p).getBaseEntityId() : ((BasedataProp) p).getBaseEntityId();
+        ListShowParameter picker = ShowFormHelper.createShowListForm(baseEntity, many);
         BeforeF7SelectEvent event = new BeforeF7SelectEvent(getControl(key), p, picker);
-        for (BeforeF7SelectListener l : listenersOf(key, BeforeF7SelectListener.class)) {
-            l.beforeF7Select(event);
-        }
-        return open(picker, this, key, row);
+        listenersOf(key, BeforeF7SelectListener.class).forEach(l -> l.beforeF7Select(event));
+        return open(picker, this, key);
     }
 
-    /** On a list or picker: the user chooses rows by pk and confirms; a picker writes the choice into its field. */
+    /**
+     * On a list or picker: the user chooses rows by pk and confirms; a picker writes the choice into its
+     * field (on the row it was opened from, the entry's current row).
+     */
     public void pick(Object... pks) {
         ListSelectedRowCollection chosen = new ListSelectedRowCollection();
         for (Object pk : pks) {
@@ -501,38 +510,28 @@ public class FormView implements IListView {
             chosen.add(selectedRow(row));
         }
         say("user picks " + Arrays.toString(pks));
+        closeWith(chosen);
         if (f7Field != null) {
-            Object value = parent.model.getProperty(f7Field) instanceof MulBasedataProp ? Arrays.asList(pks) : pks[0];
-            returnData = chosen;
-            close();
-            if (f7Row < 0) {
-                parent.model.setValue(f7Field, value);
-            } else {
-                parent.model.setValue(f7Field, value, f7Row);
-            }
-        } else {
-            closeWith(chosen);
+            boolean many = parent.model.getProperty(f7Field) instanceof MulBasedataProp;
+            parent.model.setValue(f7Field, many ? Arrays.asList(pks) : pks[0]);
         }
     }
 
     private List<Object> rowPks() {
-        List<Object> pks = new ArrayList<>();
-        rows.forEach(r -> pks.add(r.getPkValue()));
-        return pks;
+        return rows.stream().map(DynamicObject::getPkValue).collect(Collectors.toList());
     }
 
-    /** The user clicks a hyperlink: in a list, the field of a row; the host then opens the record unless cancelled. */
+    /**
+     * The user clicks a hyperlink: in a list, the field of a row; the host then opens the record unless
+     * cancelled.
+     */
     public void hyperLink(String fieldName, int row) {
         say("user clicks the link " + fieldName + " of row " + row);
         markCurrentRow(row);
-        HyperLinkClickEvent event = new HyperLinkClickEvent(getControl("billlistap"), fieldName);
+        HyperLinkClickEvent event = new HyperLinkClickEvent(getControl(LIST_KEY), fieldName);
         HyperLinkClickArgs args = new HyperLinkClickArgs(event);
-        for (AbstractFormPlugin plugin : plugins) {
-            if (plugin instanceof AbstractListPlugin) {
-                ((AbstractListPlugin) plugin).billListHyperLinkClick(args);
-            }
-        }
-        listenersOf("billlistap", HyperLinkClickListener.class).forEach(l -> l.hyperLinkClick(event));
+        listPlugins().forEach(p -> p.billListHyperLinkClick(args));
+        listenersOf(LIST_KEY, HyperLinkClickListener.class).forEach(l -> l.hyperLinkClick(event));
         if (list && !args.isCancel()) {
             BillShowParameter show = new BillShowParameter();
             show.setFormId(entityNumber);
@@ -544,14 +543,15 @@ public class FormView implements IListView {
 
     private void markCurrentRow(int row) {
         if (row >= 0 && row < rows.size()) {
-            show("billlistap", "currentrow", selectedRow(rows.get(row)));
+            show(LIST_KEY, "currentrow", selectedRow(rows.get(row)));
         }
     }
 
     /** A list row as selected: its pk and its bill number (billno, else number). */
     private static ListSelectedRow selectedRow(DynamicObject r) {
-        return new ListSelectedRow(r.getPkValue(), r.getDynamicObjectType().getProperty("billno") != null ? r.getString("billno")
-                : r.getDynamicObjectType().getProperty("number") != null ? r.getString("number") : null);
+        DynamicObjectType type = r.getDynamicObjectType();
+        String no = type.getProperty("billno") != null ? "billno" : "number";
+        return new ListSelectedRow(r.getPkValue(), type.getProperty(no) == null ? null : r.getString(no));
     }
 
     /** The user clicks a row: of a list (key "billlistap") or of an entry grid. */
@@ -561,12 +561,9 @@ public class FormView implements IListView {
         if (control instanceof BillList) {
             markCurrentRow(row);
             ListRowClickEvent event = new ListRowClickEvent(control);
-            for (AbstractFormPlugin plugin : plugins) {
-                if (plugin instanceof AbstractListPlugin) {
-                    ((AbstractListPlugin) plugin).listRowClick(event);
-                }
-            }
-            listenersOf(key, ListRowClickListener.class).stream().filter(l -> !plugins.contains(l)).forEach(l -> l.listRowClick(event));
+            listPlugins().forEach(p -> p.listRowClick(event));
+            listenersOf(key, ListRowClickListener.class).stream().filter(l -> !plugins.contains(l))
+                    .forEach(l -> l.listRowClick(event));
         } else {
             model.setEntryCurrentRowIndex(key, row);
             RowClickEvent event = new RowClickEvent(control, row);
@@ -589,16 +586,16 @@ public class FormView implements IListView {
     public void search(Map<String, List<Object>> common, String... fast) {
         say("user searches " + common + (fast.length == 0 ? "" : " and " + Arrays.toString(fast)));
         controlFilters.getFilters().clear();
-        common.forEach((field, v) -> controlFilters.getFilters().put(field, new ControlFilter(v)));
         Map<String, List<Map<String, List<Object>>>> values = new LinkedHashMap<>();
-        FilterParameter parameter = new FilterParameter();
+        FilterParameter filterParameter = new FilterParameter();
         List<Map<String, List<Object>>> custom = new ArrayList<>();
         common.forEach((field, v) -> {
+            controlFilters.getFilters().put(field, new ControlFilter(v));
             Map<String, List<Object>> value = new LinkedHashMap<>();
             value.put("FieldName", new ArrayList<>(Collections.singletonList(field)));
             value.put("Value", new ArrayList<>(v));
             custom.add(value);
-            parameter.getQFilters().add(panelFilter(field, v));
+            filterParameter.getQFilters().add(panelFilter(field, v));
         });
         values.put("customfilter", custom);
         if (fast.length > 0) {
@@ -606,15 +603,17 @@ public class FormView implements IListView {
             value.put("Value", new ArrayList<>(Arrays.asList(fast)));
             values.put("fastfilter", new ArrayList<>(Collections.singletonList(value)));
         }
-        SearchClickEvent event = new SearchClickEvent(values, parameter);
+        SearchClickEvent event = new SearchClickEvent(values, filterParameter);
         listenersOf(SearchClickListener.class).forEach(l -> l.search(event));
         refreshList(null);
     }
 
-    /** A filter-panel value as a filter: two dates give the range from the first to the second, else `field in values`. */
+    /** A filter-panel value as a filter: two dates give the range from one to the other, else `field in values`. */
     private static QFilter panelFilter(String field, List<Object> values) {
-        boolean range = values.size() == 2 && values.get(0) instanceof Date;
-        return range ? new QFilter(field, ">=", values.get(0)).and(field, "<=", values.get(1)) : new QFilter(field, "in", values);
+        if (values.size() == 2 && values.get(0) instanceof Date) {
+            return new QFilter(field, ">=", values.get(0)).and(field, "<=", values.get(1));
+        }
+        return new QFilter(field, "in", values);
     }
 
     /** A tick of a progress bar: its listeners' onProgress; answers the progress they set. */
@@ -635,7 +634,7 @@ public class FormView implements IListView {
         FormOperate operate = new FormOperate(operateKey);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         try {
-            new ArrayList<>(plugins).forEach(p -> p.beforeDoOperation(before));
+            plugins.forEach(p -> p.beforeDoOperation(before));
         } catch (KDException e) {
             tell("error: " + e.getMessage(), e.getMessage());
             return null;
@@ -644,8 +643,9 @@ public class FormView implements IListView {
         JSONObject op = Operations.find(entityNumber, operateKey);
         if (op != null) {
             if (list) {
-                ListSelectedRow current = (ListSelectedRow) shown("billlistap", "currentrow");
-                result = Operations.execute(operateKey, entityNumber, current == null ? new Object[0] : new Object[]{current.getPrimaryKeyValue()});
+                ListSelectedRow current = (ListSelectedRow) shown(LIST_KEY, "currentrow");
+                Object[] pks = current == null ? new Object[0] : new Object[]{current.getPrimaryKeyValue()};
+                result = Operations.execute(operateKey, entityNumber, pks);
                 refreshList(null);
             } else {
                 result = Operations.execute(operateKey, entityNumber, new DynamicObject[]{model.getDataEntity()});
@@ -661,7 +661,7 @@ public class FormView implements IListView {
             close();
         }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
-        new ArrayList<>(plugins).forEach(p -> p.afterDoOperation(after));
+        plugins.forEach(p -> p.afterDoOperation(after));
         return result;
     }
 
@@ -700,10 +700,10 @@ public class FormView implements IListView {
     }
 
     private JSONObject controlMeta(String key) {
-        JSONArray list = part == null ? null : part.getJSONArray("controls");
-        for (int i = 0; list != null && i < list.size(); i++) {
-            if (key.equals(list.getJSONObject(i).getString("key"))) {
-                return list.getJSONObject(i);
+        JSONArray declared = part == null ? null : part.getJSONArray("controls");
+        for (int i = 0; declared != null && i < declared.size(); i++) {
+            if (key.equals(declared.getJSONObject(i).getString("key"))) {
+                return declared.getJSONObject(i);
             }
         }
         return null;
@@ -713,32 +713,7 @@ public class FormView implements IListView {
     private Control newControl(String key) {
         JSONObject meta = controlMeta(key);
         if (meta != null) {
-            switch (String.valueOf(meta.getString("type"))) {
-                case "label":
-                    return new Label();
-                case "image":
-                    return new Image();
-                case "entrygrid":
-                    return new EntryGrid();
-                case "billlist":
-                    return new BillList();
-                case "piechart":
-                    return new PieChart();
-                case "progressbar":
-                    return new ProgressBar();
-                case "wizard":
-                    return new Wizard();
-                case "filtercontainer":
-                    return new FilterContainer();
-                case "basedataedit":
-                    return new BasedataEdit();
-                case "comboedit":
-                    return new ComboEdit();
-                case "fieldedit":
-                    return new TextEdit();
-                default:
-                    return new Control();
-            }
+            return CONTROL_TYPES.getOrDefault(String.valueOf(meta.getString("type")), Control::new).get();
         }
         MainEntityType type = model == null ? null : model.getDataEntityType();
         if (type == null) {
@@ -751,7 +726,10 @@ public class FormView implements IListView {
         if (p == null) {
             return null;
         }
-        return p instanceof ComboProp ? new ComboEdit() : p instanceof BasedataProp || p instanceof MulBasedataProp ? new BasedataEdit() : new TextEdit();
+        if (p instanceof ComboProp) {
+            return new ComboEdit();
+        }
+        return p instanceof BasedataProp || p instanceof MulBasedataProp ? new BasedataEdit() : new TextEdit();
     }
 
     @Override
@@ -790,7 +768,7 @@ public class FormView implements IListView {
 
     @Override
     public void showForm(FormShowParameter parameter) {
-        open(parameter, this);
+        open(parameter, this, null);
     }
 
     @Override
@@ -828,12 +806,17 @@ public class FormView implements IListView {
         open = false;
         say("closes" + (returnData == null ? "" : ", returning " + returnData));
         if (parent != null && parameter.getCloseCallBack() != null) {
-            ClosedCallBackEvent event = new ClosedCallBackEvent(parent, parameter.getCloseCallBack().getActionId(), returnData);
-            if (parameter.getCloseCallBack().getPlugin() != null) {
-                parameter.getCloseCallBack().getPlugin().closedCallBack(event);
-            } else {
-                ((ICloseCallBack) Operations.create(parameter.getCloseCallBack().getClassName())).closedCallBack(event);
-            }
+            callBack(parameter.getCloseCallBack(), parent, returnData);
+        }
+    }
+
+    /** Calls back the plug-in a close callback names, or a new instance of its class, on the given view. */
+    static void callBack(CloseCallBack callBack, FormView view, Object returnData) {
+        ClosedCallBackEvent event = new ClosedCallBackEvent(view, callBack.getActionId(), returnData);
+        if (callBack.getPlugin() != null) {
+            callBack.getPlugin().closedCallBack(event);
+        } else {
+            ((ICloseCallBack) Operations.create(callBack.getClassName())).closedCallBack(event);
         }
     }
 
@@ -856,7 +839,8 @@ public class FormView implements IListView {
         if (!list && billList == null) {
             return;
         }
-        JSONObject listMeta = billList == null ? null : controlMeta(billList.getKey());
+        String key = billList == null ? LIST_KEY : billList.getKey();
+        JSONObject listMeta = list ? null : controlMeta(key);
         String entity = list ? entityNumber : listMeta == null ? null : listMeta.getString("entity");
         if (entity == null || !Metadata.exists(entity)) {
             return;
@@ -878,45 +862,41 @@ public class FormView implements IListView {
             controlFilters.getFilters().forEach((field, f) -> {
                 String base = field.split("\\.")[0];
                 if (!f.getValue().isEmpty()) {
-                    filters.add(panelFilter(type.getProperty(base) instanceof BasedataProp ? base + ".id" : field, f.getValue()));
+                    String path = type.getProperty(base) instanceof BasedataProp ? base + ".id" : field;
+                    filters.add(panelFilter(path, f.getValue()));
                 }
             });
         }
         JSONObject listPart = Metadata.raw(entity).getJSONObject("list");
+        listPart = listPart == null ? new JSONObject() : listPart;
         List<IListColumn> columns = new ArrayList<>();
-        for (String name : listPart != null && listPart.containsKey("columns") ? listPart.getJSONArray("columns").toJavaList(String.class)
+        for (String name : listPart.containsKey("columns") ? listPart.getJSONArray("columns").toJavaList(String.class)
                 : Arrays.asList("number", "name")) {
             columns.add(() -> name);
         }
         BeforeCreateListColumnsArgs columnArgs = new BeforeCreateListColumnsArgs(columns);
-        for (AbstractFormPlugin plugin : plugins) {
-            if (plugin instanceof AbstractListPlugin) {
-                ((AbstractListPlugin) plugin).beforeCreateListColumns(columnArgs);
-            }
+        listPlugins().forEach(p -> p.beforeCreateListColumns(columnArgs));
+        List<String> shownColumns = columns.stream().map(IListColumn::getListFieldKey).collect(Collectors.toList());
+        show(key, "columns", shownColumns);
+        String entry = list ? ((ListShowParameter) parameter).getSelectedEntity() : (String) shown(key, "entryentity");
+        if (shown(key, "filter") != null) {
+            filters.add((QFilter) shown(key, "filter"));
         }
-        List<String> shownColumns = new ArrayList<>();
-        columns.forEach(c -> shownColumns.add(c.getListFieldKey()));
-        show(billList == null ? "billlistap" : billList.getKey(), "columns", shownColumns);
-        String entry = list ? ((ListShowParameter) parameter).getSelectedEntity() : (String) shown(billList.getKey(), "entryentity");
-        if (shown("billlistap", "filter") != null) {
-            filters.add((QFilter) shown("billlistap", "filter"));
-        }
-        SetFilterEvent setFilter = new SetFilterEvent(filters, listPart != null && listPart.containsKey("order") ? listPart.getString("order") : "id");
-        for (AbstractFormPlugin plugin : plugins) {
-            if (plugin instanceof AbstractListPlugin) {
-                ((AbstractListPlugin) plugin).setFilter(setFilter);
-            }
-        }
-        listenersOf("billlistap", SetFilterListener.class).stream().filter(l -> !plugins.contains(l)).forEach(l -> l.setFilter(setFilter));
+        String orderBy = listPart.containsKey("order") ? listPart.getString("order") : "id";
+        SetFilterEvent setFilter = new SetFilterEvent(filters, orderBy);
+        listPlugins().forEach(p -> p.setFilter(setFilter));
+        listenersOf(key, SetFilterListener.class).stream().filter(l -> !plugins.contains(l))
+                .forEach(l -> l.setFilter(setFilter));
         BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs();
-        for (AbstractFormPlugin plugin : plugins) {
-            if (plugin instanceof AbstractListPlugin) {
-                ((AbstractListPlugin) plugin).beforeCreateListDataProvider(providerArgs);
-            }
-        }
-        ListDataProvider provider = providerArgs.getListDataProvider() != null ? providerArgs.getListDataProvider() : new ListDataProvider();
+        listPlugins().forEach(p -> p.beforeCreateListDataProvider(providerArgs));
+        ListDataProvider provider = providerArgs.getListDataProvider() != null ? providerArgs.getListDataProvider()
+                : new ListDataProvider();
         Ui.bind(provider, this, null);
-        listQuery = new Object[]{entity, selectFields(type, shownColumns, entry), setFilter.getQFilters().toArray(new QFilter[0]), setFilter.getOrderBy()};
+        String select = selectFields(type, shownColumns, entry);
+        QFilter[] where = setFilter.getQFilters().toArray(new QFilter[0]);
+        String order = setFilter.getOrderBy();
+        listType = type;
+        listQuery = () -> QueryServiceHelper.query(entity, select, where, order);
         DynamicObjectCollection data = provider.getData(0, -1);
         rows.clear();
         rows.addAll(data);
@@ -928,14 +908,14 @@ public class FormView implements IListView {
      * the selected entry; base-data columns read back as records.
      */
     public DynamicObjectCollection listData(int start, int limit) {
-        MainEntityType type = Metadata.entityType((String) listQuery[0]);
-        DynamicObjectCollection all = QueryServiceHelper.query((String) listQuery[0], (String) listQuery[1], (QFilter[]) listQuery[2], (String) listQuery[3]);
-        DynamicObjectType rowType = new DynamicObjectType(type.getName());
+        DynamicObjectCollection all = listQuery.get();
+        DynamicObjectType rowType = new DynamicObjectType(listType.getName());
         for (DynamicProperty p : all.getDynamicObjectType().getProperties()) {
             String[] path = p.getName().split("\\.");
-            EntityType level = path.length > 1 ? type.getAllEntities().get(path[path.length - 2]) : type;
+            EntityType level = path.length > 1 ? listType.getAllEntities().get(path[path.length - 2]) : listType;
             DynamicProperty field = level == null ? null : level.getProperty(path[path.length - 1]);
-            rowType.registerProperty(field instanceof BasedataProp ? new BasedataProp(p.getName(), ((BasedataProp) field).getBaseEntityId())
+            rowType.registerProperty(field instanceof BasedataProp
+                    ? new BasedataProp(p.getName(), ((BasedataProp) field).getBaseEntityId())
                     : new DynamicProperty(p.getName(), Object.class, null));
         }
         DynamicObjectCollection page = new DynamicObjectCollection(rowType);
@@ -965,7 +945,8 @@ public class FormView implements IListView {
             while (i < path.length - 1 && open.contains(path[i])) {
                 level = type.getAllEntities().get(path[i++]);
             }
-            if (level.getProperty(path[i]) != null && !(level.getProperty(path[i]) instanceof DynamicCollectionProperty)) {
+            DynamicProperty field = level.getProperty(path[i]);
+            if (field != null && !(field instanceof DynamicCollectionProperty)) {
                 select.add(String.join(".", Arrays.copyOf(path, i + 1)));
             }
         }

@@ -11,7 +11,8 @@ public class SearchClickEvent {
     private final Map<String, List<Map<String, List<Object>>>> filterValues;
     private final FilterParameter filterParameter;
 
-    public SearchClickEvent(Map<String, List<Map<String, List<Object>>>> filterValues, FilterParameter filterParameter) {
+    public SearchClickEvent(Map<String, List<Map<String, List<Object>>>> filterValues,
+            FilterParameter filterParameter) {
         this.filterValues = filterValues;
         this.filterParameter = filterParameter;
     }
