@@ -5,10 +5,11 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Logs to the console; "{}" placeholders take the arguments, a trailing Throwable is printed. */
+/**
+ * Logs to the console, debug lines left out; "{}" placeholders take the arguments, a trailing
+ * Throwable is printed.
+ */
 public class LogFactory {
-    /** Set to true to print debug lines. */
-    public static volatile boolean debug = false;
 
     public static Log getLog(Class<?> type) {
         return new ConsoleLog(type.getSimpleName());
@@ -45,13 +46,10 @@ public class LogFactory {
         }
 
         public boolean isDebugEnabled() {
-            return debug;
+            return false;
         }
 
         public void debug(String msg, Object... args) {
-            if (debug) {
-                print("DEBUG", msg, args);
-            }
         }
 
         public void info(String msg) {

@@ -17,6 +17,7 @@ public class DispatchServiceHelper {
                 return GaiModel.prompt((Long) args[0], args[2]);
             }
         }
-        throw new UnsupportedOperationException("stand-in has no service " + cloud + "/" + app + "/" + service + "." + method);
+        throw new UnsupportedOperationException("stand-in has no service " + cloud + "/" + app + "/" + service
+                + "." + method);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import kd.bos.standin.DataStore;
 
-/** Business-rule sets of an entity, each bound to the operations it runs on, kept in memory (see DataStore.opBizRuleSets). */
+/** Business-rule sets of an entity, each bound to the operations it runs on, kept in the store. */
 public class OpBizRuleSetServiceHelper {
 
     public static void saveOpBizRuleSet(String entity, String ruleSet, List<String> operations) {

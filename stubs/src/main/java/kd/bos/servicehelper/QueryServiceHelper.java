@@ -12,7 +12,8 @@ import kd.bos.standin.Query;
 /** Queries the in-memory store: rows named by the select list's aliases (see kd.bos.standin.Query). */
 public class QueryServiceHelper {
 
-    public static DataSet queryDataSet(String algoKey, String entity, String selectFields, QFilter[] filters, String orderBy) {
+    public static DataSet queryDataSet(String algoKey, String entity, String selectFields, QFilter[] filters,
+            String orderBy) {
         return queryDataSet(algoKey, entity, selectFields, filters, orderBy, -1);
     }
 

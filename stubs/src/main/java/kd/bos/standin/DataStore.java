@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.BasedataProp;
@@ -46,10 +45,6 @@ public final class DataStore {
             TABLES.clear();
             OP_RULE_SETS.clear();
         }
-    }
-
-    private static long nextId() {
-        return IDS.incrementAndGet();
     }
 
     /** A new record of the entity with its defaults. */
@@ -96,7 +91,7 @@ public final class DataStore {
             for (DynamicObject obj : objects) {
                 String entity = obj.getDynamicObjectType().getName();
                 if (isEmptyPk(obj.getPkValue())) {
-                    obj.set("id", nextId());
+                    obj.set("id", IDS.incrementAndGet());
                 }
                 assignRowIds(obj);
                 Object pk = normalizePk(entity, obj.getPkValue());
@@ -121,9 +116,9 @@ public final class DataStore {
                 int seq = 0;
                 for (DynamicObject row : obj.getDynamicObjectCollection(p.getName())) {
                     if (isEmptyPk(row.getPkValue())) {
-                        row.set("id", nextId());
+                        row.set("id", IDS.incrementAndGet());
                     }
-                    if (row.containsProperty("seq")) {
+                    if (row.getDynamicObjectType().getProperty("seq") != null) {
                         row.set("seq", ++seq);
                     }
                     assignRowIds(row);
@@ -203,7 +198,7 @@ public final class DataStore {
         Object key = normalizePk(entity, pk);
         Map<Object, DynamicObject> table = TABLES.get(entity);
         DynamicObject obj = table == null ? null : table.get(key);
-        if (obj == null && ENTITY_OBJECT.equals(entity) && key != null && Metadata.exists(ENTITY_OBJECT)) {
+        if (obj == null && ENTITY_OBJECT.equals(entity) && key != null) {
             obj = newObject(ENTITY_OBJECT);
             obj.set("id", key);
             obj.set("number", key);
@@ -220,14 +215,7 @@ public final class DataStore {
                 return copy(obj);
             }
         }
-        DynamicObjectType type;
-        if (Metadata.exists(entity)) {
-            type = Metadata.entityType(entity);
-        } else {
-            type = new DynamicObjectType(entity);
-            type.registerProperty(new DynamicProperty("id", Object.class, null));
-        }
-        DynamicObject shell = new DynamicObject(type);
+        DynamicObject shell = newObject(entity);
         shell.set("id", normalizePk(entity, pk));
         return shell;
     }

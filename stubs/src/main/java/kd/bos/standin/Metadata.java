@@ -6,13 +6,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -21,7 +18,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.jar.JarFile;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -60,18 +56,7 @@ public final class Metadata {
 
     /** The parsed metadata file of the number, or null when there is none. */
     public static JSONObject raw(String number) {
-        if (number == null) {
-            return null;
-        }
-        JSONObject json = RAW.get(number);
-        if (json == null) {
-            json = readJson("metadata/" + number + ".json");
-            if (json == null) {
-                return null;
-            }
-            RAW.put(number, json);
-        }
-        return json;
+        return number == null ? null : RAW.computeIfAbsent(number, n -> readJson("metadata/" + n + ".json"));
     }
 
     /** A JSON resource of the classpath, parsed; null when there is none. */
@@ -104,48 +89,32 @@ public final class Metadata {
     }
 
     private static List<String> listNumbers() {
-        Set<String> numbers = new TreeSet<>();
+        Set<String> found = new TreeSet<>();
         try {
             Enumeration<URL> dirs = Metadata.class.getClassLoader().getResources("metadata");
             while (dirs.hasMoreElements()) {
-                URL url = dirs.nextElement();
-                List<String> names = new ArrayList<>();
-                if ("file".equals(url.getProtocol())) {
-                    String[] files = new File(url.toURI()).list();
-                    names.addAll(Arrays.asList(files == null ? new String[0] : files));
-                } else if ("jar".equals(url.getProtocol())) {
-                    JarURLConnection connection = (JarURLConnection) url.openConnection();
-                    connection.setUseCaches(false);
-                    try (JarFile jar = connection.getJarFile()) {
-                        jar.stream().map(e -> e.getName()).filter(n -> n.startsWith("metadata/"))
-                                .forEach(n -> names.add(n.substring("metadata/".length())));
-                    }
-                }
-                for (String name : names) {
-                    if (name.endsWith(".json") && !name.contains("/")) {
-                        numbers.add(name.substring(0, name.length() - 5));
+                String[] names = new File(dirs.nextElement().toURI()).list();
+                for (String name : names == null ? new String[0] : names) {
+                    if (name.endsWith(".json")) {
+                        found.add(name.substring(0, name.length() - 5));
                     }
                 }
             }
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Cannot list the metadata files", e);
         }
-        return new ArrayList<>(numbers);
+        return new ArrayList<>(found);
     }
 
     /** The entity type of the number; fails when no metadata file exists. */
     public static MainEntityType entityType(String number) {
-        MainEntityType type = TYPES.get(number);
-        if (type == null) {
-            JSONObject json = raw(number);
+        return TYPES.computeIfAbsent(number, n -> {
+            JSONObject json = raw(n);
             if (json == null) {
-                throw new KDBizException("No metadata for entity \"" + number + "\" (metadata/" + number + ".json).");
+                throw new KDBizException("No metadata for entity \"" + n + "\" (metadata/" + n + ".json).");
             }
-            type = build(json);
-            TYPES.putIfAbsent(number, type);
-            type = TYPES.get(number);
-        }
-        return type;
+            return build(json);
+        });
     }
 
     /** The entity's caption, or its number. */
@@ -170,7 +139,6 @@ public final class Metadata {
             Map<String, String> name = new LinkedHashMap<>();
             name.put(Lang.get().toString(), op.getString("caption"));
             m.put("name", name);
-            m.put("plugins", op.getJSONArray("plugins") == null ? Collections.emptyList() : op.getJSONArray("plugins"));
             list.add(m);
         }
         return list;
@@ -180,7 +148,8 @@ public final class Metadata {
         MainEntityType type = new MainEntityType(json.getString("number"));
         type.setDisplayName(new LocaleString(json.getString("name")));
         boolean byNumber = DataStore.ENTITY_OBJECT.equals(type.getName());
-        type.registerProperty(new DynamicProperty("id", byNumber ? String.class : Long.class, byNumber ? null : (Object) 0L));
+        type.registerProperty(byNumber ? new DynamicProperty("id", String.class, null)
+                : new DynamicProperty("id", Long.class, 0L));
         fill(type, json);
         return type;
     }
@@ -193,13 +162,14 @@ public final class Metadata {
         JSONArray entries = json.getJSONArray("entries");
         for (int i = 0; entries != null && i < entries.size(); i++) {
             JSONObject e = entries.getJSONObject(i);
-            EntryType entryType = type instanceof MainEntityType ? new EntryType(e.getString("key")) : new SubEntryType(e.getString("key"));
+            String key = e.getString("key");
+            EntryType entryType = type instanceof MainEntityType ? new EntryType(key) : new SubEntryType(key);
             entryType.setParent(type);
             entryType.setDisplayName(new LocaleString(e.getString("caption")));
             entryType.registerProperty(new DynamicProperty("id", Long.class, 0L));
             entryType.registerProperty(new DynamicProperty("seq", Integer.class, 0));
             fill(entryType, e);
-            DynamicCollectionProperty p = new DynamicCollectionProperty(e.getString("key"), entryType);
+            DynamicCollectionProperty p = new DynamicCollectionProperty(key, entryType);
             p.setDisplayName(new LocaleString(e.getString("caption")));
             type.registerProperty(p);
         }
@@ -222,10 +192,8 @@ public final class Metadata {
                 p = new ComboProp(key, def == null ? "" : def.toString(), items);
                 break;
             case "basedata":
-                p = new BasedataProp(key, entity);
-                break;
             case "user":
-                p = new BasedataProp(key, entity == null ? "bos_user" : entity);
+                p = new BasedataProp(key, entity);
                 break;
             case "org":
                 p = new OrgProp(key, entity);
@@ -243,10 +211,12 @@ public final class Metadata {
                 p = new FieldProp(key, Long.class, def == null ? 0L : Long.valueOf(def.toString()));
                 break;
             case "decimal":
-                p = new FieldProp(key, BigDecimal.class, def == null ? BigDecimal.ZERO : new BigDecimal(def.toString()));
+                p = new FieldProp(key, BigDecimal.class,
+                        def == null ? BigDecimal.ZERO : new BigDecimal(def.toString()));
                 break;
             case "boolean":
-                p = new FieldProp(key, Boolean.class, def != null && ("1".equals(def.toString()) || Boolean.parseBoolean(def.toString())));
+                boolean on = def != null && ("1".equals(def.toString()) || Boolean.parseBoolean(def.toString()));
+                p = new FieldProp(key, Boolean.class, on);
                 break;
             case "datetime":
                 p = new FieldProp(key, Date.class, null);

@@ -32,7 +32,7 @@ import kd.bos.orm.query.QFilter;
  * filter is tested on each such row. A base-data path without a property gives the pk.
  */
 public final class Query {
-    private static final Pattern EXPR = Pattern.compile("^\\s*(\\S+?)\\s*(!=|<>|>=|<=|=|>|<)\\s*(\\S+)\\s*$");
+    private static final Pattern EXPR = Pattern.compile("^\\s*(\\S+?)\\s*(!=|>=|<=|=)\\s*(\\S+)\\s*$");
 
     private Query() {
     }
@@ -55,7 +55,8 @@ public final class Query {
     }
 
     /** Query rows: one DynamicObject per row with the aliases as properties. */
-    public static DynamicObjectCollection query(String entity, String select, QFilter[] filters, String orderBy, int top) {
+    public static DynamicObjectCollection query(String entity, String select, QFilter[] filters, String orderBy,
+            int top) {
         List<String[]> items = parseSelect(select);
         DynamicObjectType rowType = new DynamicObjectType(entity);
         for (String[] item : items) {
@@ -93,7 +94,8 @@ public final class Query {
         return new ArrayList<>(pks);
     }
 
-    private static List<Object[]> rows(String entity, List<String[]> items, QFilter[] filters, String orderBy, int top) {
+    private static List<Object[]> rows(String entity, List<String[]> items, QFilter[] filters, String orderBy,
+            int top) {
         MainEntityType type = Metadata.entityType(entity);
         List<String> paths = new ArrayList<>();
         for (String[] item : items) {
@@ -173,9 +175,7 @@ public final class Query {
                 t = ((DynamicCollectionProperty) p).getItemType();
             }
         }
-        List<String> list = new ArrayList<>(chains);
-        list.sort(Comparator.comparingInt(s -> s.split("\\.").length));
-        return list;
+        return new ArrayList<>(chains);
     }
 
     private static List<Map<String, DynamicObject>> expand(DynamicObject rec, List<String> chains) {
@@ -208,7 +208,7 @@ public final class Query {
     }
 
     /** The value of a path on one row (the store's objects are only read). */
-    static Object value(Map<String, DynamicObject> ctx, String path) {
+    private static Object value(Map<String, DynamicObject> ctx, String path) {
         DynamicObject obj = ctx.get("");
         String prefix = "";
         boolean inRef = false;
@@ -232,9 +232,6 @@ public final class Query {
                 }
                 prefix = prefix.isEmpty() ? p.getName() : prefix + "." + p.getName();
                 obj = ctx.get(prefix);
-                if (last) {
-                    return obj == null ? null : obj.getPkValue();
-                }
             } else if (p instanceof BasedataProp) {
                 Object pk = obj.get(p.getName() + "_id");
                 if (last || (i == segs.length - 2 && "id".equalsIgnoreCase(segs[i + 1]))) {
@@ -249,8 +246,9 @@ public final class Query {
         return null;
     }
 
-    static boolean test(QFilter f, Map<String, DynamicObject> ctx) {
-        boolean r = QFilter.EXPR.equals(f.getCP()) ? expression(f.getProperty()) : compare(value(ctx, f.getProperty()), f.getCP(), f.getValue());
+    private static boolean test(QFilter f, Map<String, DynamicObject> ctx) {
+        boolean r = QFilter.EXPR.equals(f.getCP()) ? expression(f.getProperty())
+                : compare(value(ctx, f.getProperty()), f.getCP(), f.getValue());
         for (QFilter.QFilterNest n : f.getNests(false)) {
             boolean t = test(n.getFilter(), ctx);
             r = "or".equals(n.getOp()) ? r || t : r && t;
@@ -266,19 +264,14 @@ public final class Query {
         return compare(m.group(1), m.group(2), m.group(3));
     }
 
-    public static boolean compare(Object field, String cp, Object value) {
+    private static boolean compare(Object field, String cp, Object value) {
         switch (cp) {
             case "=":
-                return value == null ? isNull(field) : eq(field, value);
+                return value == null ? isNull(field) : cmp(field, value) == 0;
             case "!=":
-            case "<>":
-                return value == null ? !isNull(field) : !eq(field, value);
-            case ">":
-                return cmp(field, value) > 0;
+                return value == null ? !isNull(field) : cmp(field, value) != 0;
             case ">=":
                 return cmp(field, value) >= 0 && !isNull(field);
-            case "<":
-                return cmp(field, value) < 0 && !isNull(field);
             case "<=":
                 return cmp(field, value) <= 0 && !isNull(field);
             case "in":
@@ -287,8 +280,6 @@ public final class Query {
                 return !in(field, value);
             case "like":
                 return field != null && like(field.toString(), String.valueOf(value));
-            case "not like":
-                return field == null || !like(field.toString(), String.valueOf(value));
             case "is null":
                 return isNull(field);
             case "is not null":
@@ -302,7 +293,7 @@ public final class Query {
         Collection<?> values = value instanceof Collection ? (Collection<?>) value
                 : value instanceof Object[] ? Arrays.asList((Object[]) value) : Collections.singletonList(value);
         for (Object v : values) {
-            if (eq(field, v)) {
+            if (cmp(field, v) == 0) {
                 return true;
             }
         }
@@ -336,24 +327,8 @@ public final class Query {
         return null;
     }
 
-    private static boolean eq(Object a, Object b) {
-        a = norm(a);
-        b = norm(b);
-        if (a == null || b == null) {
-            return a == b;
-        }
-        if (a instanceof Number || b instanceof Number || a instanceof Date || b instanceof Date) {
-            BigDecimal x = number(a);
-            BigDecimal y = number(b);
-            if (x != null && y != null) {
-                return x.compareTo(y) == 0;
-            }
-        }
-        return a.toString().equals(b.toString());
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static int cmp(Object a, Object b) {
+    private static int cmp(Object a, Object b) {
         a = norm(a);
         b = norm(b);
         if (a == null || b == null) {
@@ -361,7 +336,8 @@ public final class Query {
         }
         BigDecimal x = number(a);
         BigDecimal y = number(b);
-        if (x != null && y != null && (a instanceof Number || b instanceof Number || a instanceof Date || b instanceof Date)) {
+        boolean numeric = a instanceof Number || b instanceof Number || a instanceof Date || b instanceof Date;
+        if (x != null && y != null && numeric) {
             return x.compareTo(y);
         }
         if (a instanceof Comparable && a.getClass() == b.getClass()) {

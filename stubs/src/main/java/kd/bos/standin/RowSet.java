@@ -51,7 +51,8 @@ public final class RowSet implements DataSet {
 
             public Long getLong(String field) {
                 Object v = get(field);
-                return v == null ? null : v instanceof Number ? ((Number) v).longValue() : Long.valueOf(v.toString().trim());
+                return v == null ? null
+                        : v instanceof Number ? ((Number) v).longValue() : Long.valueOf(v.toString().trim());
             }
 
             public String getString(String field) {
@@ -137,14 +138,8 @@ public final class RowSet implements DataSet {
     }
 
     /** Values compared as keys: numbers by value, others by equals. */
-    static Object keyValue(Object v) {
-        if (v instanceof BigDecimal || v instanceof Double || v instanceof Float) {
-            return new BigDecimal(v.toString()).stripTrailingZeros().toPlainString();
-        }
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        return v;
+    private static Object keyValue(Object v) {
+        return v instanceof Number ? new BigDecimal(v.toString()).stripTrailingZeros().toPlainString() : v;
     }
 
     private static List<Object> keyOf(Object[] values) {
@@ -157,25 +152,26 @@ public final class RowSet implements DataSet {
 
     public JoinDataSet join(DataSet right, JoinType type) {
         RowSet r = (RowSet) right;
-        List<String[]> on = new ArrayList<>();
-        String[][] select = {null};
         return new JoinDataSet() {
+            private final List<String[]> on = new ArrayList<>();
+            private String[] select;
+
             public JoinDataSet on(String leftField, String rightField) {
                 on.add(new String[] {leftField, rightField});
                 return this;
             }
 
             public JoinDataSet select(String[] fields) {
-                select[0] = fields;
+                select = fields;
                 return this;
             }
 
             public DataSet finish() {
-                String[] out = select[0] != null ? select[0] : concat(names, r.names);
+                String[] out = select != null ? select : concat(names, r.names);
                 List<Object[]> result = new ArrayList<>();
                 for (Object[] lr : rows) {
                     for (Object[] rr : r.rows) {
-                        if (matches(lr, r, rr)) {
+                        if (matches(lr, rr)) {
                             Object[] o = new Object[out.length];
                             for (int i = 0; i < out.length; i++) {
                                 o[i] = col(out[i]) >= 0 ? lr[col(out[i])] : r.value(rr, out[i]);
@@ -187,7 +183,7 @@ public final class RowSet implements DataSet {
                 return new RowSet(out, result);
             }
 
-            private boolean matches(Object[] lr, RowSet r, Object[] rr) {
+            private boolean matches(Object[] lr, Object[] rr) {
                 for (String[] k : on) {
                     Object a = keyValue(value(lr, k[0]));
                     Object b = keyValue(r.value(rr, k[1]));

@@ -1,11 +1,10 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.threads;
 
-import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -15,7 +14,12 @@ import kd.bos.context.RequestContext;
 public class ThreadPools {
 
     public static ExecutorService newExecutorService(String name, int size) {
-        return new ContextExecutor(Executors.newFixedThreadPool(size, factory(name)));
+        return new ThreadPoolExecutor(size, size, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), factory(name)) {
+            @Override
+            public void execute(Runnable command) {
+                super.execute(carry(command));
+            }
+        };
     }
 
     public static ThreadPool newFixedThreadPool(String name, int size) {
@@ -28,7 +32,7 @@ public class ThreadPools {
         t.start();
     }
 
-    static Runnable carry(Runnable task) {
+    private static Runnable carry(Runnable task) {
         RequestContext ctx = RequestContext.get();
         return () -> {
             RequestContext.set(ctx);
@@ -47,37 +51,5 @@ public class ThreadPools {
             t.setDaemon(true);
             return t;
         };
-    }
-
-    private static final class ContextExecutor extends AbstractExecutorService {
-        private final ExecutorService inner;
-
-        ContextExecutor(ExecutorService inner) {
-            this.inner = inner;
-        }
-
-        public void execute(Runnable command) {
-            inner.execute(carry(command));
-        }
-
-        public void shutdown() {
-            inner.shutdown();
-        }
-
-        public List<Runnable> shutdownNow() {
-            return inner.shutdownNow();
-        }
-
-        public boolean isShutdown() {
-            return inner.isShutdown();
-        }
-
-        public boolean isTerminated() {
-            return inner.isTerminated();
-        }
-
-        public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
-            return inner.awaitTermination(timeout, unit);
-        }
     }
 }

@@ -41,7 +41,7 @@ public class DynamicObject {
     }
 
     public Object getPkValue() {
-        return type.getProperty("id") == null ? null : values.get(type.getProperty("id").getName());
+        return values.get("id");
     }
 
     public Object get(String name) {
@@ -62,29 +62,20 @@ public class DynamicObject {
             }
         }
         int dot = name.indexOf('.');
-        if (dot > 0) {
-            DynamicProperty head = type.getProperty(name.substring(0, dot));
+        DynamicProperty head = dot > 0 ? type.getProperty(name.substring(0, dot)) : null;
+        if (head instanceof BasedataProp) {
             String rest = name.substring(dot + 1);
-            if (head instanceof BasedataProp) {
-                if ("id".equals(rest)) {
-                    return get(head.getName() + "_id");
-                }
-                DynamicObject ref = (DynamicObject) get(head.getName());
-                return ref == null ? null : ref.get(rest);
+            if ("id".equals(rest)) {
+                return get(head.getName() + "_id");
             }
-            if (head instanceof DynamicCollectionProperty) {
-                DynamicObjectCollection rows = (DynamicObjectCollection) values.get(head.getName());
-                return rows.isEmpty() ? null : rows.get(0).get(rest);
-            }
+            DynamicObject ref = (DynamicObject) get(head.getName());
+            return ref == null ? null : ref.get(rest);
         }
         throw new IllegalArgumentException("Entity \"" + type.getName() + "\" has no property \"" + name + "\"");
     }
 
     public void set(String name, Object value) {
         DynamicProperty p = type.getProperty(name);
-        if (p == null && name.endsWith("_id") && type.getProperty(name.substring(0, name.length() - 3)) instanceof BasedataProp) {
-            p = type.getProperty(name.substring(0, name.length() - 3));
-        }
         if (p == null) {
             throw new IllegalArgumentException("Entity \"" + type.getName() + "\" has no property \"" + name + "\"");
         }
@@ -99,8 +90,9 @@ public class DynamicObject {
                 }
             }
         } else if (p instanceof BasedataProp) {
+            String entity = ((BasedataProp) p).getBaseEntityId();
             values.put(p.getName(), DataStore.isEmptyPk(value) ? null
-                    : value instanceof DynamicObject ? value : DataStore.normalizePk(((BasedataProp) p).getBaseEntityId(), value));
+                    : value instanceof DynamicObject ? value : DataStore.normalizePk(entity, value));
         } else {
             values.put(p.getName(), convert(p.getPropertyType(), value));
         }
@@ -146,7 +138,8 @@ public class DynamicObject {
 
     public String getString(String name) {
         Object v = get(name);
-        return v == null ? null : v instanceof DynamicObject ? String.valueOf(((DynamicObject) v).getPkValue()) : v.toString();
+        return v == null ? null
+                : v instanceof DynamicObject ? String.valueOf(((DynamicObject) v).getPkValue()) : v.toString();
     }
 
     public long getLong(String name) {
@@ -181,18 +174,14 @@ public class DynamicObject {
         return (DynamicObjectCollection) get(name);
     }
 
-    /** Whether the type has a property of exactly this name. */
-    public boolean containsProperty(String name) {
-        return type.getProperty(name) != null;
-    }
-
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(type.getName()).append('{');
         for (Map.Entry<String, Object> e : values.entrySet()) {
             Object v = e.getValue();
-            sb.append(e.getKey()).append('=').append(v instanceof DynamicObject ? "#" + ((DynamicObject) v).getPkValue()
-                    : v instanceof DynamicObjectCollection ? "[" + ((DynamicObjectCollection) v).size() + " rows]" : v).append(", ");
+            Object shown = v instanceof DynamicObject ? "#" + ((DynamicObject) v).getPkValue()
+                    : v instanceof DynamicObjectCollection ? "[" + ((DynamicObjectCollection) v).size() + " rows]" : v;
+            sb.append(e.getKey()).append('=').append(shown).append(", ");
         }
         return sb.append('}').toString();
     }

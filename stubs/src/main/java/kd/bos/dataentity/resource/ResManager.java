@@ -3,7 +3,7 @@ package kd.bos.dataentity.resource;
 
 import kd.bos.standin.Texts;
 
-/** Returns the default text; with arguments it is formatted ({0}-style or %s / %1$s). */
+/** Returns the default text; with arguments it is formatted (%s / %1$s). */
 public class ResManager {
     public static String loadKDString(String text, String resourceId, String project) {
         return text;

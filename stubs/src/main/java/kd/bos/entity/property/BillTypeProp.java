@@ -4,6 +4,6 @@ package kd.bos.entity.property;
 public class BillTypeProp extends BasedataProp {
 
     public BillTypeProp(String name, String baseEntityId) {
-        super(name, baseEntityId == null ? "bos_billtype" : baseEntityId);
+        super(name, baseEntityId);
     }
 }

@@ -13,8 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * A filter `property cp value`, with further filters joined by and/or in order (and/or change
- * this filter and return it). Operators: =, !=, <>, >, >=, <, <=, in, not in, like, is null,
- * is not null. {@link #of} takes a constant expression such as "1=1".
+ * this filter and return it), tested left to right. Operators: =, !=, >=, <=, in, not in, like,
+ * is null, is not null. {@link #of} takes a constant expression such as "1=1".
  */
 public class QFilter {
     public static final String EXPR = "expr";
@@ -30,7 +30,7 @@ public class QFilter {
         this.value = value;
     }
 
-    /** A constant expression "a op b" (e.g. "1=1", "1 != 1"). */
+    /** A constant expression "a op b" (e.g. "1=1", "1 != 1"); no parameters are read. */
     public static QFilter of(String expression, Object... params) {
         return new QFilter(expression, EXPR, null);
     }

@@ -14,7 +14,10 @@ import kd.bos.schedule.api.TaskInfo;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.threads.ThreadPools;
 
-/** Runs a dispatched job's task on a background thread with the dispatcher's RequestContext; its end time is set before its end state. */
+/**
+ * Runs a dispatched job's task on a background thread with the dispatcher's RequestContext; its end
+ * time is set before its end state.
+ */
 public class ScheduleServiceHelper {
     private static final Log log = LogFactory.getLog(ScheduleServiceHelper.class);
     private static final Map<String, TaskInfo> TASKS = new ConcurrentHashMap<>();

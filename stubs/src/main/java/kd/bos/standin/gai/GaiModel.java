@@ -39,10 +39,6 @@ public final class GaiModel {
         llm.put("resultSummary", "Stand-in model");
         Map<String, String> data = new HashMap<>();
         data.put("llmValue", JSONObject.toJSONString(llm));
-        Map<String, Object> res = new HashMap<>();
-        res.put("errCode", "0");
-        res.put("errMsg", "");
-        res.put("data", data);
-        return res;
+        return GaiProcess.answer("0", "", data);
     }
 }

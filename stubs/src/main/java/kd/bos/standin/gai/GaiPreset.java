@@ -1,8 +1,6 @@
 // Stand-in for the host platform's API, written for this project from the project's calls.
 package kd.bos.standin.gai;
 
-import java.util.Map;
-
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -45,20 +43,16 @@ public final class GaiPreset {
             return;
         }
         DynamicObject flow = BusinessDataServiceHelper.newDynamicObject(entity);
-        fill(flow, record);
+        record.forEach(flow::set);
         SaveServiceHelper.save(new DynamicObject[]{flow});
         Object flowId = flow.getPkValue();
         JSONObject items = p.getJSONObject("items");
         for (Object o : items.getJSONArray("records")) {
             DynamicObject item = BusinessDataServiceHelper.newDynamicObject(items.getString("entity"));
-            fill(item, (JSONObject) o);
+            ((JSONObject) o).forEach(item::set);
             item.set(items.getString("link"), flowId);
             SaveServiceHelper.save(new DynamicObject[]{item});
         }
-    }
-
-    private static void fill(DynamicObject obj, Map<String, Object> values) {
-        values.forEach(obj::set);
     }
 
     /** The definition of the task flow whose record has this id, or null. */

@@ -30,7 +30,6 @@ public final class GaiProcess {
     }
 
     public static Map<String, Object> syncCall(Long processId, Object values) {
-        Map<String, Object> res = new HashMap<>();
         try {
             JSONObject flow = GaiPreset.flow(processId);
             if (flow == null) {
@@ -43,14 +42,19 @@ public final class GaiProcess {
             for (Object name : flow.getJSONArray("output")) {
                 data.put((String) name, vars.get(name));
             }
-            res.put("errCode", "0");
-            res.put("errMsg", "");
-            res.put("data", data);
+            return answer("0", "", data);
         } catch (Exception e) {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
-            res.put("errCode", "1");
-            res.put("errMsg", "task flow failed: " + cause);
+            return answer("1", "task flow failed: " + cause, null);
         }
+    }
+
+    /** A service's answer: errCode ("0" = done), errMsg and data. */
+    static Map<String, Object> answer(String errCode, String errMsg, Object data) {
+        Map<String, Object> res = new HashMap<>();
+        res.put("errCode", errCode);
+        res.put("errMsg", errMsg);
+        res.put("data", data);
         return res;
     }
 
