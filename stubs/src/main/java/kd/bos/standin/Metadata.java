@@ -189,7 +189,7 @@ public final class Metadata {
                     JSONObject it = arr.getJSONObject(i);
                     items.add(new ValueMapItem(it.getString("value"), new LocaleString(it.getString("caption"))));
                 }
-                p = new ComboProp(key, def == null ? "" : def.toString(), items);
+                p = new ComboProp(key, def == null ? null : def.toString(), items);
                 break;
             case "basedata":
             case "user":

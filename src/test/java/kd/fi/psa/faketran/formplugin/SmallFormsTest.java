@@ -63,7 +63,8 @@ public class SmallFormsTest {
     }
 
     @Test
-    public void baseDataFormWithoutStatusStillOpens() {
+    public void newBaseDataGetsStatusA() {
+        assertEquals("A", FormView.open("psa_riskpolicy").getModel().getValue("status"));
         assertTrue(FormView.open("psa_riskcompany").isOpen());
     }
 }

@@ -21,10 +21,10 @@ public class BaseDataOpTest {
         Object pk = form.getModel().getDataEntity().getPkValue();
         assertEquals("C", DataStore.load("psa_riskpolicy", pk).getString("status"));
 
-        DynamicObject disabled = DataStore.newObject("psa_riskpolicy");
-        disabled.set("enable", "0");
-        Operations.execute("save", "psa_riskpolicy", new DynamicObject[] {disabled});
-        assertEquals("A", disabled.getString("status"));
+        FormView disabled = FormView.open("psa_riskpolicy");
+        disabled.setValue("enable", "0");
+        disabled.doOperation("save");
+        assertEquals("A", DataStore.load("psa_riskpolicy", disabled.getModel().getDataEntity().getPkValue()).getString("status"));
 
         Operations.execute("disable", "psa_riskpolicy", new Object[] {pk});
         assertEquals("A0", status(pk));

@@ -211,10 +211,10 @@ public class ScreeningFlowTest {
             assertEquals("筛查执行发生异常，请联系管理员查询日志。", e.getMessage());
         }
         Long taskId = (Long) QueryServiceHelper.queryPrimaryKeys("psa_riskscreentask", null, null, -1).get(0);
-        String failed = " {RC01=failure/, RS001=failure/, RS002=failure/, RS003=failure/, RS004=failure/}";
+        String failed = " {RC01=failure/null, RS001=failure/null, RS002=failure/null, RS003=failure/null, RS004=failure/null}";
         assertEquals(Arrays.asList(
-                "down:failure/ " + s1 + "screen" + failed + " | up:failure/ " + p1 + "screen" + failed,
-                "down:failure/ " + s2 + "screen" + failed + " | up:failure/ " + p2 + "screen" + failed),
+                "down:failure/null " + s1 + "screen" + failed + " | up:failure/null " + p1 + "screen" + failed,
+                "down:failure/null " + s2 + "screen" + failed + " | up:failure/null " + p2 + "screen" + failed),
                 dataSet(taskId));
         assertTrue(errorData().isEmpty());
         assertTrue(ended(taskId).startsWith("failure failure "));
