@@ -36,11 +36,11 @@ public class BillList extends Control {
     }
 
     public void selectRows(int row) {
-        Ui.put(this, "selectrow", row);
+        Ui.view(this).markCurrentRow(row);
     }
 
     public void removeSelectRow(Object row) {
-        Ui.put(this, "unselected", row);
+        Ui.put(this, "currentrow", null);
     }
 
     public void refresh() {

@@ -34,6 +34,7 @@ import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.BillTypeProp;
 import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.OrgProp;
@@ -211,8 +212,7 @@ public final class Metadata {
                 p = new FieldProp(key, Long.class, def == null ? 0L : Long.valueOf(def.toString()));
                 break;
             case "decimal":
-                p = new FieldProp(key, BigDecimal.class,
-                        def == null ? BigDecimal.ZERO : new BigDecimal(def.toString()));
+                p = new DecimalProp(key, def == null ? BigDecimal.ZERO : new BigDecimal(def.toString()));
                 break;
             case "boolean":
                 boolean on = def != null && ("1".equals(def.toString()) || Boolean.parseBoolean(def.toString()));

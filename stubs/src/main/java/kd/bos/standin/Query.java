@@ -26,7 +26,7 @@ import kd.bos.entity.property.BasedataProp;
 import kd.bos.orm.query.QFilter;
 
 /**
- * Internal: queries over the store. A select list is "path [as alias], ..."; a path runs through
+ * Internal: queries over the store. A select list is "path [[as] alias], ..."; a path runs through
  * base data (`field.prop`, `field.id`, `field_id`) and entries / sub-entries, giving one row per
  * entry row (header values repeated; a record without rows gives one row with nulls there). A
  * filter is tested on each such row. A base-data path without a property gives the pk.
@@ -48,7 +48,7 @@ public final class Query {
             if (s.isEmpty()) {
                 continue;
             }
-            String[] pa = s.split("(?i)\\s+as\\s+");
+            String[] pa = s.split("(?i)\\s+(as\\s+)?");
             items.add(new String[] {pa[0].trim(), pa.length > 1 ? pa[1].trim() : pa[0].trim()});
         }
         return items;

@@ -36,6 +36,7 @@ public class RiskDataSetModelFormPluginTest {
         seed.set("name", "Model");
         seed.set("enable", "1");
         seed.getDynamicObjectCollection("entry").addNew();
+        seed.getDynamicObjectCollection("entry").addNew();
         Object modelId = saved(seed).getPkValue();
         DynamicObject item = DataStore.newObject("psa_riskscreeningitem");
         item.set("enable", "1");
@@ -66,6 +67,14 @@ public class RiskDataSetModelFormPluginTest {
         FieldTrees.choose(form.lastChild(), "counterparty");
         form.click("downfieldname");
         FieldTrees.choose(form.lastChild(), "counterparty");
+        form.selectRow("entry", 1);
+        form.click("featureparamname");
+        FieldTrees.choose(form.lastChild(), "traprice");
+        form.click("upfieldname");
+        assertEquals(Arrays.asList("qty", "price", "amount"), FieldTrees.offered(form.lastChild()));
+        FieldTrees.choose(form.lastChild(), "price");
+        form.click("downfieldname");
+        FieldTrees.choose(form.lastChild(), "price");
         form.setValue("ismatchcond", true, 0);
         form.setValue("upbilltype", "purchase");
         form.setValue("downbilltype", "sale");

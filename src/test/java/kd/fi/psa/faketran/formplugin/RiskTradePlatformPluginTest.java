@@ -113,6 +113,15 @@ public class RiskTradePlatformPluginTest {
         dashboard.chartClick("piechartap", "NO.10" + tenth.getString("cardtypename"));
         assertEquals(new HashSet<>(JSON.parseArray(tenth.getString("ids"), Long.class)), pks(dashboard.lastChild()));
 
+        DynamicObject item = DataStore.seed("psa_riskscreeningitem", "riskpolicy", p2);
+        item.getDynamicObjectCollection("modelentity").addNew().set("datasetmodel", save("psa_datasetmodel", "enable", "1"));
+        DataStore.save(new DynamicObject[] {item});
+        dashboard.rowClick("billlistap", 0);
+        dashboard.search(Collections.emptyMap(), "OB-NONE");
+        assertEquals(Collections.singletonList("NO.1 Financing trade 0"), cards(dashboard));
+        assertEquals("[NO.1Financing trade=0]", String.valueOf(dashboard.shown("piechartap", "series 异常数据分布")));
+        assertEquals("psa_errordata_layout", dashboard.lastChild().getFormShowParameter().getFormId());
+
         RequestContext.set(new RequestContext(2L, 1L).setPermOrgIds(Collections.singletonList((Long) c1)));
         try {
             assertEquals(new HashSet<>(Arrays.asList(e1, e5)), pks(FormView.open("psa_risktrade_platform")));

@@ -541,7 +541,8 @@ public class FormView implements IListView {
         }
     }
 
-    private void markCurrentRow(int row) {
+    /** Makes a row of the list current, where the list has it. */
+    public void markCurrentRow(int row) {
         if (row >= 0 && row < rows.size()) {
             show(LIST_KEY, "currentrow", selectedRow(rows.get(row)));
         }
@@ -709,11 +710,17 @@ public class FormView implements IListView {
         return null;
     }
 
-    /** A control of the key: declared in the metadata, or the edit of a field, or the grid of an entry. */
+    /**
+     * A control of the key: declared in the metadata, a list's grid, or the edit of a field, or the grid
+     * of an entry.
+     */
     private Control newControl(String key) {
         JSONObject meta = controlMeta(key);
         if (meta != null) {
             return CONTROL_TYPES.getOrDefault(String.valueOf(meta.getString("type")), Control::new).get();
+        }
+        if (list && LIST_KEY.equals(key)) {
+            return new BillList();
         }
         MainEntityType type = model == null ? null : model.getDataEntityType();
         if (type == null) {
