@@ -32,6 +32,7 @@ public class RiskDataSetModelFormPluginTest {
         Object wanted = DataStore.seed(BILL, "billtype", "purchase", "billstatus", "C").getPkValue();
         DataStore.seed(BILL, "billtype", "purchase", "billstatus", "A");
         DataStore.seed(BILL, "billtype", "sale", "billstatus", "C");
+        assertTrue(FormView.open("psa_datasetmodel").isEnabled("conentpanel"));
         DynamicObject seed = DataStore.newObject("psa_datasetmodel");
         seed.set("name", "Model");
         seed.set("enable", "1");

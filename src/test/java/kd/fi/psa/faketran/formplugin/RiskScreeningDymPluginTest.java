@@ -42,7 +42,7 @@ public class RiskScreeningDymPluginTest {
     public void immediateScreening() throws InterruptedException {
         DataStore.reset();
         save("psa_datasetmodel", "number", "M1", "upbillentity", "psa_riskouterbill", "upbilltype", "purchase",
-                "downbillentity", "psa_riskouterbill", "downbilltype", "sale");
+                "downbillentity", "psa_riskouterbill", "downbilltype", "sale", "enable", "1");
         save("psa_datasetmodel", "number", "M2", "upbillentity", "psa_testbill", "downbillentity", "psa_testbill", "enable", "0");
         Object b1 = save("psa_riskouterbill", "billno", "OB-1", "billtype", "sale");
         Object b2 = save("psa_riskouterbill", "billno", "OB-2", "billtype", "sale");

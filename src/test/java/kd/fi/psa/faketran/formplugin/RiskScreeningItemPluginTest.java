@@ -13,8 +13,8 @@ public class RiskScreeningItemPluginTest {
     @Test
     public void pickersAreNarrowedAndWidened() {
         DataStore.reset();
-        Object used = DataStore.seed("psa_datasetmodel", "status", "C").getPkValue();
-        Object free = DataStore.seed("psa_datasetmodel", "status", "C").getPkValue();
+        Object used = DataStore.seed("psa_datasetmodel", "status", "C", "enable", "1").getPkValue();
+        Object free = DataStore.seed("psa_datasetmodel", "status", "C", "enable", "1").getPkValue();
         Object flow = DataStore.seed("gai_process", "status", "A").getPkValue();
         FormView form = FormView.open("psa_riskscreeningitem");
         form.getModel().batchCreateNewEntryRow("modelentity", 2);

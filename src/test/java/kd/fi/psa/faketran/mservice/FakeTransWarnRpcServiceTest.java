@@ -50,7 +50,7 @@ public class FakeTransWarnRpcServiceTest {
     public void seed() {
         DataStore.reset();
         DataStore.seed("psa_risktrade_warn", "billentity", BILL, "warnop", "audit", "enable", "1");
-        Object model = DataStore.seed("psa_datasetmodel", "upbillentity", BILL, "downbillentity", "psa_riskouterbill").getPkValue();
+        Object model = DataStore.seed("psa_datasetmodel", "upbillentity", BILL, "downbillentity", "psa_riskouterbill", "enable", "1").getPkValue();
         errorItem = screeningItem("errorcontrol", true, model).getPkValue();
         warnItem = screeningItem("warn", false, model).getPkValue();
         Object p1 = DataStore.seed("psa_riskpolicy", "number", "RP01", "name", "Policy one").getPkValue();

@@ -39,6 +39,13 @@ public class ValidatedOpTest {
     }
 
     @Test
+    public void enablingModelWithRowLackingBillFieldIsRefused() {
+        DynamicObject bad = model(true, false);
+        bad.getDynamicObjectCollection("entry").addNew().set("upfield", "price");
+        check("enable", "psa_datasetmodel", saved(bad), model(true, true), "第2行请填写上游单据字段和下游单据字段。");
+    }
+
+    @Test
     public void deletingPolicyInUseIsRefused() {
         DynamicObject used = saved(record("psa_riskpolicy", "P1"));
         DynamicObject item = record("psa_riskscreeningitem", "I1");

@@ -34,7 +34,7 @@ public class FakeTranExample {
         Object other = save("bos_org", "number", "C2", "name", "Company two");
         Object policy = save("psa_riskpolicy", "number", "RP01", "name", "Not main business");
         Object model = save("psa_datasetmodel", "number", "M1", "name", "Outer bills", "upbillentity", "psa_riskouterbill",
-                "upbilltype", "purchase", "downbillentity", "psa_riskouterbill", "downbilltype", "sale");
+                "upbilltype", "purchase", "downbillentity", "psa_riskouterbill", "downbilltype", "sale", "enable", "1");
         Object sale = save("psa_riskouterbill", "billno", "OB-1", "billtype", "sale", "company", company);
         save("psa_riskouterbill", "billno", "OB-2", "billtype", "purchase", "company", other);
         DynamicObject[] items = BusinessDataServiceHelper.load("psa_riskscreeningitem", "modelentity.datasetmodel",

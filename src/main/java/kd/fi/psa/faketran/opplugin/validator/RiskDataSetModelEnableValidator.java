@@ -1,7 +1,7 @@
 /*
- * Checks a data set model before it is enabled: at least one feature row is a match condition with
- * both its upstream and its downstream bill field set, since screening pairs the bills by those
- * rows. A model without one is not enabled.
+ * Checks a data set model before it is enabled: every feature row has its upstream and its
+ * downstream bill field, since screening selects them all, and at least one row is a match
+ * condition, since screening pairs the bills by those rows. A model failing either is not enabled.
  */
 package kd.fi.psa.faketran.opplugin.validator;
 
@@ -20,11 +20,13 @@ public class RiskDataSetModelEnableValidator extends AbstractValidator {
     public void validate() {
         for (ExtendedDataEntity extendedDataEntity : this.getDataEntities()) {
             boolean hasMatchCond = false;
+            int row = 0;
             for (DynamicObject entry : extendedDataEntity.getDataEntity().getDynamicObjectCollection("entry")) {
-                if (entry.getBoolean("ismatchcond") && StringUtils.isNotEmpty(entry.getString("upfield"))
-                        && StringUtils.isNotEmpty(entry.getString("downfield"))) {
+                row++;
+                if (StringUtils.isEmpty(entry.getString("upfield")) || StringUtils.isEmpty(entry.getString("downfield"))) {
+                    this.addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("第%s行请填写上游单据字段和下游单据字段。", "RiskDataSetModelEnableValidator_1", "fi-psa-faketran"), row));
+                } else if (entry.getBoolean("ismatchcond")) {
                     hasMatchCond = true;
-                    break;
                 }
             }
             if (!hasMatchCond) {

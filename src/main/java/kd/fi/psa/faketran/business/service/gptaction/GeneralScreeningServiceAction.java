@@ -72,7 +72,7 @@ public class GeneralScreeningServiceAction implements IGPTAction {
                 logger.error("Invoke {} invokeAction, number: {} Error! ", servicename, number, e);
                 // On an exception every code stays in the list and its failure records carry the
                 // exception message.
-                failureMsg += e.getMessage();
+                failureMsg += (e instanceof InvocationTargetException ? e.getCause() : e).getMessage();
             }
             for (String groupCode : groupCodeList) {
                 ScreenResult screenResult = new ScreenResult();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -130,6 +131,10 @@ public class GptActionsTest {
                     "RC03 G3/" + dir + " success undetem_trade " + UNDET));
         }
         assertEquals(new TreeSet<>(expected), new TreeSet<>(out));
+        DataStore.delete("psa_faketranparam", new Object[]{1L});
+        String failed = call(new GeneralScreeningServiceAction(), "groupCodes", "[\"G1\"]", "service",
+                JSON.toJSONString(Collections.singletonMap("RC02", NoSubstantiveBusinessServiceImpl.class.getName()))).get("serviceResult");
+        assertEquals("gmt param == null", JSON.parseArray(failed, ScreenResult.class).get(0).getFailureMsg());
     }
 
     @Test
@@ -212,9 +217,11 @@ public class GptActionsTest {
                     "RS003 F2/" + dir + " success normal_trade " + GaiModel.detail(), "RS003 F3/" + dir + " success normal_trade " + GaiModel.detail()));
         }
         assertEquals(new TreeSet<>(expected), new TreeSet<>(financing("F1", "F2", "F3")));
+        group("F4", kv("paycondition", pay, "trapayment", "T/T"), kv("reccondition", rec, "trapayment", "T/T"));
+        String cached = "RS003 F4/down success normal_trade " + GaiModel.detail();
         System.setProperty(GaiModel.VERDICT, "true");
         try {
-            assertEquals(expected.subList(1, 2), financing("F2").subList(0, 1));
+            assertEquals(cached, financing("F4").get(0));
         } finally {
             System.clearProperty(GaiModel.VERDICT);
         }

@@ -185,10 +185,8 @@ public class FinancingTradeBatchBeforeAction implements IGPTAction {
             }
 
             // LinkedHashMap fixes the key order, so equal inputs give equal JSON text. That text
-            // is also the cache key suffix, and because it embeds groupCode, a cached answer only
-            // matches the same group code with the same terms.
+            // is also the cache key suffix, so a cached answer matches the same terms in any group.
             Map<String, Object> tradeParam = new LinkedHashMap<>();
-            tradeParam.put("groupCode", groupCode);
             tradeParam.put("upstream_term", payCopy);
             tradeParam.put("downstream_term", recCopy);
             modelParams.put("tradeParam", JSONObject.toJSONString(tradeParam));
