@@ -299,6 +299,7 @@ public class RiskDataTplListPlugin extends AbstractListPlugin {
                     modelTraParams.add(featureparam);
                 }
             }
+            rows.close();
             // Replaces the initially empty set, keeping only the dataset-only fields that no
             // selected model uses as a feature parameter.
             hiddenTraParams = featureParamFieldIds.stream().filter(param -> !modelTraParams.contains(param)).collect(Collectors.toSet());

@@ -60,6 +60,7 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
             Label time = this.getControl("time");
             time.setText("00:00");
             getPageCache().put("recordStartTime", "true");//标记需记录开始时间
+            getPageCache().put("startTime", String.valueOf(System.currentTimeMillis()));
         } else if ("click".equals(showWay)) {//根据任务Id展示进度
             String taskId = (String) customParams.get("taskId");
             if (EmptyUtil.isEmpty(taskId)) {
@@ -68,6 +69,13 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
             //获取任务信息，得到开始时间和结束时间
             TaskInfo taskInfo = ScheduleServiceHelper.queryTask(taskId);
             String taskInfoData = taskInfo.getData();
+            // Start times are epoch-millisecond strings, because calTimeCost parses them with
+            // Long.parseLong; without the parameter, the task's dispatch time is used.
+            String startTime = (String) customParams.get("startTime");
+            if (startTime == null) {
+                startTime = String.valueOf(taskInfo.getDispachTime());
+            }
+            getView().getPageCache().put("startTime", startTime);
             // Empty task data means the task has produced no result yet, so the wizard is parked
             // at step 2.
             if (EmptyUtil.isNoEmpty(taskInfoData)) {
@@ -77,14 +85,6 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
                 if ("1".equals(status)) {//完成
                     getView().setVisible(false, "btnasync");
                     getView().setVisible(true, "btnclose");
-                    // Start times are epoch-millisecond strings, because calTimeCost parses them
-                    // with Long.parseLong; without the parameter, the task's dispatch time is
-                    // used.
-                    String startTime = (String) customParams.get("startTime");
-                    if (startTime == null) {
-                        startTime = String.valueOf(taskInfo.getDispachTime());
-                    }
-                    getView().getPageCache().put("startTime", startTime);
                     // One second is added to the end time; for example, dispatch at 0 and end at
                     // 59500 ms gives 60500 ms and shows "01:00".
                     calTimeCost(startTime, taskInfo.getEndTime() + 1000L);
@@ -124,8 +124,8 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
         if (EmptyUtil.isEmpty(taskId)) {
             return;
         }
-        // Prefers the parameter, else the cached value that the "click" path stores; one of them
-        // must hold a millisecond value, or the parsing below fails.
+        // Prefers the parameter, else the cached value that afterCreateNewData stores: the opening
+        // time in "auto" mode, the dispatch time in "click" mode.
         String startTime = (String) customParams.get("startTime");
         if (startTime == null) {
             startTime = (String) getPageCache().get("startTime");

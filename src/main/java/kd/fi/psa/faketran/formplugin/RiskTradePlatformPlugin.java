@@ -470,11 +470,13 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
         for (Map.Entry<String, Integer> integerEntry : sortMap.entrySet()) {
             String typeName = integerEntry.getKey();
             Integer count = integerEntry.getValue();
-            // Collects the error ids for this policy; the card stores them as JSON in "ids", which
-            // showErrorDataByIndex reads back when the card or its slice is clicked.
+            // Collects the error ids for this policy, leaving out normal trades as the count does;
+            // the card stores them as JSON in "ids", which showErrorDataByIndex reads back when
+            // the card or its slice is clicked.
             List<Long> errorIds = errorDatas.stream()
                     .filter(o -> EmptyUtil.isNoEmpty(o.getString("typename"))
-                            && typeName.equals(o.getString("typename")))
+                            && typeName.equals(o.getString("typename"))
+                            && !RiskResultEnum.NORMAL_TRADE.getValue().equals(o.getString("result")))
                     .map(s -> s.getLong("id"))
                     .collect(Collectors.toList());
             String realPath = UrlService.getDomainContextUrl() + "/kingdee/tmc/images/pc/icon/lable/zjy_risk"
@@ -967,6 +969,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
         List idList = new ArrayList(10);
         DataSet orgDataSet = QueryServiceHelper.queryDataSet(entityID_bos_org, "bos_org", "id", filter.toArray(), null);
         orgDataSet.forEach(d -> idList.add(d.get("id")));
+        orgDataSet.close();
         return idList;
     }
 

@@ -8,6 +8,7 @@ package kd.fi.psa.faketran.formplugin;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -53,9 +54,10 @@ public class RiskTradeWarnListPlugin extends AbstractListPlugin {
                             // one's name wins; if none match, the raw key stays.
                             if (stringObjectMap.get("key").equals(warnOp)) {
                                 // The name is a map keyed by language code, so the caption for the
-                                // current Lang is taken. Only the returned rows change, and
+                                // current Lang is taken, or the raw key where that language has
+                                // none. Only the returned rows change, and
                                 // nothing here saves them.
-                                row.set("warnop", ((Map<String, Object>) stringObjectMap.get("name")).get(Lang.get().toString()).toString());
+                                row.set("warnop", Objects.toString(((Map<String, Object>) stringObjectMap.get("name")).get(Lang.get().toString()), warnOp));
                             }
                         }
                     }

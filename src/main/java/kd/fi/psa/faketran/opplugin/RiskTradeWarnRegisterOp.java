@@ -35,8 +35,8 @@ public class RiskTradeWarnRegisterOp extends AbstractOperationServicePlugIn {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             DynamicObject billEntity = dataEntity.getDynamicObject("billentity");
             // The referenced bill entity's primary key, converted to text, is the bill number
-            // passed to the rule helper.
-            String billNumber = String.valueOf(billEntity.getPkValue());
+            // passed to the rule helper; no bill entity gives an empty number.
+            String billNumber = billEntity == null ? "" : String.valueOf(billEntity.getPkValue());
             String warnOp = dataEntity.getString("warnop");
             // When either value is empty the record is skipped silently, with no error added to
             // the operation result.

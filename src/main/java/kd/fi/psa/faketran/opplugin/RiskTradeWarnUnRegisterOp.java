@@ -28,8 +28,8 @@ public class RiskTradeWarnUnRegisterOp extends AbstractOperationServicePlugIn {
         for(ExtendedDataEntity dataEntity : args.getValidExtDataEntities()){
             DynamicObject billEntity = dataEntity.getDataEntity().getDynamicObject("billentity");
             // The referenced bill's primary key, as text, identifies which bill's rule set is
-            // deleted.
-            String billNumber = String.valueOf(billEntity.getPkValue());
+            // deleted; no bill entity gives an empty key.
+            String billNumber = billEntity == null ? "" : String.valueOf(billEntity.getPkValue());
             // An empty key skips the record without an error; the rule is removed by name alone,
             // whatever operation key it was bound to.
             if(StringUtils.isNotEmpty(billNumber)){

@@ -9,13 +9,18 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.ComboItem;
+import kd.bos.schedule.api.JobInfo;
 import kd.bos.schedule.api.TaskInfo;
+import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.license.LicenseGrayServiceHelper;
 import kd.bos.servicehelper.schedule.ScheduleServiceHelper;
 import kd.bos.standin.DataStore;
@@ -118,5 +123,41 @@ public class RiskScreeningDymPluginTest {
         save("psa_errordata", "billno", "OB-1", "biztime", new Date());
         BackgroundTasks.close(taskId);
         assertEquals(1, dashboard.rows().size());
+    }
+
+    /** Without a start time, the page counts from its opening (auto) or from the running task's dispatch (click). */
+    @Test
+    public void progressWithoutStartTime() {
+        JobInfo job = new JobInfo();
+        job.setName("running");
+        job.setTaskClassname(Running.class.getName());
+        String taskId = ScheduleServiceHelper.dispatch(job);
+        try {
+            for (String showWay : Arrays.asList("auto", "click")) {
+                FormShowParameter parameter = new FormShowParameter();
+                parameter.setFormId("psa_real_progresstask");
+                parameter.setCustomParam("showWay", showWay);
+                parameter.setCustomParam("taskId", taskId);
+                FormView progress = FormView.open(parameter);
+                progress.progress("progress");
+                assertEquals("00:00", progress.shown("time", "text"));
+            }
+        } finally {
+            Running.END.countDown();
+        }
+    }
+
+    /** A task that runs until the test ends it. */
+    public static class Running extends AbstractTask {
+        static final CountDownLatch END = new CountDownLatch(1);
+
+        @Override
+        public void execute(RequestContext requestContext, Map<String, Object> params) {
+            try {
+                END.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

@@ -67,9 +67,10 @@ public class RiskTradePlatformPluginTest {
         Object e2 = errorData("OB-002", bill, c2, p1, "undetem_trade", now);
         Object e3 = errorData("OB-003", bill, c2, p2, "suspect_trade", now);
         Object e4 = errorData("OB-004", bill, c1, p2, "suspect_trade", new Date(DateUtils.getMinMonthDate(now).getTime() - 1000L));
+        Object e0 = errorData("OB-000", bill, c2, p2, "normal_trade", now);
 
         FormView dashboard = FormView.open("psa_risktrade_platform");
-        assertEquals(new HashSet<>(Arrays.asList(e1, e2, e3)), pks(dashboard));
+        assertEquals(new HashSet<>(Arrays.asList(e0, e1, e2, e3)), pks(dashboard));
         assertEquals(Arrays.asList("NO.1 Not main business 2", "NO.2 Financing trade 1"), cards(dashboard));
         assertEquals("[NO.1Not main business=2, NO.2Financing trade=1]", String.valueOf(dashboard.shown("piechartap", "series 异常数据分布")));
 
@@ -95,7 +96,7 @@ public class RiskTradePlatformPluginTest {
 
         Object e5 = errorData("OB-005", bill, c1, p2, "sham_trade", now);
         analyse.close();
-        assertEquals(new HashSet<>(Arrays.asList(e1, e2, e3, e5)), pks(dashboard));
+        assertEquals(new HashSet<>(Arrays.asList(e0, e1, e2, e3, e5)), pks(dashboard));
         assertEquals(Arrays.asList("NO.1 Not main business 2", "NO.2 Financing trade 2"), cards(dashboard).subList(0, 2));
 
         dashboard.search(Collections.singletonMap("company.id", Collections.singletonList(c1)));

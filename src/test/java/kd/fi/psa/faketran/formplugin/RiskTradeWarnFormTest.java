@@ -35,7 +35,11 @@ public class RiskTradeWarnFormTest {
     @Test
     public void listShowsOperationName() {
         DataStore.seed("psa_risktrade_warn", "billentity", "psa_riskouterbill", "warnop", "audit");
-        assertEquals("Audit", FormView.openList("psa_risktrade_warn").rows().get(0).getString("warnop"));
+        DataStore.seed("psa_risktrade_warn", "billentity", "psa_testbill", "warnop", "submit");
+        FormView list = FormView.openList("psa_risktrade_warn");
+        assertEquals("Audit", list.rows().get(0).getString("warnop"));
+        // psa_testbill's submit has no caption in the current language: the key stays.
+        assertEquals("submit", list.rows().get(1).getString("warnop"));
     }
 
     private static String items(FormView form) {

@@ -2,6 +2,7 @@ package kd.fi.psa.faketran.opplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 
@@ -24,5 +25,10 @@ public class RiskTradeWarnRegisterOpTest {
         assertEquals(Collections.singletonList("submit"), DataStore.opBizRuleSets().get(key));
         Operations.execute("disable", "psa_risktrade_warn", new Object[] {warn.getPkValue()});
         assertNull(DataStore.opBizRuleSets().get(key));
+
+        DynamicObject noBill = DataStore.seed("psa_risktrade_warn", "number", "W2", "warnop", "submit");
+        assertTrue(Operations.execute("enable", "psa_risktrade_warn", new Object[] {noBill.getPkValue()}).isSuccess());
+        assertTrue(Operations.execute("disable", "psa_risktrade_warn", new Object[] {noBill.getPkValue()}).isSuccess());
+        assertTrue(DataStore.opBizRuleSets().isEmpty());
     }
 }

@@ -21,8 +21,8 @@ public class AICheckHelper {
             curErrorDescDetail = AI_MARK + curErrorDescDetail;
         }
         // The current text goes first: stored "[AI]old", current "new" and a true flag give
-        // "[AI]newold".
-        return curErrorDescDetail + dbErrorDescDetail;
+        // "[AI]newold"; no stored text adds nothing.
+        return curErrorDescDetail + (dbErrorDescDetail == null ? "" : dbErrorDescDetail);
     }
 
     public static String handleAIMark(String curErrorDescDetail, boolean aICheck) {

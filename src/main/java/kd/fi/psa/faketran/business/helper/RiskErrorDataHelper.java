@@ -429,7 +429,7 @@ public class RiskErrorDataHelper {
         // Loads the stored records of this model whose bill id is in the batch and merges each
         // result into them. A matching policy and item row gets new descriptions, a matching
         // policy without the item gets a new item row, and an unknown policy gets a new policy row
-        // with one item row. Only records where something changed are returned.
+        // with one item row. Only records that took at least one such result are returned.
         List<DynamicObject> updatedErrorData = new ArrayList<>(10);
         QFilter qFilter = new QFilter("model", "=", modelId);
         QFilter qFilter2 = new QFilter("billid", "in", billIdAndScreenItemResults.keySet());
@@ -491,31 +491,31 @@ public class RiskErrorDataHelper {
                                 continue;
                             }
                             includeSubEntry = true;
+                            isUpdate = true;
                             String errordesc = result.getErrorDesc() == null ? "" : result.getErrorDesc();
                             String errordescdetail = result.getErrorDescDetail() == null ? "" : result.getErrorDescDetail();
 
                             String dbErrordesc = subentry.getString("errordesc");
                             String dbErrordescdetail = subentry.getString("errordescdetail");
                             // Descriptions of an existing item row are replaced only when both
-                            // stored texts are non-empty; otherwise the row keeps its old texts
-                            // and does not set isUpdate, though includeSubEntry still stops a
-                            // second row for the same item.
+                            // stored texts are non-empty; otherwise the row keeps its old texts.
+                            // The record is saved either way, with its new result, and
+                            // includeSubEntry stops a second row for the same item.
                             if (StringUtils.isNotEmpty(dbErrordesc) && StringUtils.isNotEmpty(dbErrordescdetail)) {
                                 // 以防异常数据超过长度限制。
                                 subentry.set("errordesc", subStringByLength(errordesc, 2000));
                                 // The stored detail is handed to handleAppendAIMark with the new
                                 // detail, while the description is simply overwritten.
                                 subentry.set("errordescdetail", subStringByLength(AICheckHelper.handleAppendAIMark(dbErrordescdetail, errordescdetail, result.getAiCheck()), 2000));
-                                isUpdate = true;
                             }
                         }
                         // 当前筛查结果对应的风险政策绑定的筛查项-不在异常单据存在。
                         if (!includeSubEntry) {
-                            // A new item row takes the description as given; only the detail goes
-                            // through handleAIMark and the 2000-character cut.
+                            // A new item row takes both texts cut to 2000 characters; the detail
+                            // also goes through handleAIMark.
                             DynamicObject newSubEntry = subentrys.addNew();
                             newSubEntry.set("screenitem", result.getScreenItemId());
-                            newSubEntry.set("errordesc", result.getErrorDesc());
+                            newSubEntry.set("errordesc", subStringByLength(result.getErrorDesc(), 2000));
                             newSubEntry.set("errordescdetail", subStringByLength(AICheckHelper.handleAIMark(result.getErrorDescDetail(), result.getAiCheck()), 2000));
                             isUpdate = true;
                         }
@@ -529,14 +529,13 @@ public class RiskErrorDataHelper {
                     DynamicObjectCollection subentry = newEntry.getDynamicObjectCollection("subentry");
                     DynamicObject sub = subentry.addNew();
                     sub.set("screenitem", result.getScreenItemId());
-                    sub.set("errordesc", result.getErrorDesc());
+                    sub.set("errordesc", subStringByLength(result.getErrorDesc(), 2000));
                     sub.set("errordescdetail", subStringByLength(AICheckHelper.handleAIMark(result.getErrorDescDetail(), result.getAiCheck()), 2000));
                     isUpdate = true;
                 }
             }
-            // result is recomputed for every loaded record, but the record is saved only when
-            // isUpdate is set, so a changed result alone does not reach the database through this
-            // path.
+            // result is recomputed for every loaded record, which is saved when isUpdate is set,
+            // that is when at least one result with a policy id reached it.
             String currentResult = dbErrorData.getString("result");
             // 计算当前单据的最新筛查结果。
             dbErrorData.set("result", calScreenResult(currentResult, screenItemResults));

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import kd.bos.dataentity.utils.StringUtils;
@@ -42,7 +43,8 @@ public class RiskResultHelper {
             return oldResult;
         }
         // 之前结果为空时以第一个新结果为初始值，否则使用之前结果
-        String result = StringUtils.isBlank(oldResult) ? currentResult.get(0).getValue() : oldResult;
+        String result = StringUtils.isBlank(oldResult) ? currentResult.stream().filter(Objects::nonNull)
+                .map(RiskResultEnum::getValue).findFirst().orElse(oldResult) : oldResult;
         // 检查其他结果并选择合适的优先级最高的结果
         if (currentResult != null && !currentResult.isEmpty()) {
             for (RiskResultEnum newResultEnum : currentResult) {

@@ -94,7 +94,7 @@ public class FieldSeqComparator implements Comparator<IDataEntityProperty> {
         if (result != 0) {
             return result;
         }
-        return -1;
+        return 0;
     }
 
     /**

@@ -279,6 +279,8 @@ public class RiskScreeningExecutor {
             for (Row row : groupDataSet) {
                 groupCodes.add(row.getString("groupcode"));
             }
+            groupDataSet.close();
+            rows.close();
             // Empty means every row for this task and model has been picked up, which is the
             // normal exit of the loop.
             if (groupCodes.isEmpty()) {

@@ -184,6 +184,19 @@ public class ScreeningFlowTest {
         assertTrue(errorData().isEmpty());
     }
 
+    /** P1 trades with S1 and S3 in batches of one group: the second batch merges into P1's record, though it holds no description. */
+    @Test
+    public void laterBatchMergesIntoRecordWithoutDescription() {
+        bill("S3", "sale", QueryServiceHelper.queryOne("bos_org", "id", new QFilter[]{new QFilter("name", "=", "C1")}).get("id"),
+                "Steel", "Addr A", "Y");
+        DynamicObject[] items = BusinessDataServiceHelper.load("psa_riskscreeningitem", "errordesc", new QFilter[0]);
+        Arrays.stream(items).forEach(item -> item.set("errordesc", ""));
+        DataStore.save(items);
+        DataStore.seed("psa_faketranparam", "id", 1L, "ratelimiting", 1);
+        run(true);
+        assertEquals(1, QueryServiceHelper.query("psa_errordata", "id", new QFilter[0]).size());
+    }
+
     @Test
     public void screenPerModelBothDirections() {
         Long taskId = run(false);

@@ -37,7 +37,7 @@ public class NoSubstantiveBusinessServiceImpl implements GeneralScreeningService
     public List<ScreenResult> invokeAction(String screenItemNumber, List<String> groupCodeList) {
         BigDecimal param = GeneralScreeningQueryHelper.queryRiskParam();
         // The exception stops the screening for all groups at once. No partial list is returned.
-        if (param == null || param.equals(BigDecimal.ZERO)) {
+        if (param == null || param.compareTo(BigDecimal.ZERO) == 0) {
             throw new KDBizException(new ErrorCode("gmt", "gmt param == null"));
         }
 

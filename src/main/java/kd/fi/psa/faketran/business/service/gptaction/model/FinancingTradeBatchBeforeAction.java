@@ -11,6 +11,7 @@ package kd.fi.psa.faketran.business.service.gptaction.model;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -116,8 +117,8 @@ public class FinancingTradeBatchBeforeAction implements IGPTAction {
             modelParams.put("groupCode", groupcode);
             modelParams.put("paycondition", String.valueOf(up));
             modelParams.put("reccondition", String.valueOf(down));
-            modelParams.put("upPayment", String.valueOf(upPayment));
-            modelParams.put("downPayment", String.valueOf(downPayment));
+            modelParams.put("upPayment", upPayment);
+            modelParams.put("downPayment", downPayment);
 
             modelParamsList.add(modelParams);
             // The sets drop duplicate ids, so each condition table is queried once for the whole
@@ -222,10 +223,10 @@ public class FinancingTradeBatchBeforeAction implements IGPTAction {
             List<Map<String, String>> paramList = new ArrayList<>();
             Map<String, List<String>> groupCodeMap = new LinkedHashMap<>(16);
             // Groups with the same key share one request. For example, paycondition 5,
-            // reccondition 7 and both payments T/T give key 5-7-T/T-T/T; if G1 and G2 both produce
-            // it, only G1 is sent and repeatGroupCode becomes {G1:[G2]}.
+            // reccondition 7 and both payments T/T give key [5, 7, T/T, T/T]; if G1 and G2 both
+            // produce it, only G1 is sent and repeatGroupCode becomes {G1:[G2]}.
             modelParamsList.stream()
-                    .collect(Collectors.groupingBy(v -> String.join("-", v.getOrDefault("paycondition", ""), v.getOrDefault("reccondition", ""),
+                    .collect(Collectors.groupingBy(v -> Arrays.asList(v.getOrDefault("paycondition", ""), v.getOrDefault("reccondition", ""),
                             v.getOrDefault("upPayment", ""), v.getOrDefault("downPayment", "")), LinkedHashMap::new, Collectors.toList()))
                     .forEach((key, groupItems) -> {
                         if (!groupItems.isEmpty()) {

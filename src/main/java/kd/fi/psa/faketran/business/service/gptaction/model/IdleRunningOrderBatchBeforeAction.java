@@ -11,6 +11,7 @@ package kd.fi.psa.faketran.business.service.gptaction.model;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -151,10 +152,10 @@ public class IdleRunningOrderBatchBeforeAction implements IGPTAction {
         if (!modelParamsList.isEmpty()) {
             List<Map<String, String>> paramList = new ArrayList<>();
             Map<String, List<String>> groupCodeMap = new LinkedHashMap<>(16);
-            // For example, G1 and G2 with upstream A and downstream B share key A-B, so only G1 is
-            // sent and repeatGroupCode becomes {G1:[G2]}.
+            // For example, G1 and G2 with upstream A and downstream B share key [A, B], so only G1
+            // is sent and repeatGroupCode becomes {G1:[G2]}.
             modelParamsList.stream()
-                    .collect(Collectors.groupingBy(v -> String.join("-", v.getOrDefault("upstreamAddr", ""), v.getOrDefault("downstreamAddr", "")), LinkedHashMap::new, Collectors.toList()))
+                    .collect(Collectors.groupingBy(v -> Arrays.asList(v.getOrDefault("upstreamAddr", ""), v.getOrDefault("downstreamAddr", "")), LinkedHashMap::new, Collectors.toList()))
                     .forEach((key, groupItems) -> {
                         if (!groupItems.isEmpty()) {
                             Map<String, String> firstItem = groupItems.get(0);
