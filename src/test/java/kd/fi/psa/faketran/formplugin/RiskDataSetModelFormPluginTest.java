@@ -12,6 +12,8 @@ import org.junit.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.botp.CRCondition;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.orm.query.QFilter;
@@ -122,6 +124,10 @@ public class RiskDataSetModelFormPluginTest {
         // blanking a caption clears its hidden key
         form.setValue("featureparamname", "", 0);
         assertEquals("", form.getModel().getValue("featureparam", 0));
+        // also in each row of a change that carries several rows
+        form.plugin(RiskDataSetModelFormPlugin.class).propertyChanged(new PropertyChangedArgs(form.getModel().getProperty("upfieldname"),
+                new ChangeData[] {new ChangeData(0, "Counterparty", ""), new ChangeData(1, "Price", "")}));
+        assertEquals(Arrays.asList("", ""), Arrays.asList(form.getModel().getValue("upfield", 0), form.getModel().getValue("upfield", 1)));
     }
 
     private static String condition(String field, String value, String text) {
