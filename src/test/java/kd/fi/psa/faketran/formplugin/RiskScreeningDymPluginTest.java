@@ -133,12 +133,10 @@ public class RiskScreeningDymPluginTest {
         job.setTaskClassname(Running.class.getName());
         String taskId = ScheduleServiceHelper.dispatch(job);
         try {
+            FormView dashboard = FormView.open("psa_risktrade_platform");
             for (String showWay : Arrays.asList("auto", "click")) {
-                FormShowParameter parameter = new FormShowParameter();
-                parameter.setFormId("psa_real_progresstask");
-                parameter.setCustomParam("showWay", showWay);
-                parameter.setCustomParam("taskId", taskId);
-                FormView progress = FormView.open(parameter);
+                RiskTradePlatformPlugin.showRealProgressTask(dashboard, new FormShowParameter(), new HashMap<>(), showWay, taskId);
+                FormView progress = dashboard.lastChild();
                 progress.progress("progress");
                 assertEquals("00:00", progress.shown("time", "text"));
             }

@@ -91,10 +91,7 @@ public class FieldSeqComparator implements Comparator<IDataEntityProperty> {
         // For two plain fields with ordinals 3 and 5 this gives -2, keeping declared order inside
         // one parent.
         int result = o1.getOrdinal() - o2.getOrdinal();
-        if (result != 0) {
-            return result;
-        }
-        return 0;
+        return result;
     }
 
     /**
