@@ -51,8 +51,8 @@ public class GeneralScreeningMergeAction implements IGPTAction {
             list.addAll(serviceResultList);
         }
         if (StringUtils.isNotBlank(idleResult)) {
-            List<ScreenResult> idleModelResultList = JSONObject.parseArray(idleResult, ScreenResult.class);
-            list.addAll(idleModelResultList);
+            List<ScreenResult> idleResultList = JSONObject.parseArray(idleResult, ScreenResult.class);
+            list.addAll(idleResultList);
         }
         if (StringUtils.isNotBlank(notMainResult)) {
             List<ScreenResult> notMainResultList = JSONObject.parseArray(notMainResult, ScreenResult.class);

@@ -68,27 +68,27 @@ public class GeneralScreeningQueryHelper {
     public static Map<String, List<Map<String, Object>>> loadCondition(Collection<Long> ids, String entityName) {
         // Each loaded header yields one result entry keyed by its primary key as a string, holding
         // an empty list when none of its rows qualify.
-        DynamicObject[] load = BusinessDataServiceHelper.load(ids.toArray(), MetadataServiceHelper.getDataEntityType(entityName));
+        DynamicObject[] conditionBills = BusinessDataServiceHelper.load(ids.toArray(), MetadataServiceHelper.getDataEntityType(entityName));
         Map<String, List<Map<String, Object>>> result = new HashMap<>(16);
-        for (DynamicObject v : load) {
+        for (DynamicObject conditionBill : conditionBills) {
             List<Map<String, Object>> list = new ArrayList<>();
-            DynamicObjectCollection dynamicObjectCollection = v.getDynamicObjectCollection("entry");
+            DynamicObjectCollection dynamicObjectCollection = conditionBill.getDynamicObjectCollection("entry");
             for (DynamicObject dynamicObject : dynamicObjectCollection) {
-                boolean aBoolean = dynamicObject.getBoolean("ispre");
+                boolean isPre = dynamicObject.getBoolean("ispre");
                 // Only rows flagged ispre become condition maps, and LinkedHashMap keeps the keys
                 // in the order they are put.
-                if (aBoolean) {
+                if (isPre) {
                     Map<String, Object> map = new LinkedHashMap<>();
-                    String type = dynamicObject.getString("confirmtype");
+                    String calcMethod = dynamicObject.getString("confirmtype");
                     // 基准日计提方式
-                    map.put("base_date_type", v.getString("calculatetime"));
+                    map.put("base_date_type", conditionBill.getString("calculatetime"));
                     // 计提方式
-                    map.put("calc_method", type);
+                    map.put("calc_method", calcMethod);
                     // 比例
                     map.put("ratio", dynamicObject.getString("rate"));
                     // Only calc method B reads confirmtypedata; blank data still produces a map,
                     // just without days.
-                    if ("B".equals(type)) {
+                    if ("B".equals(calcMethod)) {
                         String confirmtypedata = dynamicObject.getString("confirmtypedata");
                         if (StringUtils.isNotBlank(confirmtypedata)) {
                             try {
@@ -99,11 +99,11 @@ public class GeneralScreeningQueryHelper {
                                 if (odmonth != null && odday != null) {
                                     // A month counts as 30 days, e.g. odmonth 2 and odday 5 give 2
                                     // * 30 + 5 = 65; if either key is missing, days is left out.
-                                    map.put("days", odmonth * 30 + odday);
+                                    map.put("days", odmonth * GeneralScreeningConst.MONTH_DAY + odday);
                                 }
                             } catch (Exception e) {
                                 logger.error("获取月数天数失败,entityName:{},id:{},confirmtypedata:{}",
-                                    entityName, v.getPkValue().toString(), confirmtypedata, e);
+                                    entityName, conditionBill.getPkValue().toString(), confirmtypedata, e);
                                 // On unparsable JSON the row is skipped entirely rather than added
                                 // without days, and the remaining rows are still processed.
                                 continue;
@@ -113,7 +113,7 @@ public class GeneralScreeningQueryHelper {
                     list.add(map);
                 }
             }
-            result.put(v.getPkValue().toString(), list);
+            result.put(conditionBill.getPkValue().toString(), list);
         }
         return result;
     }
@@ -135,16 +135,16 @@ public class GeneralScreeningQueryHelper {
     /**
      * 加载风险-正负面信息
      */
-    public static Map<String, DynamicObject> loadRiskCompany(Set<String> companyName) {
+    public static Map<String, DynamicObject> loadRiskCompany(Set<String> companyNames) {
         // Both filters use the same set, so a link matches only when its start and its end are
         // both among the given names.
-        QFilter qFilter = new QFilter("start", "in", companyName)
-            .and("end", "in", companyName);
-        DynamicObject[] load = BusinessDataServiceHelper.load("psa_riskcompany", GeneralScreeningConst.PSA_RISKCOMPANY_SELECTPROPERTIES_LOAD,
+        QFilter qFilter = new QFilter("start", "in", companyNames)
+            .and("end", "in", companyNames);
+        DynamicObject[] riskCompanies = BusinessDataServiceHelper.load("psa_riskcompany", GeneralScreeningConst.PSA_RISKCOMPANY_SELECTPROPERTIES_LOAD,
             qFilter.toArray(), "createtime desc");
         // Rows arrive newest first by createtime and the merge keeps the first, so each key such
         // as A-B maps to its latest record; A-B and B-A stay distinct keys.
-        return Arrays.stream(load).collect(Collectors.toMap(v -> v.getString("start") + "-" + v.getString("end"), v -> v, (v1, v2) -> v1, LinkedHashMap::new));
+        return Arrays.stream(riskCompanies).collect(Collectors.toMap(v -> v.getString("start") + "-" + v.getString("end"), v -> v, (v1, v2) -> v1, LinkedHashMap::new));
     }
 
     /**
@@ -162,8 +162,8 @@ public class GeneralScreeningQueryHelper {
     /**
      * 查询组织
      */
-    public static Set<String> queryOrgNames(Set<String> orgName) {
-        QFilter qFilter = new QFilter("name", "in", orgName);
+    public static Set<String> queryOrgNames(Set<String> orgNames) {
+        QFilter qFilter = new QFilter("name", "in", orgNames);
         DynamicObjectCollection query = QueryServiceHelper.query("bos_org", "name", qFilter.toArray());
         // Returns only the given names that exist as organisations, so unknown names can be found
         // by set difference.
@@ -173,10 +173,10 @@ public class GeneralScreeningQueryHelper {
     /**
      * 查询组织业务范围
      */
-    public static Map<String, String> queryOrgScope(Set<String> orgName) {
+    public static Map<String, String> queryOrgScope(Set<String> orgNames) {
         // The database filter excludes only a single-space scope, so the stream filter below also
         // drops null, empty and other blank scopes.
-        QFilter qFilter = new QFilter("name", "in", orgName)
+        QFilter qFilter = new QFilter("name", "in", orgNames)
             .and("fbizscope", "!=", " ");
         // Sorted by modifytime descending so that, with the keep-first merge, a repeated
         // organisation name resolves to its most recently modified row.

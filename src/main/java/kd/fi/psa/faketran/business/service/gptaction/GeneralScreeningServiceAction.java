@@ -54,13 +54,13 @@ public class GeneralScreeningServiceAction implements IGPTAction {
             // affect the next.
             List<String> groupCodeList = new ArrayList<>(codeList);
             try {
-                List<ScreenResult> screenResultList = invokeAction(servicename, number, groupCodeList);
+                List<ScreenResult> screenResultList = invokeScreeningService(servicename, number, groupCodeList);
                 if (screenResultList != null && !screenResultList.isEmpty()) {
-                    Set<String> collect = screenResultList.stream().map(ScreenResult::getGroupCode).filter(StringUtils::isNotBlank).collect(Collectors.toSet());
+                    Set<String> answeredGroupCodes = screenResultList.stream().map(ScreenResult::getGroupCode).filter(StringUtils::isNotBlank).collect(Collectors.toSet());
                     // Codes the service answered for are removed; whatever remains, e.g. G2 when
                     // G1, G2, G3 were sent and only G1 and G3 came back, gets failure records with
                     // an empty message.
-                    groupCodeList.removeAll(collect);
+                    groupCodeList.removeAll(answeredGroupCodes);
                     screenResultList.forEach((v) -> v.setScreenItemNumber(number));
                     data.addAll(screenResultList);
                 } else {
@@ -100,19 +100,19 @@ public class GeneralScreeningServiceAction implements IGPTAction {
     /**
      * 调用具体筛查项实现类
      */
-    private static List<ScreenResult> invokeAction(String clazz, Object... args) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-        // Resolves clazz by name, requires it to implement GeneralScreeningService, creates an
+    private static List<ScreenResult> invokeScreeningService(String className, Object... args) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        // Resolves className by name, requires it to implement GeneralScreeningService, creates an
         // instance and calls its invokeAction with args, here the item number and the code list.
-        logger.info(String.format("invoke Action class: %s , args:%s begin", clazz, Arrays.toString(args)));
-        Class<?> type = TypesContainer.getOrRegister(clazz);
+        logger.info(String.format("invoke Action class: %s , args:%s begin", className, Arrays.toString(args)));
+        Class<?> type = TypesContainer.getOrRegister(className);
         if (type == null || !GeneralScreeningService.class.isAssignableFrom(type)) {
             throw new KDBizException(new ErrorCode("psa.invokeAction", "invalid invoke. %s"),
-                String.format("invalid invoke. class:%s", clazz));
+                String.format("invalid invoke. class:%s", className));
         }
-        Object obj = TypesContainer.createInstance(clazz);
+        Object obj = TypesContainer.createInstance(className);
         if (!(obj instanceof GeneralScreeningService)) {
             throw new KDBizException(new ErrorCode("psa.invokeAction", "invalid invoke. %s"),
-                String.format("invalid invoke. class:%s", clazz));
+                String.format("invalid invoke. class:%s", className));
         }
         // MethodUtils picks invokeAction by the runtime argument types, and an exception thrown
         // inside the implementation arrives wrapped in InvocationTargetException.

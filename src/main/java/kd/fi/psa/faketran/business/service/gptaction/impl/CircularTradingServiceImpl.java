@@ -38,14 +38,14 @@ public class CircularTradingServiceImpl implements GeneralScreeningService {
         List<ScreenResult> list = new ArrayList<>();
         // Counterparties of every leg in every group are gathered here so that organizations are
         // looked up in one call, not once per group.
-        Set<String> orgName = new HashSet<>();//用户判断贸易对手是组织还是供应商
+        Set<String> counterpartyNames = new HashSet<>();//用户判断贸易对手是组织还是供应商
         dynamicObjects.values().stream().flatMap(Collection::stream)
                 .map(dy -> dy.getString("tracounterparty"))
                 .filter(StringUtils::isNotBlank)
-                .forEach(orgName::add);
+                .forEach(counterpartyNames::add);
         // The lambda below reads orgSet. A counterparty in it counts as an organization, and one
         // absent from it counts as an outside party.
-        Set<String> orgSet = GeneralScreeningQueryHelper.queryOrgNames(orgName);
+        Set<String> orgSet = GeneralScreeningQueryHelper.queryOrgNames(counterpartyNames);
 
         dynamicObjects.forEach((groupcode, dylist) -> {
             DynamicObject upDy = null;
@@ -80,13 +80,13 @@ public class CircularTradingServiceImpl implements GeneralScreeningService {
                 String downCounterparty = downDy.getString("tracounterparty");
                 // A blank in any of the six fields marks the chain "undetem_trade" instead of
                 // "normal_trade". It also keeps the equals calls below from seeing null.
-                boolean b = StringUtils.isBlank(upCompany) ||
+                boolean undetermined = StringUtils.isBlank(upCompany) ||
                         StringUtils.isBlank(downCompany) ||
                         StringUtils.isBlank(upMaterial) ||
                         StringUtils.isBlank(downMaterial) ||
                         StringUtils.isBlank(upCounterparty) ||
                         StringUtils.isBlank(downCounterparty);
-                if (b) {
+                if (undetermined) {
                     logger.warn("贸易链存在特征参数值为空。screenItemNumber:{},groupcode:{},upCompany:{},downCompany:{},upMaterial:{},downMaterial:{},upCounterparty:{},downCounterparty:{}",
                             screenItemNumber, groupcode, upCompany, downCompany, upMaterial, downMaterial, upCounterparty, downCounterparty);
                     // The resource key is the one the other screening services use for the same
@@ -98,18 +98,18 @@ public class CircularTradingServiceImpl implements GeneralScreeningService {
 
                     boolean isEqualCompany = upCompany.equals(downCompany);
                     boolean isEqualMaterial = upMaterial.equals(downMaterial);
-                    boolean isUpNot = !orgSet.contains(upCounterparty);
-                    boolean isDown = orgSet.contains(downCounterparty);
+                    boolean upCounterpartyNotOrg = !orgSet.contains(upCounterparty);
+                    boolean downCounterpartyIsOrg = orgSet.contains(downCounterparty);
 
                     // All four conditions must hold. Example: company A buys steel from S, which
                     // is not in orgSet, and sells steel to B, which is in orgSet, giving
                     // "suspect_trade". If S were also an organization, the result stays
                     // "normal_trade".
-                    if (isEqualCompany && isEqualMaterial && isUpNot && isDown) {
+                    if (isEqualCompany && isEqualMaterial && upCounterpartyNotOrg && downCounterpartyIsOrg) {
                         screenResult.setResult("suspect_trade");
                         // The placeholders are filled in order with the buying company, the
                         // material and the down leg's counterparty.
-                        String msg = ResManager.loadKDString("子公司%1$s采购%2$s，销售给子公司%3$s，存在内部循环贸易风险。", "CircularTradingServiceImpl_0", "fi-psa-faketran", new Object[]{upCompany, upMaterial, downCounterparty});
+                        String msg = ResManager.loadKDString("子公司%1$s采购%2$s，销售给子公司%3$s，存在内部循环贸易风险。", "CircularTradingServiceImpl_0", "fi-psa-faketran", upCompany, upMaterial, downCounterparty);
                         screenResult.setResultDetail(msg);
                     }
                 }

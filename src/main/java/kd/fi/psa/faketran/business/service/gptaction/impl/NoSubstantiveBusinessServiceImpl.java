@@ -20,6 +20,7 @@ import kd.bos.exception.ErrorCode;
 import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.fi.psa.faketran.business.service.gptaction.GeneralScreeningConst;
 import kd.fi.psa.faketran.business.service.gptaction.GeneralScreeningQueryHelper;
 import kd.fi.psa.faketran.business.service.gptaction.GeneralScreeningService;
 import kd.fi.psa.faketran.business.service.gptaction.ScreenResult;
@@ -35,9 +36,9 @@ public class NoSubstantiveBusinessServiceImpl implements GeneralScreeningService
 
     @Override
     public List<ScreenResult> invokeAction(String screenItemNumber, List<String> groupCodeList) {
-        BigDecimal param = GeneralScreeningQueryHelper.queryRiskParam();
+        BigDecimal marginThreshold = GeneralScreeningQueryHelper.queryRiskParam();
         // The exception stops the screening for all groups at once. No partial list is returned.
-        if (param == null || param.compareTo(BigDecimal.ZERO) == 0) {
+        if (marginThreshold == null || marginThreshold.compareTo(BigDecimal.ZERO) == 0) {
             throw new KDBizException(new ErrorCode("gmt", "gmt param == null"));
         }
 
@@ -74,7 +75,7 @@ public class NoSubstantiveBusinessServiceImpl implements GeneralScreeningService
 
                 // Zero prices are grouped with blanks as undeterminable. This check must come
                 // before the division below, because an up price of zero would make it throw.
-                boolean b = StringUtils.isBlank(upCompany) ||
+                boolean undetermined = StringUtils.isBlank(upCompany) ||
                         StringUtils.isBlank(downCompany) ||
                         StringUtils.isBlank(upMaterial) ||
                         StringUtils.isBlank(downMaterial) ||
@@ -83,7 +84,7 @@ public class NoSubstantiveBusinessServiceImpl implements GeneralScreeningService
                         upPrice.compareTo(BigDecimal.ZERO) == 0 ||
                         downPrice.compareTo(BigDecimal.ZERO) == 0;
 
-                if (b) {
+                if (undetermined) {
                     logger.warn("贸易链存在特征参数值为空。screenItemNumber:{},groupcode:{},upCompany:{},downCompany:{},upMaterial:{},downMaterial:{},upPrice:{},downPrice:{}",
                             screenItemNumber, groupcode, upCompany, downCompany, upMaterial, downMaterial, upPrice, downPrice);
                     // The same message text and key serve every screening service for unusable
@@ -97,16 +98,16 @@ public class NoSubstantiveBusinessServiceImpl implements GeneralScreeningService
                     // The margin is rounded HALF_UP to four decimals. Example: up price 100, down
                     // price 103 gives 3/100 = 0.0300. Up 300 and down 301 gives 0.00333…, rounded
                     // to 0.0033.
-                    BigDecimal divide = downPrice.subtract(upPrice).divide(upPrice, 4, RoundingMode.HALF_UP);
+                    BigDecimal grossMargin = downPrice.subtract(upPrice).divide(upPrice, GeneralScreeningConst.SCALE, RoundingMode.HALF_UP);
                     // The test is strictly less than, so a margin equal to the threshold stays
                     // "normal_trade". With a threshold of 0.05, the 0.0300 example is flagged. A
                     // different company or material keeps the chain normal whatever the margin.
-                    if (isEqualCompany && isEqualMaterial && divide.compareTo(param) < 0) {
+                    if (isEqualCompany && isEqualMaterial && grossMargin.compareTo(marginThreshold) < 0) {
                         //该笔贸易的毛利率是%1$s，低于%2$s，疑似缺乏商业实质。
                         screenResult.setResult("suspect_trade");
                         // The detail shows the margin as the rounded ratio, such as 0.0300, next
                         // to the threshold as stored.
-                        String msg = ResManager.loadKDString("该笔贸易的毛利率是%1$s，低于%2$s，疑似缺乏商业实质。", "NoSubstantiveBusinessService_1", "fi-psa-faketran", new Object[]{divide, param});
+                        String msg = ResManager.loadKDString("该笔贸易的毛利率是%1$s，低于%2$s，疑似缺乏商业实质。", "NoSubstantiveBusinessService_1", "fi-psa-faketran", grossMargin, marginThreshold);
                         screenResult.setResultDetail(msg);
                     }
                 }

@@ -37,13 +37,13 @@ public class UnnecessaryTransactionServiceImpl implements GeneralScreeningServic
         List<ScreenResult> list = new ArrayList<>();
         // Down-leg counterparties are filtered out before this set is filled, so orgSet holds only
         // matches among buying-side parties.
-        Set<String> orgName = new HashSet<>();//用户判断贸易对手是组织还是供应商
+        Set<String> counterpartyNames = new HashSet<>();//用户判断贸易对手是组织还是供应商
         dynamicObjects.values().stream().flatMap(Collection::stream)
                 .filter(v -> "up".equals(v.getString("transprocess")))
                 .map(dy -> dy.getString("tracounterparty"))
                 .filter(StringUtils::isNotBlank)
-                .forEach(orgName::add);
-        Set<String> orgSet = GeneralScreeningQueryHelper.queryOrgNames(orgName);
+                .forEach(counterpartyNames::add);
+        Set<String> orgSet = GeneralScreeningQueryHelper.queryOrgNames(counterpartyNames);
 
         dynamicObjects.forEach((groupcode, dylist) -> {
             DynamicObject upDy = null;
@@ -77,12 +77,12 @@ public class UnnecessaryTransactionServiceImpl implements GeneralScreeningServic
                 String upCounterparty = upDy.getString("tracounterparty");
                 // Only five fields are checked. The down counterparty is never read, so a blank
                 // one does not make the chain undeterminable.
-                boolean b = StringUtils.isBlank(upCompany) ||
+                boolean undetermined = StringUtils.isBlank(upCompany) ||
                         StringUtils.isBlank(downCompany) ||
                         StringUtils.isBlank(upMaterial) ||
                         StringUtils.isBlank(downMaterial) ||
                         StringUtils.isBlank(upCounterparty);
-                if (b) {
+                if (undetermined) {
                     logger.warn("贸易链存在特征参数值为空。screenItemNumber:{},groupcode:{},upCompany:{},downCompany:{},upMaterial:{},downMaterial:{},upCounterparty:{}",
                             screenItemNumber, groupcode, upCompany, downCompany, upMaterial, downMaterial, upCounterparty);
                     // The message and resource key are shared with the other screening services
@@ -93,15 +93,15 @@ public class UnnecessaryTransactionServiceImpl implements GeneralScreeningServic
                 } else {
                     boolean isEqualCompany = upCompany.equals(downCompany);
                     boolean isEqualMaterial = upMaterial.equals(downMaterial);
-                    boolean isNot = !orgSet.contains(upCounterparty);
+                    boolean upCounterpartyNotOrg = !orgSet.contains(upCounterparty);
                     // Example: company A buys copper from S, which is not in orgSet, and company B
                     // sells copper, giving "suspect_trade". If A sold it itself, or S were an
                     // organization, the result stays "normal_trade".
-                    if (!isEqualCompany && isEqualMaterial && isNot) {
+                    if (!isEqualCompany && isEqualMaterial && upCounterpartyNotOrg) {
                         screenResult.setResult("suspect_trade");
                         // The detail names both companies and both materials. The two materials
                         // are equal whenever this branch runs.
-                        String msg = ResManager.loadKDString("子公司%1$s采购%2$s，子公司%3$s销售%4$s，但二者未直接交易，增加不必要交易环节。", "UnnecessaryTransactionServiceImpl_0", "fi-psa-faketran", new Object[]{upCompany, upMaterial, downCompany, downMaterial});
+                        String msg = ResManager.loadKDString("子公司%1$s采购%2$s，子公司%3$s销售%4$s，但二者未直接交易，增加不必要交易环节。", "UnnecessaryTransactionServiceImpl_0", "fi-psa-faketran", upCompany, upMaterial, downCompany, downMaterial);
                         screenResult.setResultDetail(msg);
                     }
                 }

@@ -55,7 +55,7 @@ public class CVRelationshipModelAction implements IGPTAction {
      * time.
      */
     private static class CVRelationshipModelActionThreadPool {
-        private static final ExecutorService executorService = ThreadPools.newExecutorService("CVRelationshipModelActionThreadPool", 3);
+        private static final ExecutorService executorService = ThreadPools.newExecutorService("CVRelationshipModelActionThreadPool", GeneralScreeningConst.RELATIONSHIP_THREADS);
     }
 
     @Override
@@ -122,24 +122,24 @@ public class CVRelationshipModelAction implements IGPTAction {
             String upCounterparty = upDy.getString("tracounterparty");
             String downCounterparty = downDy.getString("tracounterparty");
             // A pair key can only be built when both counterparties are non-blank.
-            boolean b = StringUtils.isNotBlank(upCounterparty) && StringUtils.isNotBlank(downCounterparty);
-            DynamicObject dynamicObject = null;
+            boolean hasBothCounterparties = StringUtils.isNotBlank(upCounterparty) && StringUtils.isNotBlank(downCounterparty);
+            DynamicObject riskCompanyDy = null;
             String key = null;
-            if(b){
+            if(hasBothCounterparties){
                 // Both orders of the pair are tried, "up-down" first and then "down-up". For
                 // example, up "A" and down "B" look up "A-B" and then "B-A".
-                String key1 = upCounterparty + "-" + downCounterparty;
-                String key2 = downCounterparty + "-" + upCounterparty;
-                dynamicObject = riskCompany.get(key1);
-                key = key1;
-                if(dynamicObject == null){
-                    dynamicObject = riskCompany.get(key2);
-                    key = key2;
+                String upDownKey = upCounterparty + "-" + downCounterparty;
+                String downUpKey = downCounterparty + "-" + upCounterparty;
+                riskCompanyDy = riskCompany.get(upDownKey);
+                key = upDownKey;
+                if(riskCompanyDy == null){
+                    riskCompanyDy = riskCompany.get(downUpKey);
+                    key = downUpKey;
                 }
             }
             // A blank counterparty on either side is reported as undetem_trade, with the localized
             // message as detail.
-            if(!b){
+            if(!hasBothCounterparties){
                 logger.warn("贸易链存在特征参数值为空。screenItemNumber:{},groupcode:{},upCounterparty:{},downCounterparty:{}",
                         "RS002", groupcode, upCounterparty, downCounterparty);
                 String msg = ResManager.loadKDString("贸易链存在特征参数值不符合判定逻辑。", "NoSubstantiveBusinessService_0", "fi-psa-faketran");
@@ -150,7 +150,7 @@ public class CVRelationshipModelAction implements IGPTAction {
             }
             // When neither pair order has a risk record, the result is normal_trade and no model
             // is called.
-            if(dynamicObject == null){
+            if(riskCompanyDy == null){
                 screenResult.setResult("normal_trade");
                 list.add(screenResult);
                 continue;
@@ -158,7 +158,7 @@ public class CVRelationshipModelAction implements IGPTAction {
             // Several groups can map to the same pair key, but companyMap holds each key once, so
             // each pair is judged only once.
             groupKeyMap.put(groupcode, key);
-            companyMap.put(key, dynamicObject);
+            companyMap.put(key, riskCompanyDy);
         }
 
         // getModelResult returns one entry for each group code in groupKeyMap.
@@ -168,15 +168,15 @@ public class CVRelationshipModelAction implements IGPTAction {
         if(!list.isEmpty()) {
             // Each result is output twice: the original tagged "up" and a copy re-tagged "down".
             // For example, 3 results give 6 entries.
-            List<ScreenResult> list1 = new ArrayList<>(10);
+            List<ScreenResult> upDownResults = new ArrayList<>(10);
             for (ScreenResult screenResult : list) {
                 screenResult.setTransProcess("up");
                 ScreenResult screenResultCopy = screenResult.copy();
                 screenResultCopy.setTransProcess("down");
-                list1.add(screenResult);
-                list1.add(screenResultCopy);
+                upDownResults.add(screenResult);
+                upDownResults.add(screenResultCopy);
             }
-            map.put("relationResult", JSONObject.toJSONString(list1));
+            map.put("relationResult", JSONObject.toJSONString(upDownResults));
         }
 
         return map;
@@ -221,8 +221,8 @@ public class CVRelationshipModelAction implements IGPTAction {
             }
 
             // 3，有直接关联，取明细判定质量检测结果，质量检测都未判定的存在组装参数。0：质量检测未判定；1：质量检测正常；2：质量检测可疑
-            boolean hasTrue = false;
-            boolean hasUn = false;
+            boolean hasSuspect = false;
+            boolean hasUndetermined = false;
             for (DynamicObject relationDy : relationCollection) {
                 String isquality = relationDy.getString("isquality");
                 String aiconclusion = relationDy.getString("aiconclusion");
@@ -232,18 +232,18 @@ public class CVRelationshipModelAction implements IGPTAction {
                     screenResult.setResult("suspect_trade");
                     screenResult.setResultDetail(aiconclusion);
                     screenResultMap.put(k, screenResult);
-                    hasTrue = true;
+                    hasSuspect = true;
                     break;
                 }
                 // 3.2，未判定
                 if("0".equals(isquality)){
-                    hasUn = true;
+                    hasUndetermined = true;
                 }
             }
             // 4，无可疑
-            if(!hasTrue){
+            if(!hasSuspect){
                 // 4.1，无未定则无需模型调用判定为不可疑
-                if(!hasUn){
+                if(!hasUndetermined){
                     screenResult.setStatus("success");
                     screenResult.setResult("normal_trade");
                     screenResultMap.put(k, screenResult);
@@ -295,14 +295,14 @@ public class CVRelationshipModelAction implements IGPTAction {
         DynamicObjectCollection dynamicObjects = GeneralScreeningQueryHelper.queryRiskCompany(ids);
 
         // id和关联详情内容映射
-        Map<Long, Map<String, String>> longMapMap = generateRelationData(dynamicObjects);
+        Map<Long, Map<String, String>> relationDataByEntryId = generateRelationData(dynamicObjects);
 
         // 处理缓存数据，需调模型的再处理
-        handleParamMap(paramMap, longMapMap, resultMap, updateList);
+        handleParamMap(paramMap, relationDataByEntryId, resultMap, updateList);
 
         // 多线程处理
         // 1，组装参数
-        List<Future<List<Object>>> futureList = makeModelFutureList(paramMap, longMapMap);
+        List<Future<List<Object>>> futureList = makeModelFutureList(paramMap, relationDataByEntryId);
 
         // 2，异步多线程
         for (Future<List<Object>> listFuture : futureList) {
@@ -336,11 +336,11 @@ public class CVRelationshipModelAction implements IGPTAction {
     /**
      * 处理paramMap，查询缓存，缓存可疑直接确认结果，缓存未命中或正常交易继续多线程处理
      * @param paramMap 风险库数据
-     * @param longMapMap id与relation映射
+     * @param relationDataByEntryId id与relation映射
      * @param resultMap 结果，可疑最终结果存入结果层
      * @param updateList 待更新风险库数据集合
      */
-    private void handleParamMap(Map<String, DynamicObject> paramMap, Map<Long, Map<String, String>> longMapMap, Map<String, ScreenResult> resultMap, List<DynamicObject> updateList) {
+    private void handleParamMap(Map<String, DynamicObject> paramMap, Map<Long, Map<String, String>> relationDataByEntryId, Map<String, ScreenResult> resultMap, List<DynamicObject> updateList) {
         // An explicit iterator is used so that decided entries can be removed from paramMap during
         // the loop.
         Iterator<Map.Entry<String, DynamicObject>> iterator = paramMap.entrySet().iterator();
@@ -361,7 +361,7 @@ public class CVRelationshipModelAction implements IGPTAction {
                 }
 
                 long entryId = relationDy.getLong("id");
-                Map<String, String> param = longMapMap.get(entryId);
+                Map<String, String> param = relationDataByEntryId.get(entryId);
                 // 入参为空跳过
                 if(param == null){
                     // A link with no assembled parameters is skipped. If every undecided link is
@@ -381,10 +381,10 @@ public class CVRelationshipModelAction implements IGPTAction {
                 boolean isTrue = "suspect_trade".equalsIgnoreCase(screenResult.getResult());
                 // A cached suspect verdict becomes isquality "2" and any other verdict "1". A link
                 // marked "1" here is skipped later by the model tasks.
-                String is = isTrue ? "2" : "1";
+                String qualityFlag = isTrue ? "2" : "1";
 
                 // 更新单据内容
-                relationDy.set("isquality", is);
+                relationDy.set("isquality", qualityFlag);
                 relationDy.set("qualityresult", screenResult.getResultSummary());
                 relationDy.set("aiconclusion", screenResult.getResultDetail());
                 hasUpdate = true;
@@ -423,10 +423,10 @@ public class CVRelationshipModelAction implements IGPTAction {
     /**
      * 需要调用模型，多线程，组装参数及处理，生成数据
      * @param paramMap 风险库数据
-     * @param longMapMap id与relation映射
+     * @param relationDataByEntryId id与relation映射
      * @return 结果Future列表，每项依次为key、结果、风险库数据
      */
-    private List<Future<List<Object>>> makeModelFutureList(Map<String, DynamicObject> paramMap, Map<Long, Map<String, String>> longMapMap) {
+    private List<Future<List<Object>>> makeModelFutureList(Map<String, DynamicObject> paramMap, Map<Long, Map<String, String>> relationDataByEntryId) {
         // One task is submitted for each risk record left in paramMap. Each task changes only the
         // link rows of its own record.
         List<Future<List<Object>>> futureList = new ArrayList<>(paramMap.size());
@@ -442,7 +442,7 @@ public class CVRelationshipModelAction implements IGPTAction {
                 // suspect one decides.
                 relationCollection.sort(Comparator.comparingInt(v -> v.getInt("seq")));
 
-                ScreenResult re = null;
+                ScreenResult fallbackResult = null;
                 // 未处理过的，执行模型调用
                 for (DynamicObject relationDy : relationCollection) {
                     // 质量检测结果，0：质量检测未判定；1：质量检测正常；2：质量检测可疑
@@ -452,7 +452,7 @@ public class CVRelationshipModelAction implements IGPTAction {
                     }
 
                     long entryId = relationDy.getLong("id");
-                    Map<String, String> param = longMapMap.get(entryId);
+                    Map<String, String> param = relationDataByEntryId.get(entryId);
                     // 入参为空跳过
                     if(param == null){
                         continue;
@@ -467,14 +467,14 @@ public class CVRelationshipModelAction implements IGPTAction {
                         // The failure is kept while later links are still tried. If none is
                         // suspect, the last failure is returned instead of normal. For example,
                         // seq 1 fails and seq 2 is normal, so the result is failure.
-                        re = screenResult;
+                        fallbackResult = screenResult;
                         continue;
                     }
 
                     boolean isTrue = "suspect_trade".equalsIgnoreCase(screenResult.getResult());
-                    String is = isTrue ? "2" : "1";
+                    String qualityFlag = isTrue ? "2" : "1";
 
-                    relationDy.set("isquality", is);
+                    relationDy.set("isquality", qualityFlag);
                     relationDy.set("qualityresult", screenResult.getResultSummary());
                     relationDy.set("aiconclusion", screenResult.getResultDetail());
 
@@ -491,16 +491,16 @@ public class CVRelationshipModelAction implements IGPTAction {
                 }
 
                 // Without a suspect verdict or a failure, the record is normal_trade.
-                if(re == null){
-                    re = new ScreenResult();
-                    re.setStatus("success");
-                    re.setResult("normal_trade");
+                if(fallbackResult == null){
+                    fallbackResult = new ScreenResult();
+                    fallbackResult.setStatus("success");
+                    fallbackResult.setResult("normal_trade");
                 }
 
                 // The list order is key, result, record, because makeParam reads the items by
                 // position and casts them.
                 result.add(key);
-                result.add(re);
+                result.add(fallbackResult);
                 result.add(riskCompanyDy);
                 return result;
             }));
@@ -522,7 +522,7 @@ public class CVRelationshipModelAction implements IGPTAction {
             // This is a synchronous call to the GaiPromptService of the ai/gai app, passing the
             // prompt id, an empty string and the link parameters.
             res = (Map<String, Object>) DispatchServiceHelper.invokeBizService("ai", "gai", "GaiPromptService", "syncCall",
-                    new Object[]{GeneralScreeningConst.C_V_RELATIONSHIP_PROMPT_ID, "", params});
+                    GeneralScreeningConst.C_V_RELATIONSHIP_PROMPT_ID, "", params);
 
             Map<String, String> data = (Map<String, String>) res.get("data");
             // When data or llmValue is missing, screenResult stays empty, so its null result leads
@@ -665,10 +665,10 @@ public class CVRelationshipModelAction implements IGPTAction {
      */
     private ScreenResult queryCache(String param){
         String key = "trade_screening-RS002-" + param;
-        String string = DistributedCache.get(key);
+        String cachedJson = DistributedCache.get(key);
         // A missing or blank entry returns null, which sends the link on to a model call.
-        if(StringUtils.isNotBlank(string)){
-            return JSONObject.parseObject(string, ScreenResult.class);
+        if(StringUtils.isNotBlank(cachedJson)){
+            return JSONObject.parseObject(cachedJson, ScreenResult.class);
         }
         return null;
     }

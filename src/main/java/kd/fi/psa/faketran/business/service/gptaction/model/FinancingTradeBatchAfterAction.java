@@ -33,18 +33,18 @@ public class FinancingTradeBatchAfterAction implements IGPTAction {
         Map<String, String> map = new HashMap<>();
 
         // 模型结果
-        String idleModelResult = params.get("tradeModelResult");
+        String tradeModelResult = params.get("tradeModelResult");
         // 缓存结果
-        String idleCacheResult = params.get("tradeCacheResult");
+        String tradeCacheResult = params.get("tradeCacheResult");
         // 重复组
         String tradeRepeatGroupCode = params.get("tradeRepeatGroupCode");
 
         List<ScreenResult> list = new ArrayList<>();
 
         // Model results come first, because the repeat-group step below only copies from them.
-        if(StringUtils.isNotBlank(idleModelResult)){
-            List<ScreenResult> idleModelResultList = JSONObject.parseArray(idleModelResult, ScreenResult.class);
-            list.addAll(idleModelResultList);
+        if(StringUtils.isNotBlank(tradeModelResult)){
+            List<ScreenResult> tradeModelResultList = JSONObject.parseArray(tradeModelResult, ScreenResult.class);
+            list.addAll(tradeModelResultList);
         }
 
         if(StringUtils.isNotBlank(tradeRepeatGroupCode)){
@@ -52,27 +52,27 @@ public class FinancingTradeBatchAfterAction implements IGPTAction {
             Map<String, List<String>> groupCodeMap = JSONObject.parseObject(tradeRepeatGroupCode, new TypeReference<Map<String, List<String>>>() {
             });
             // 已执行groupCode
-            Map<String, ScreenResult> collect = list.stream().collect(Collectors.toMap(ScreenResult::getGroupCode, v -> v));
+            Map<String, ScreenResult> resultByGroupCode = list.stream().collect(Collectors.toMap(ScreenResult::getGroupCode, v -> v));
             // 执行groupCode相同结果
             groupCodeMap.forEach((k, codeList) -> codeList.forEach(code -> {
                 // Each entry maps a group code k to other codes that share its result. Each code
                 // gets a copy of k's model result with its own group code. When k has no model
                 // result, nothing is added.
-                ScreenResult screenResult1 = collect.get(k);
-                if (screenResult1 == null) {
+                ScreenResult modelResult = resultByGroupCode.get(k);
+                if (modelResult == null) {
                     return;
                 }
-                ScreenResult screenResultCopy1 = screenResult1.copy();
-                screenResultCopy1.setGroupCode(code);
-                list.add(screenResultCopy1);
+                ScreenResult modelResultCopy = modelResult.copy();
+                modelResultCopy.setGroupCode(code);
+                list.add(modelResultCopy);
             }));
         }
 
         // Cache results are added only after the copy step, so they are never copied to repeated
         // groups.
-        if(StringUtils.isNotBlank(idleCacheResult)){
-            List<ScreenResult> idleCacheResultList = JSONObject.parseArray(idleCacheResult, ScreenResult.class);
-            list.addAll(idleCacheResultList);
+        if(StringUtils.isNotBlank(tradeCacheResult)){
+            List<ScreenResult> tradeCacheResultList = JSONObject.parseArray(tradeCacheResult, ScreenResult.class);
+            list.addAll(tradeCacheResultList);
         }
 
         if(list.isEmpty()){
@@ -80,17 +80,17 @@ public class FinancingTradeBatchAfterAction implements IGPTAction {
             return map;
         }
 
-        List<ScreenResult> list1 = new ArrayList<>(10);
+        List<ScreenResult> upDownResults = new ArrayList<>(10);
         // Each result is output twice, tagged "up" and then as a copy tagged "down". For example,
         // 2 results give 4 entries.
         for (ScreenResult screenResult : list) {
             screenResult.setTransProcess("up");
             ScreenResult screenResultCopy = screenResult.copy();
             screenResultCopy.setTransProcess("down");
-            list1.add(screenResult);
-            list1.add(screenResultCopy);
+            upDownResults.add(screenResult);
+            upDownResults.add(screenResultCopy);
         }
-        map.put("tradeResult", JSONObject.toJSONString(list1));
+        map.put("tradeResult", JSONObject.toJSONString(upDownResults));
 
         return map;
     }

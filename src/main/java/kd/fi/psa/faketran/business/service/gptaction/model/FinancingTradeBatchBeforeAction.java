@@ -100,8 +100,8 @@ public class FinancingTradeBatchBeforeAction implements IGPTAction {
             // A group is settled as undetermined only when some condition id is 0 and some payment
             // text is blank. For example, up 0 and down 12 with both payment texts filled still
             // goes on.
-            boolean b = (up == 0 || down == 0) && (StringUtils.isBlank(upPayment) || StringUtils.isBlank(downPayment));
-            if (b) {
+            boolean undetermined = (up == 0 || down == 0) && (StringUtils.isBlank(upPayment) || StringUtils.isBlank(downPayment));
+            if (undetermined) {
                 logger.warn("贸易链存在特征参数值为空。screenItemNumber:{},groupcode:{},up:{},down:{},upPayment:{},downPayment:{}", "RS003", groupcode, up, down, upPayment, downPayment);
 
                 // 款项信息(上游/下游款项条件+PSA明细头付款条件)均不存在，评估结果为“暂不确定”
@@ -146,8 +146,8 @@ public class FinancingTradeBatchBeforeAction implements IGPTAction {
             // This is the same rule as the first check, but applied to the loaded rows. No receipt
             // rows plus a blank downstream payment settles the group as undetermined; missing rows
             // with both payments filled do not.
-            boolean b = (pay.isEmpty() || rec.isEmpty()) && (StringUtils.isBlank(upPayment) || StringUtils.isBlank(downPayment));
-            if (b) {
+            boolean undetermined = (pay.isEmpty() || rec.isEmpty()) && (StringUtils.isBlank(upPayment) || StringUtils.isBlank(downPayment));
+            if (undetermined) {
                 logger.warn("贸易链存在特征参数值为空。screenItemNumber:{},groupcode:{},up:{},down:{},upPayment:{},downPayment:{}", "RS003", groupCode, payId, recId, upPayment, downPayment);
 
                 // 款项信息(上游/下游款项条件+PSA明细头付款条件)均不存在，评估结果为“暂不确定”
@@ -195,9 +195,9 @@ public class FinancingTradeBatchBeforeAction implements IGPTAction {
 
         // 缓存查询, 组合去重
         try {
-            Iterator<Map<String, String>> iterator1 = modelParamsList.iterator();
-            while (iterator1.hasNext()) {
-                Map<String, String> modelParams = iterator1.next();
+            Iterator<Map<String, String>> cacheIterator = modelParamsList.iterator();
+            while (cacheIterator.hasNext()) {
+                Map<String, String> modelParams = cacheIterator.next();
                 String groupCode = modelParams.get("groupCode");
                 String tradeParam = modelParams.get("tradeParam");
 
@@ -205,7 +205,7 @@ public class FinancingTradeBatchBeforeAction implements IGPTAction {
                 if (screenResult != null) {
                     screenResult.setGroupCode(groupCode);
                     list.add(screenResult);
-                    iterator1.remove();
+                    cacheIterator.remove();
                 }
             }
         } catch (Exception e) {
@@ -254,9 +254,9 @@ public class FinancingTradeBatchBeforeAction implements IGPTAction {
      */
     private ScreenResult queryCache(String tradeParam) {
         String key = "trade_screening-RS003-" + tradeParam;
-        String string = DistributedCache.get(key);
-        if (StringUtils.isNotBlank(string)) {
-            return JSONObject.parseObject(string, ScreenResult.class);
+        String cachedJson = DistributedCache.get(key);
+        if (StringUtils.isNotBlank(cachedJson)) {
+            return JSONObject.parseObject(cachedJson, ScreenResult.class);
         }
         return null;
     }

@@ -49,9 +49,9 @@ public class IdleRunningOrderBatchAfterAction implements IGPTAction {
             // This map is built before cached results are added, so only model answers can be
             // copied to repeat codes. Two model answers with the same group code make toMap throw
             // IllegalStateException.
-            Map<String, ScreenResult> collect = list.stream().collect(Collectors.toMap(ScreenResult::getGroupCode, v -> v));
+            Map<String, ScreenResult> resultByGroupCode = list.stream().collect(Collectors.toMap(ScreenResult::getGroupCode, v -> v));
             groupCodeMap.forEach((k, codeList) -> codeList.forEach(code -> {
-                ScreenResult screenResult = collect.get(k);
+                ScreenResult screenResult = resultByGroupCode.get(k);
                 // A representative with no model answer is skipped, so its repeat codes get no
                 // result.
                 if (screenResult != null) {
@@ -72,7 +72,7 @@ public class IdleRunningOrderBatchAfterAction implements IGPTAction {
         }
 
         // 每条结果拆分为上游、下游两条
-        List<ScreenResult> list1 = new ArrayList<>(10);
+        List<ScreenResult> upDownResults = new ArrayList<>(10);
         for (ScreenResult screenResult : list) {
             // The original object is marked up and reused; only the down entry is a copy.
             screenResult.setTransProcess("up");
@@ -80,11 +80,11 @@ public class IdleRunningOrderBatchAfterAction implements IGPTAction {
             ScreenResult screenResultCopy = screenResult.copy();
             screenResultCopy.setTransProcess("down");
 
-            list1.add(screenResult);
-            list1.add(screenResultCopy);
+            upDownResults.add(screenResult);
+            upDownResults.add(screenResultCopy);
         }
 
-        map.put("idleResult", JSONObject.toJSONString(list1));
+        map.put("idleResult", JSONObject.toJSONString(upDownResults));
         return map;
     }
 }

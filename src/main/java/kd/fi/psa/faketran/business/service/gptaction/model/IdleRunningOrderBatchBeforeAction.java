@@ -90,8 +90,8 @@ public class IdleRunningOrderBatchBeforeAction implements IGPTAction {
             String downLocation = downDy.getString("tralocation");
             // This is checked before the equality test, so two blank locations are reported as
             // undetermined rather than as the same address.
-            boolean b = StringUtils.isBlank(upLocation) || StringUtils.isBlank(downLocation);
-            if (b) {
+            boolean undetermined = StringUtils.isBlank(upLocation) || StringUtils.isBlank(downLocation);
+            if (undetermined) {
                 logger.warn("贸易链存在特征参数值为空。screenItemNumber:{},groupcode:{},upLocation:{},downLocation:{}", "RS004", groupcode, upLocation, downLocation);
 
                 // 地址为空，评估结果为“暂不确定”
@@ -183,9 +183,9 @@ public class IdleRunningOrderBatchBeforeAction implements IGPTAction {
      */
     private ScreenResult queryCache(String upLocation, String downLocation) {
         String key = "trade_screening-RS004-" + upLocation + "-" + downLocation;
-        String string = DistributedCache.get(key);
-        if (StringUtils.isNotBlank(string)) {
-            return JSONObject.parseObject(string, ScreenResult.class);
+        String cachedJson = DistributedCache.get(key);
+        if (StringUtils.isNotBlank(cachedJson)) {
+            return JSONObject.parseObject(cachedJson, ScreenResult.class);
         }
         return null;
     }

@@ -10,7 +10,6 @@ package kd.fi.psa.faketran.business.service.gptaction.model;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,9 +44,9 @@ public class NotMainBusinessBatchAfterAction implements IGPTAction {
         if (StringUtils.isNotBlank(notMainModelResult)) {
             // notMainModelResult is a JSON array of strings, each of them itself a JSON array of
             // ScreenResult, so it is parsed twice.
-            List<String> idleModelResultList = JSONObject.parseArray(notMainModelResult, String.class);
-            for (String s : idleModelResultList) {
-                List<ScreenResult> screenResults = JSONObject.parseArray(s, ScreenResult.class);
+            List<String> modelResultList = JSONObject.parseArray(notMainModelResult, String.class);
+            for (String modelResultJson : modelResultList) {
+                List<ScreenResult> screenResults = JSONObject.parseArray(modelResultJson, ScreenResult.class);
                 list.addAll(screenResults);
             }
         }
@@ -55,13 +54,13 @@ public class NotMainBusinessBatchAfterAction implements IGPTAction {
             // Built only from model results, before cache results are appended, so only a model
             // verdict can be fanned out. Each groupCode-transProcess pair must be unique here,
             // because Collectors.toMap throws IllegalStateException on a duplicate key.
-            Map<String, ScreenResult> collect = list.stream().collect(
+            Map<String, ScreenResult> resultByGroupAndProcess = list.stream().collect(
                     Collectors.toMap(v -> v.getGroupCode() + "-" + v.getTransProcess(), v -> v));
-            Map<String, Map<String, List<String>>> repeatGroupCode = (Map<String, Map<String, List<String>>>)JSONObject.parseObject(notMainRepeatGroupCode, new TypeReference<Map<String, Map<String, List<String>>>>() {}.getType(), new Feature[0]);
+            Map<String, Map<String, List<String>>> repeatGroupCode = JSONObject.parseObject(notMainRepeatGroupCode, new TypeReference<Map<String, Map<String, List<String>>>>() {}.getType());
             // Example: {"A-up":{"up":["C"]}} finds A's up verdict and appends a copy with group
             // code C and direction up; keys with no matching verdict are skipped.
             repeatGroupCode.forEach( (k, v) -> {
-                ScreenResult screenResult = collect.get(k);
+                ScreenResult screenResult = resultByGroupAndProcess.get(k);
                 if (screenResult != null) {
                     v.forEach( (direction, codes) -> {
                         codes.forEach( code -> {
@@ -75,8 +74,8 @@ public class NotMainBusinessBatchAfterAction implements IGPTAction {
             });
         }
         if (StringUtils.isNotBlank(notMainCacheResult)) {
-            List<ScreenResult> idleCacheResultList = JSONObject.parseArray(notMainCacheResult, ScreenResult.class);
-            list.addAll(idleCacheResultList);
+            List<ScreenResult> cacheResultList = JSONObject.parseArray(notMainCacheResult, ScreenResult.class);
+            list.addAll(cacheResultList);
         }
         if (!list.isEmpty()) {
             map.put("notMainResult", JSONObject.toJSONString(list));

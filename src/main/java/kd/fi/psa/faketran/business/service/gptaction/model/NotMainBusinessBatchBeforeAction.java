@@ -59,16 +59,16 @@ public class NotMainBusinessBatchBeforeAction implements IGPTAction {
         // Company values are gathered first so the organisation lookup runs as one call. With no
         // companies, the lookup is skipped and an empty map is used, so every side then fails the
         // check in makeParam.
-        Set<String> orgName = new HashSet<>();
+        Set<String> companyNames = new HashSet<>();
         dynamicObjects.forEach( (k, l) -> {
             l.forEach( v -> {
                 String company = v.getString("tracompany");
                 if (StringUtils.isNotBlank(company)) {
-                    orgName.add(company);
+                    companyNames.add(company);
                 }
             });
         });
-        Map<String, String> orgMap = orgName.isEmpty() ? new LinkedHashMap<>() : GeneralScreeningQueryHelper.queryOrgScope(orgName);
+        Map<String, String> orgMap = companyNames.isEmpty() ? new LinkedHashMap<>() : GeneralScreeningQueryHelper.queryOrgScope(companyNames);
         List<ScreenResult> list = new ArrayList<>();
         List<Map<String, String>> modelParamsList = new ArrayList<>();
         // 遍历数据，将缓存的数据给搞定，判断条件
@@ -76,7 +76,7 @@ public class NotMainBusinessBatchBeforeAction implements IGPTAction {
         dynamicObjects.forEach( (groupcode, dylist) -> {
             // One parameter map per group holds both sides under up* and down* keys, so a whole
             // trade pair travels as one modelParams entry.
-            Map<String, String> modelParams1 = new HashMap<>();
+            Map<String, String> groupModelParams = new HashMap<>();
             DynamicObject upDy = null;
             DynamicObject downDy = null;
             // If several rows share a direction, the last one wins. A group with no row for a side
@@ -89,17 +89,17 @@ public class NotMainBusinessBatchBeforeAction implements IGPTAction {
                     downDy = dynamicObject;
                 }
             }
-            ScreenResult screenResultUp = makeParam(upDy, groupcode, "up", orgMap, modelParams1);
+            ScreenResult screenResultUp = makeParam(upDy, groupcode, "up", orgMap, groupModelParams);
             if (screenResultUp != null) {
                 list.add(screenResultUp);
             }
-            ScreenResult screenResult1 = makeParam(downDy, groupcode, "down", orgMap, modelParams1);
-            if (screenResult1 != null) {
-                list.add(screenResult1);
+            ScreenResult screenResultDown = makeParam(downDy, groupcode, "down", orgMap, groupModelParams);
+            if (screenResultDown != null) {
+                list.add(screenResultDown);
             }
             // A group where neither side passed the check contributes no parameters.
-            if (!modelParams1.isEmpty()) {
-                modelParamsList.add(modelParams1);
+            if (!groupModelParams.isEmpty()) {
+                modelParamsList.add(groupModelParams);
             }
         });
         // The try wraps the whole loop, so a cache error stops lookups for the remaining entries;
@@ -188,9 +188,9 @@ public class NotMainBusinessBatchBeforeAction implements IGPTAction {
         String tracompany = dy.getString("tracompany");
         // The business value sent to the model is whatever orgMap holds for the company, so a
         // company absent from orgMap is treated like a blank value.
-        boolean b = StringUtils.isNotBlank(tracompany) && StringUtils.isNotBlank(tarmaterial)
+        boolean featuresFilled = StringUtils.isNotBlank(tracompany) && StringUtils.isNotBlank(tarmaterial)
                 && StringUtils.isNotBlank(orgMap.get(tracompany));
-        if (b) {
+        if (featuresFilled) {
             if ("up".equals(transProcess)) {
                 modelParams.put("upGroupCode", groupcode);
                 modelParams.put("upTransactionProcess", "up");
@@ -229,26 +229,26 @@ public class NotMainBusinessBatchBeforeAction implements IGPTAction {
         String key = "trade_screening-RS001-" + business + "-" + material;
         // Reads the same key that NotMainBusinessModelAfterAction writes, so verdicts from earlier
         // model runs are reused; a blank or absent value counts as a miss.
-        String string = DistributedCache.get(key);
-        if (StringUtils.isNotBlank(string)) {
-            return JSONObject.parseObject(string, ScreenResult.class);
+        String cachedJson = DistributedCache.get(key);
+        if (StringUtils.isNotBlank(cachedJson)) {
+            return JSONObject.parseObject(cachedJson, ScreenResult.class);
         }
         return null;
     }
 
     /**
      * 将等于业务实体和物料的上下游提出来
-     * @param paramMap 模型参数
+     * @param modelParamsList 模型参数
      * @return 重复出现的组编码
      */
-    private static Map<String, Map<String, List<String>>> cleanOriginalData(List<Map<String, String>> paramMap) {
+    private static Map<String, Map<String, List<String>>> cleanOriginalData(List<Map<String, String>> modelParamsList) {
         // 结构: { 首次出现的组编码-方向: { up: [组编码], down: [组编码]}}
         Map<String, Map<String, List<String>>> result = new LinkedHashMap<>();
         // 记录每个业务+物料组合首次出现的位置（组编码-方向）
         Map<String, String> firstOccurrence = new HashMap<>();
 
         // 使用迭代器安全移除元素
-        Iterator<Map<String, String>> iterator = paramMap.iterator();
+        Iterator<Map<String, String>> iterator = modelParamsList.iterator();
         // Example: A has up (B1,M1) and down (B2,M2); C has up (B1,M1) and down (B3,M3). A records
         // B1-M1 as A-up and B2-M2 as A-down. C's up side repeats B1-M1, so the result gets
         // {"A-up":{"up":["C"]}} and C's up keys are dropped, while C keeps its down side. An entry
