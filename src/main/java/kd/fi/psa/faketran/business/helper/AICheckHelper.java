@@ -10,14 +10,13 @@ public class AICheckHelper {
 
     private static final String AI_MARK = "[AI]";
 
-    public static String handleAppendAIMark(String dbErrorDescDetail, String curErrorDescDetail, boolean aICheck) {
+    public static String handleAppendAIMark(String dbErrorDescDetail, String curErrorDescDetail, boolean aiCheck) {
         if (StringUtils.isNotEmpty(dbErrorDescDetail)) {
             if (dbErrorDescDetail.startsWith(AI_MARK)) {
-                // Four is the length of AI_MARK, so this drops exactly the prefix.
-                dbErrorDescDetail = dbErrorDescDetail.substring(4);
+                dbErrorDescDetail = dbErrorDescDetail.substring(AI_MARK.length());
             }
         }
-        if (aICheck) {
+        if (aiCheck) {
             curErrorDescDetail = AI_MARK + curErrorDescDetail;
         }
         // The current text goes first: stored "[AI]old", current "new" and a true flag give
@@ -25,8 +24,8 @@ public class AICheckHelper {
         return curErrorDescDetail + (dbErrorDescDetail == null ? "" : dbErrorDescDetail);
     }
 
-    public static String handleAIMark(String curErrorDescDetail, boolean aICheck) {
-        if (aICheck) {
+    public static String handleAIMark(String curErrorDescDetail, boolean aiCheck) {
+        if (aiCheck) {
             curErrorDescDetail = AI_MARK + curErrorDescDetail;
         }
         return curErrorDescDetail;
@@ -35,7 +34,7 @@ public class AICheckHelper {
     public static String removeAIMark(String curErrorDescDetail) {
         if (StringUtils.isNotEmpty(curErrorDescDetail)) {
             if (curErrorDescDetail.startsWith(AI_MARK)) {
-                curErrorDescDetail = curErrorDescDetail.substring(4);
+                curErrorDescDetail = curErrorDescDetail.substring(AI_MARK.length());
             }
         }
         return curErrorDescDetail;

@@ -69,7 +69,7 @@ public class DataSetHelper {
      * Separator used to join feature values before hashing, so group keys are built the same way
      * everywhere: values "C1" and 5 join to "C1-5" before the digest is taken.
      */
-    private static final String SPIT = "-";
+    private static final String SEPARATOR = "-";
 
 
     /**
@@ -95,24 +95,24 @@ public class DataSetHelper {
         if (downFetch.isActivate()) {
             downDynamicDataSet = fetchDataSet(downFetch, featureEntities, featureBillMap);
         }
-        DataSet dataSetList;
+        DataSet resultDataSet;
         // Only when both directions are active are the two joined sets unioned and passed through
         // RiskDataSetFilterFunction, and only then are bill lists de-duplicated, since both
         // directions may have recorded the same bill in one group.
         if (upFetch.isActivate() && downFetch.isActivate()) {
-            DataSet unionDataSetList = upDynamicDataSet == null ? downDynamicDataSet : upDynamicDataSet.union(downDynamicDataSet);
-            dataSetList = unionDataSetList == null ? null : unionDataSetList.filter(new RiskDataSetFilterFunction(screenBean));
+            DataSet unionDataSet = upDynamicDataSet == null ? downDynamicDataSet : upDynamicDataSet.union(downDynamicDataSet);
+            resultDataSet = unionDataSet == null ? null : unionDataSet.filter(new RiskDataSetFilterFunction(screenBean));
             // 按单据id去重
             filterBillMap(featureBillMap);
         } else if (upFetch.isActivate()) {
             // With a single active direction the joined set is returned unfiltered and
             // featureBillMap keeps any repeated bill ids.
-            dataSetList = upDynamicDataSet;
+            resultDataSet = upDynamicDataSet;
         } else {
-            dataSetList = downDynamicDataSet;
+            resultDataSet = downDynamicDataSet;
         }
         log.info("虚假贸易筛查-计算数据集结束。");
-        return dataSetList;
+        return resultDataSet;
     }
 
     /**
@@ -215,7 +215,7 @@ public class DataSetHelper {
             for (String fieldAlias : fieldAliasArr) {
                 groupValues.add(String.valueOf(row.get(fieldAlias)));
             }
-            String screenMark = SHADigestUtils.getSHA256Base64Str(String.join(SPIT, groupValues));
+            String screenMark = SHADigestUtils.getSHA256Base64Str(String.join(SEPARATOR, groupValues));
             // A digest with no recorded group yields an empty list and the row flags nothing.
             List<SourceBillEntity> riskBillEntities = featureBillMap.getOrDefault(screenMark, new ArrayList<>(0));
             riskBillEntities.forEach(sourceBillEntity -> sourceBillEntity.setTrade(true));
@@ -246,13 +246,13 @@ public class DataSetHelper {
         String[] fieldAliasArr = featureEntities.stream().map(data -> data.getBillFieldAlias(billFieldMark)).toArray(String[]::new);
 
         // 获取特征字段中的第一个的前缀,用于添加id别名 前缀.id
-        String suffix = featureEntities.stream().findFirst().map(data -> data.getBillFieldAlias(billFieldMark)).orElse("").split("\\.")[0];
+        String aliasPrefix = featureEntities.stream().findFirst().map(data -> data.getBillFieldAlias(billFieldMark)).orElse("").split("\\.")[0];
 
         // 根据作用方和单据实体获取字段和字段别名集合
         List<Tuple<String, String>> fieldAliasTuples = new ArrayList<>(featureEntities.size() + 1);
 
         // 单据id及各特征字段的别名
-        Tuple<String, String> idTuple = new Tuple<>("id", suffix + ".id");
+        Tuple<String, String> idTuple = new Tuple<>("id", aliasPrefix + ".id");
         List<Tuple<String, String>> featureFieldAliasTuples = featureEntities.stream()
                 .map(data -> new Tuple<>(data.getBillField(billFieldMark), data.getBillFieldAlias(billFieldMark)))
                 .collect(Collectors.toList());
@@ -281,7 +281,7 @@ public class DataSetHelper {
             for (String fieldAlias : fieldAliasArr) {
                 groupValues.add(String.valueOf(row.get(fieldAlias)));
             }
-            String mark = SHADigestUtils.getSHA256Base64Str(String.join(SPIT, groupValues));
+            String mark = SHADigestUtils.getSHA256Base64Str(String.join(SEPARATOR, groupValues));
             // Each distinct feature combination gets its own list the first time its digest is
             // seen.
             List<SourceBillEntity> sourceBillList = dataSetSourceBillMap.computeIfAbsent(mark, k -> new ArrayList<>());
@@ -370,8 +370,6 @@ public class DataSetHelper {
             sum++;
             Row row = iterator.next();
 
-            DynamicObject dyDataSet = BusinessDataServiceHelper.newDynamicObject("psa_riskdataset");
-            dyDataSet.set("model", screenBean.getModelId());
 
             // 生成下游
             DynamicObject downDataSet = buildDynamicDataSet(screenBean, TransProcessEnum.DOWN.getCode(), row);
@@ -444,15 +442,15 @@ public class DataSetHelper {
             // 特征字段值写入数据集
             dataSet.set(feaFieldAliasTuple.item1, row.get(feaFieldAliasTuple.item2));
         }
-        String mark = SHADigestUtils.getSHA256Base64Str(String.join(SPIT, groupValues));
+        String mark = SHADigestUtils.getSHA256Base64Str(String.join(SEPARATOR, groupValues));
 
         // 添加有交易的源单分录
         List<SourceBillEntity> riskBillEntities = featureBillMap.get(mark);
         if (CollectionUtils.isNotEmpty(riskBillEntities)) {
             List<SourceBillEntity> sourceBillEntityList = riskBillEntities.stream().filter(SourceBillEntity::isTrade).collect(Collectors.toList());
             for (SourceBillEntity sourceBillEntity : sourceBillEntityList) {
-                DynamicObjectCollection sourceBilEntry = dataSet.getDynamicObjectCollection("billentry");
-                DynamicObject dynamicObject = sourceBilEntry.addNew();
+                DynamicObjectCollection billEntries = dataSet.getDynamicObjectCollection("billentry");
+                DynamicObject dynamicObject = billEntries.addNew();
                 dynamicObject.set("sourcebillid", sourceBillEntity.getBillId());
                 dynamicObject.set("screenparty", sourceBillEntity.getPartyCode());
             }

@@ -57,9 +57,7 @@ public class DataSetModelHelper {
                 "id", new QFilter[] {qFilter});
         // Only ids that exist and are enabled come back, so the result can be shorter than the
         // input; it is built from the query rows, not from the input list.
-        List<Long> modelIdList =
-                dynamicModels.stream().map(data -> data.getLong("id")).collect(Collectors.toList());
-        return modelIdList;
+        return dynamicModels.stream().map(data -> data.getLong("id")).collect(Collectors.toList());
     }
 
     /**
@@ -77,9 +75,7 @@ public class DataSetModelHelper {
         QFilter qFilter = new QFilter("id", "in", modelIds).and("enable", "=", Boolean.TRUE);
         DynamicObjectCollection dynamicModels = QueryServiceHelper.query("psa_datasetmodel",
                 "name", new QFilter[] {qFilter});
-        List<String> modelNameList =
-                dynamicModels.stream().map(data -> data.getString("name")).collect(Collectors.toList());
-        return modelNameList;
+        return dynamicModels.stream().map(data -> data.getString("name")).collect(Collectors.toList());
     }
 
     /**
@@ -110,9 +106,7 @@ public class DataSetModelHelper {
         QFilter qFilter = upQfilter.or(downQfilter);
         List<Object> dataSetModelIdList =
                 QueryServiceHelper.queryPrimaryKeys("psa_datasetmodel", new QFilter[] {qFilter}, null, -1);
-        List<Long> modelIdList =
-                CollectionUtils.emptyIfNull(dataSetModelIdList).stream().map(data -> (Long)data).collect(Collectors.toList());
-        return modelIdList;
+        return CollectionUtils.emptyIfNull(dataSetModelIdList).stream().map(data -> (Long)data).collect(Collectors.toList());
     }
 
     /**
@@ -123,9 +117,9 @@ public class DataSetModelHelper {
      */
     public static List<RiskScreenEntity> batchConvertScreenEntities(List<Long> dataSetModelIdList) {
         // The id list must not be null, since toArray is called on it directly.
-        Map<Object, DynamicObject> objectDynamicObjectMap =
+        Map<Object, DynamicObject> modelMap =
                 BusinessDataServiceHelper.loadFromCache(dataSetModelIdList.toArray(), "psa_datasetmodel");
-        List<DynamicObject> dynamicModels = new ArrayList<>(objectDynamicObjectMap.values());
+        List<DynamicObject> dynamicModels = new ArrayList<>(modelMap.values());
         List<RiskScreenEntity> riskScreenEntities = new ArrayList<>();
         for (DynamicObject dynamicModel : dynamicModels) {
             try {
@@ -244,15 +238,15 @@ public class DataSetModelHelper {
         String upScreenEntityNumber = dynamicScreen.getDynamicObject("upbillentity").getPkValue().toString();
         String upScreenBillType = dynamicScreen.getString("upbilltype");
         String upScreenDataCond = dynamicScreen.getString("updatacond_tag");
-        FetchCondEntity screenFetchCondEntity = new FetchCondEntity(ScreenPartyEnum.SCREEN.getCode(), upScreenEntityNumber, upScreenBillType, upScreenDataCond);
-        upFetchConfig.setBillCondConfig(screenFetchCondEntity);
-        String matchEntityNumber = dynamicScreen.getDynamicObject("downbillentity").getPkValue().toString();
-        String matchBillType = dynamicScreen.getString("downbilltype");
-        String matchDataCond = dynamicScreen.getString("upmatcond_tag");
-        FetchCondEntity matchFetchCondEntity = new FetchCondEntity(ScreenPartyEnum.MATCH.getCode(), matchEntityNumber, matchBillType, matchDataCond);
+        FetchCondEntity upScreenFetchCondEntity = new FetchCondEntity(ScreenPartyEnum.SCREEN.getCode(), upScreenEntityNumber, upScreenBillType, upScreenDataCond);
+        upFetchConfig.addBillCondConfig(upScreenFetchCondEntity);
+        String upMatchEntityNumber = dynamicScreen.getDynamicObject("downbillentity").getPkValue().toString();
+        String upMatchBillType = dynamicScreen.getString("downbilltype");
+        String upMatchDataCond = dynamicScreen.getString("upmatcond_tag");
+        FetchCondEntity upMatchFetchCondEntity = new FetchCondEntity(ScreenPartyEnum.MATCH.getCode(), upMatchEntityNumber, upMatchBillType, upMatchDataCond);
         // The same config receives a screen-party condition and then a match-party condition, each
         // tagged with its ScreenPartyEnum code.
-        upFetchConfig.setBillCondConfig(matchFetchCondEntity);
+        upFetchConfig.addBillCondConfig(upMatchFetchCondEntity);
         // 下游筛查
         ModelFetchConfigEntity downFetchConfig =
                 screenEntity.createDataSetSourceConfig(TransProcessEnum.DOWN.getCode());
@@ -263,21 +257,21 @@ public class DataSetModelHelper {
         String downScreenEntityNumber = dynamicScreen.getDynamicObject("downbillentity").getPkValue().toString();
         String downScreenBillType = dynamicScreen.getString("downbilltype");
         String downScreenDataCond = dynamicScreen.getString("downdatacond_tag");
-        FetchCondEntity downMFetchCondEntity = new FetchCondEntity(ScreenPartyEnum.SCREEN.getCode(), downScreenEntityNumber, downScreenBillType, downScreenDataCond);
-        downFetchConfig.setBillCondConfig(downMFetchCondEntity);
+        FetchCondEntity downScreenFetchCondEntity = new FetchCondEntity(ScreenPartyEnum.SCREEN.getCode(), downScreenEntityNumber, downScreenBillType, downScreenDataCond);
+        downFetchConfig.addBillCondConfig(downScreenFetchCondEntity);
         String downMatchEntityNumber = dynamicScreen.getDynamicObject("upbillentity").getPkValue().toString();
         String downMatchBillType = dynamicScreen.getString("upbilltype");
         String downMatchDataCond = dynamicScreen.getString("downmatcond_tag");
-        FetchCondEntity downmatchFetchCondEntity = new FetchCondEntity(ScreenPartyEnum.MATCH.getCode(), downMatchEntityNumber, downMatchBillType, downMatchDataCond);
-        downFetchConfig.setBillCondConfig(downmatchFetchCondEntity);
+        FetchCondEntity downMatchFetchCondEntity = new FetchCondEntity(ScreenPartyEnum.MATCH.getCode(), downMatchEntityNumber, downMatchBillType, downMatchDataCond);
+        downFetchConfig.addBillCondConfig(downMatchFetchCondEntity);
 
         // entry列表
         List<ModelFeatureEntity> featureEntities = new ArrayList<>();
         DynamicObjectCollection dynamicEntries = dynamicScreen.getDynamicObjectCollection("entry");
         // The field marks come from the two screen-party conditions, so each entry's up field is
         // keyed by the upstream condition and its down field by the downstream one.
-        String upFieldMark = screenFetchCondEntity.getBillFieldMark();
-        String downFieldMark = downMFetchCondEntity.getBillFieldMark();
+        String upFieldMark = upScreenFetchCondEntity.getBillFieldMark();
+        String downFieldMark = downScreenFetchCondEntity.getBillFieldMark();
         for (DynamicObject dynamicEntry : dynamicEntries) {
             ModelFeatureEntity modelFeatureEntity = new ModelFeatureEntity();
             modelFeatureEntity.setFeatureParam(dynamicEntry.getString("featureparam"));

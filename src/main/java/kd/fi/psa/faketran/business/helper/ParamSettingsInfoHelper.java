@@ -26,9 +26,8 @@ public class ParamSettingsInfoHelper {
      * @return
      */
     public static DynamicObject getParam() {
-        DynamicObject paramObj = BusinessDataServiceHelper.loadSingleFromCache("psa_faketranparam",
+        return BusinessDataServiceHelper.loadSingleFromCache("psa_faketranparam",
             new QFilter[] {new QFilter("id", "=", DEFAULT_PARAM_ID)});
-        return paramObj;
     }
 
     /**

@@ -40,10 +40,10 @@ public class RiskCompanyValidateHelper {
         boolean isRelation = dataEntity.getBoolean("isrelation");
 
         QFilter qFilter = new QFilter("enable", "=", true);
-        Map<Object, DynamicObject> objectDynamicObjectMap =
+        Map<Object, DynamicObject> relationTypeMap =
             BusinessDataServiceHelper.loadFromCache("psa_riskrelationtype", "number", new QFilter[] {qFilter});
         // The enabled numbers are loaded before any check and reused for every detail row.
-        List<String> relationTypeNumbers = objectDynamicObjectMap.values().stream().map(data -> data.getString("number"))
+        List<String> relationTypeNumbers = relationTypeMap.values().stream().map(data -> data.getString("number"))
             .collect(Collectors.toList());
 
         // 起点不为空
@@ -70,8 +70,8 @@ public class RiskCompanyValidateHelper {
             if (StringUtils.isNotEmpty(relationPath)) {
                 // Nodes are separated by the full-width "、", so "A、B、C、D、E、F、G" has seven nodes
                 // and is rejected while six nodes pass; other separators do not split the path.
-                String[] split = relationPath.split("、");
-                if (split.length > 6) {
+                String[] pathNodes = relationPath.split("、");
+                if (pathNodes.length > 6) {
                     result.add(ResManager.loadKDString("“关系链接路径”节点数应小于等于6。", "RiskCompanyValidateHelper_4",
                         "fi-psa-faketran"));
                 }
@@ -99,8 +99,8 @@ public class RiskCompanyValidateHelper {
                 }
 
                 for (DynamicObject dynamicRelationType : dynamicRelationTypes) {
-                    DynamicObject dynamicObject = dynamicRelationType.getDynamicObject("fbasedataid");
-                    String number = dynamicObject.getString("number");
+                    DynamicObject relationType = dynamicRelationType.getDynamicObject("fbasedataid");
+                    String number = relationType.getString("number");
 
                     // A type whose number is empty, or missing from the enabled list because its
                     // record is disabled or absent, is reported as disabled.

@@ -104,16 +104,16 @@ public class RiskErrorDataHelper {
     private static void doDeleteOrUpdateErrorData(List<Object> errorIds, List<Long> screenItems) {
         // The entity type is fetched once and used both to load full records and for the bulk
         // delete at the end of the batch.
-        MainEntityType errorDataDataEntityType = MetadataServiceHelper.getDataEntityType("psa_errordata");
-        DynamicObject[] load = BusinessDataServiceHelper.load(errorIds.toArray(new Object[0]), errorDataDataEntityType);
-        if (load == null || load.length == 0) {
+        MainEntityType errorDataEntityType = MetadataServiceHelper.getDataEntityType("psa_errordata");
+        DynamicObject[] errorDataRecords = BusinessDataServiceHelper.load(errorIds.toArray(new Object[0]), errorDataEntityType);
+        if (errorDataRecords == null || errorDataRecords.length == 0) {
             return;
         }
         // 需要删除的异常数据
         List<Long> deleteErrorDataIds = new ArrayList<>(10);
         // 需要删除项目的异常数据
         List<DynamicObject> updateErrorDataByItem = new ArrayList<>(10);
-        for (DynamicObject record : load) {
+        for (DynamicObject record : errorDataRecords) {
             // The item set is taken before any row is removed; if every item on the record is
             // among screenItems the whole record is deleted, e.g. items {5,7} minus screenItems
             // [5,7,9] leaves nothing.
@@ -174,7 +174,7 @@ public class RiskErrorDataHelper {
         // One delete call and one save call per batch; deletes run first, and the saved records
         // already had the re-screened items stripped in memory.
         if (!deleteErrorDataIds.isEmpty()) {
-            DeleteServiceHelper.delete(errorDataDataEntityType, deleteErrorDataIds.toArray());
+            DeleteServiceHelper.delete(errorDataEntityType, deleteErrorDataIds.toArray());
         }
         if (!updateErrorDataByItem.isEmpty()) {
             SaveServiceHelper.save(updateErrorDataByItem.toArray(new DynamicObject[0]));
@@ -323,14 +323,14 @@ public class RiskErrorDataHelper {
         // Only the group codes of the remaining results filter the data set, and rows are further
         // limited to bill entries whose party code is the screening party; transaction process is
         // matched later in buildBillIdAndScreenItemResults.
-        Set<String> gropNos = screenItemResults.stream().collect(Collectors.mapping(ScreenItemResult::getGroupCode, Collectors.toSet()));
-        if (gropNos.isEmpty()) {
+        Set<String> groupCodes = screenItemResults.stream().collect(Collectors.mapping(ScreenItemResult::getGroupCode, Collectors.toSet()));
+        if (groupCodes.isEmpty()) {
             return new DynamicObjectCollection();
         }
         // The selected fields are read back under these same dotted names by getEntityAndBillIdMap
         // and buildBillIdAndScreenItemResults.
         String selectFields = String.join(",", Arrays.asList("billentity.id", "groupcode", "model", "billentry.sourcebillid", "transprocess"));
-        QFilter qFilter1 = new QFilter("groupcode", "in", gropNos);
+        QFilter qFilter1 = new QFilter("groupcode", "in", groupCodes);
         QFilter qFilter2 = new QFilter("billentry.screenparty", "=", ScreenPartyEnum.SCREEN.getCode());
         return QueryServiceHelper.query("psa_riskdataset", selectFields, new QFilter[]{qFilter1, qFilter2});
     }
@@ -383,8 +383,8 @@ public class RiskErrorDataHelper {
                 boolean isAdd = false;
                 DynamicObject errorData = errorDataEntry.getValue();
                 Long billId = errorDataEntry.getKey();
-                List<ScreenItemResult> screenResult = billIdAndScreenItemResults.get(billId);
-                for (ScreenItemResult screenItemResult : screenResult) {
+                List<ScreenItemResult> billScreenResults = billIdAndScreenItemResults.get(billId);
+                for (ScreenItemResult screenItemResult : billScreenResults) {
                     Long riskpolicy = screenItemResult.getRiskPolicyId();
                     // On a fresh record getRiskPolicyRow appends a row the first time a policy id
                     // appears and finds that row for later results with the same policy, so
@@ -412,7 +412,7 @@ public class RiskErrorDataHelper {
                 // for lacking a policy or item row.
                 String currentResult = errorData.getString("result");
                 // 计算当前单据的最新筛查结果。
-                errorData.set("result", calScreenResult(currentResult, screenResult));
+                errorData.set("result", calScreenResult(currentResult, billScreenResults));
                 errorData.set("model", modelId);
                 if (isAdd) {
                     insertErrorData.add(errorData);
@@ -553,10 +553,8 @@ public class RiskErrorDataHelper {
      * the map.
      */
     private static Map<Long, List<ScreenItemResult>> filterUpdateData(List<DynamicObject> updateErrorData, Map<Long, List<ScreenItemResult>> billIdAndScreenItemResults) {
-        List<Long> pkIds = updateErrorData.stream().map(obj -> obj.getLong("billid")).collect(Collectors.toList());
-        pkIds.forEach(pkId -> {
-            List list = billIdAndScreenItemResults.remove(pkId);
-        });
+        List<Long> billIds = updateErrorData.stream().map(obj -> obj.getLong("billid")).collect(Collectors.toList());
+        billIds.forEach(billIdAndScreenItemResults::remove);
         return billIdAndScreenItemResults;
     }
 
@@ -570,17 +568,17 @@ public class RiskErrorDataHelper {
         Map<Long, List<ScreenItemResult>> billIdAndScreenItemResults = new HashMap<>(10);
         for (DynamicObject dataSetCol : dataSetCols) {
             long billId = dataSetCol.getLong("billentry.sourcebillid");
-            String gropCode = dataSetCol.getString("groupcode");
+            String groupCode = dataSetCol.getString("groupcode");
             String transProcess = dataSetCol.getString("transprocess");
 
-            if (billId == 0 || StringUtils.isBlank(gropCode) || StringUtils.isBlank(transProcess)) {
+            if (billId == 0 || StringUtils.isBlank(groupCode) || StringUtils.isBlank(transProcess)) {
                 continue;
             }
             for (ScreenItemResult screenItemResult : screenItemResults) {
                 if (screenItemResult == null) {
                     continue;
                 }
-                if (!gropCode.equals(screenItemResult.getGroupCode()) || !transProcess.equals(screenItemResult.getTransProcess())) {
+                if (!groupCode.equals(screenItemResult.getGroupCode()) || !transProcess.equals(screenItemResult.getTransProcess())) {
                     continue;
                 }
                 List<ScreenItemResult> billIdScreenItemResults = billIdAndScreenItemResults.get(billId);
@@ -600,8 +598,8 @@ public class RiskErrorDataHelper {
      * null only when the subentry collection is null. screenitemId must be non-null once a row
      * with a screen item is compared.
      */
-    private static DynamicObject getItemRow(DynamicObject tyepRow, Long screenitemId) {
-        DynamicObjectCollection subEntry = tyepRow.getDynamicObjectCollection("subentry");
+    private static DynamicObject getItemRow(DynamicObject riskPolicyRow, Long screenitemId) {
+        DynamicObjectCollection subEntry = riskPolicyRow.getDynamicObjectCollection("subentry");
         if (subEntry == null) {
             return null;
         }
@@ -633,10 +631,10 @@ public class RiskErrorDataHelper {
         if (EmptyUtil.isEmpty(riskpolicyId)) {
             return null;
         }
-        DynamicObjectCollection riskPoliyList = errorData.getDynamicObjectCollection("entry");
-        DynamicObject riskPoliyRow = null;
+        DynamicObjectCollection riskPolicyList = errorData.getDynamicObjectCollection("entry");
+        DynamicObject riskPolicyRow = null;
         if (getAllRiskPolicy(errorData).contains(riskpolicyId)) {
-            for (DynamicObject row : riskPoliyList) {
+            for (DynamicObject row : riskPolicyList) {
                 if (row == null) {
                     continue;
                 }
@@ -644,16 +642,16 @@ public class RiskErrorDataHelper {
                 if (rowRiskPolicy == null) {
                     continue;
                 }
-                Long ropPolicyId = (rowRiskPolicy instanceof DynamicObject) ? (Long) ((DynamicObject) rowRiskPolicy).getPkValue() : (Long) rowRiskPolicy;
-                if (riskpolicyId.compareTo(ropPolicyId) == 0) {
-                    riskPoliyRow = row;
+                Long rowPolicyId = (rowRiskPolicy instanceof DynamicObject) ? (Long) ((DynamicObject) rowRiskPolicy).getPkValue() : (Long) rowRiskPolicy;
+                if (riskpolicyId.compareTo(rowPolicyId) == 0) {
+                    riskPolicyRow = row;
                     break;
                 }
             }
         } else {
-            riskPoliyRow = riskPoliyList.addNew();
+            riskPolicyRow = riskPolicyList.addNew();
         }
-        return riskPoliyRow;
+        return riskPolicyRow;
     }
 
     /**
@@ -670,7 +668,7 @@ public class RiskErrorDataHelper {
     /**
      * 根据当前已保存结果和当前筛查结果判断下异常数据单据的筛查结果。
      */
-    private static String calScreenResult(String oldReulst, List<ScreenItemResult> currentResult) {
+    private static String calScreenResult(String oldResult, List<ScreenItemResult> currentResult) {
         // Maps each current result string through RiskResultEnum.getEnum and lets
         // RiskResultHelper.calRiskResult combine that list with the stored result; a null or empty
         // list is passed on as an empty list.
@@ -681,7 +679,7 @@ public class RiskErrorDataHelper {
                 resultList.add(RiskResultEnum.getEnum(result));
             }
         }
-        return RiskResultHelper.calRiskResult(oldReulst, resultList);
+        return RiskResultHelper.calRiskResult(oldResult, resultList);
     }
 
     /**
@@ -786,7 +784,7 @@ public class RiskErrorDataHelper {
             // getFeatureBillMap no longer see the removed groups.
             Map<String, List<SourceBillEntity>> SHA256BillMap = entityMap.getValue();
             // 剔除掉包含未发生交易的，还有未发生交易的单据id收集起来。
-            SHA256BillMap.entrySet().removeIf((entry -> {
+            SHA256BillMap.entrySet().removeIf(entry -> {
                 String SHA256 = entry.getKey();
                 List<SourceBillEntity> riskBillEntities = entry.getValue();
                 boolean containNoTrade = riskBillEntities.stream().anyMatch(data -> !data.isTrade());
@@ -801,7 +799,7 @@ public class RiskErrorDataHelper {
                     return true;
                 }
                 return false;
-            }));
+            });
             // Only the text before the first hyphen of the key is used as bill type, e.g. a key of
             // the form X-Y yields X.
             String billEntity = entityMark.split("-")[0];

@@ -81,7 +81,7 @@ public class RiskScreenTaskHelper {
     public static void updateStatus(Long taskId, RiskExecStatusEnum status) {
         // Loads the task through the cache with only the status field; taskId is expected to be an
         // id returned by one of the start methods.
-        DynamicObject dynamicTask = BusinessDataServiceHelper.loadSingleFromCache(taskId, "psa_riskscreentask", String.join(",", "status"));
+        DynamicObject dynamicTask = BusinessDataServiceHelper.loadSingleFromCache(taskId, "psa_riskscreentask", "status");
         dynamicTask.set("status", status.getValue());
         SaveServiceHelper.save(new DynamicObject[]{ dynamicTask });
     }

@@ -40,7 +40,7 @@ public class RiskCompanyProp {
 	/**
 	 * 关系链接、关系路径分隔符
 	 */
-	public static final String ENTRY_RELATION_SPIT = "、";
+	public static final String ENTRY_RELATION_SEPARATOR = "、";
 	/**
 	 * 关系明细实体
 	 */

@@ -35,13 +35,13 @@ public class RiskDataSetFilterFunction extends FilterFunction {
      */
     Set<String> upDownHashSet = new HashSet<String>();
 
-    List<String> upFieldAlisaList;
-    List<String> downFieldAlisaList;
+    List<String> upFieldAliasList;
+    List<String> downFieldAliasList;
 
     public RiskDataSetFilterFunction(RiskScreenEntity screenEntity) {
         super();
-        upFieldAlisaList = screenEntity.getFieldAlisa(TransProcessEnum.UP.getCode());
-        downFieldAlisaList = screenEntity.getFieldAlisa(TransProcessEnum.DOWN.getCode());
+        upFieldAliasList = screenEntity.getFieldAlias(TransProcessEnum.UP.getCode());
+        downFieldAliasList = screenEntity.getFieldAlias(TransProcessEnum.DOWN.getCode());
     }
 
     @Override
@@ -52,13 +52,13 @@ public class RiskDataSetFilterFunction extends FilterFunction {
         upDownFeaVals.clear();
         downUpFeaVals.clear();
 
-        for (String upFieldAlisa : upFieldAlisaList) {
+        for (String upFieldAlias : upFieldAliasList) {
             // A missing or null value becomes the text "null", so such rows still hash and can
             // match each other.
-            upFeaVals.add(String.valueOf(row.get(upFieldAlisa)));
+            upFeaVals.add(String.valueOf(row.get(upFieldAlias)));
         }
-        for (String downFieldAlisa : downFieldAlisaList) {
-            downFeaVals.add(String.valueOf(row.get(downFieldAlisa)));
+        for (String downFieldAlias : downFieldAliasList) {
+            downFeaVals.add(String.valueOf(row.get(downFieldAlias)));
         }
         upDownFeaVals.addAll(upFeaVals);
         upDownFeaVals.addAll(downFeaVals);

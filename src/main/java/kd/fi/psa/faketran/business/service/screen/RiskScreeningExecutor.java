@@ -351,7 +351,7 @@ public class RiskScreeningExecutor {
         Long processId = screenItemEntities.get(0).getGaiProcessId();
         // Duplicate item codes keep the first entity; results for that code are mapped to it only.
         Map<String, ScreenItemEntity> screenItemMap = screenItemEntities.stream()
-                .collect(Collectors.toMap(ScreenItemEntity::getScreenItemCode, s -> s, (k1, k2) -> k1));
+                .collect(Collectors.toMap(ScreenItemEntity::getScreenItemCode, s -> s, (first, second) -> first));
         List<String> screenItemNums = new ArrayList<>(screenItemMap.keySet());
         try {
             Map<String, String> varMap = new HashMap<>(4);
@@ -360,7 +360,7 @@ public class RiskScreeningExecutor {
             // The task flow gets the group codes and item codes as JSON arrays; the error code
             // must be the string "0" for success, and a null result map fails with an exception in
             // the catch below.
-            Map<String, Object> resultMap = (Map<String, Object>) DispatchServiceHelper.invokeBizService("ai", "gai", "GaiProcessService", "syncCall", new Object[]{processId, "", varMap});
+            Map<String, Object> resultMap = (Map<String, Object>) DispatchServiceHelper.invokeBizService("ai", "gai", "GaiProcessService", "syncCall", processId, "", varMap);
             String errCode = (String) resultMap.get("errCode");
             String errMsg = (String) resultMap.get("errMsg");
             if (!"0".equals(errCode)) {
@@ -384,15 +384,13 @@ public class RiskScreeningExecutor {
             // detail.
             List<ScreenResult> resultList = JSONObject.parseArray(data, ScreenResult.class);
             // 解析调用结果
-            ScreenItemEntity screenItemEntity;
-            ScreenItemResult screenItemResult;
             for (ScreenResult screenResult : resultList) {
-                screenItemEntity = screenItemMap.get(screenResult.getScreenItemNumber());
+                ScreenItemEntity screenItemEntity = screenItemMap.get(screenResult.getScreenItemNumber());
                 if (screenItemEntity == null) {
                     // Results for item codes that were not sent are dropped.
                     continue;
                 }
-                screenItemResult = new ScreenItemResult();
+                ScreenItemResult screenItemResult = new ScreenItemResult();
                 // The result is added before its fields are set, so failed items below still
                 // appear with group, item and status but no result or description.
                 screenItemResults.add(screenItemResult);

@@ -21,10 +21,10 @@ public class RiskScreeningService {
     /**
      * One executor is created per service instance and shared by all four entry points.
      */
-    private RiskScreeningExecutor screeningTask;
+    private RiskScreeningExecutor screeningExecutor;
 
     public RiskScreeningService() {
-        this.screeningTask = new RiskScreeningExecutor();
+        this.screeningExecutor = new RiskScreeningExecutor();
     }
 
     /**
@@ -32,7 +32,7 @@ public class RiskScreeningService {
      * back.
      */
     public void riskScreening(List<Long> dataSetModelIds, String execType){
-        List<RiskScreenEntity> riskScreenEntityList = screeningTask.readyRiskScreening(dataSetModelIds);
+        List<RiskScreenEntity> riskScreenEntityList = screeningExecutor.readyRiskScreening(dataSetModelIds);
 
         //初始化风险筛查任务
         Long taskId = RiskScreenTaskHelper.start(dataSetModelIds);
@@ -43,7 +43,7 @@ public class RiskScreeningService {
         });
 
         //执行风险筛查
-        screeningTask.execute(riskScreenEntityList);
+        screeningExecutor.execute(riskScreenEntityList);
     }
 
     /**
@@ -51,7 +51,7 @@ public class RiskScreeningService {
      * is returned at once so the caller can track the task.
      */
     public Long asyncRiskScreening(List<Long> dataSetModelIds, String execType){
-        List<RiskScreenEntity> riskScreenEntityList = screeningTask.readyRiskScreening(dataSetModelIds);
+        List<RiskScreenEntity> riskScreenEntityList = screeningExecutor.readyRiskScreening(dataSetModelIds);
 
         //初始化风险筛查任务
         Long taskId = RiskScreenTaskHelper.start(dataSetModelIds);
@@ -62,7 +62,7 @@ public class RiskScreeningService {
         });
 
         //执行风险筛查
-        screeningTask.asyncExecute(riskScreenEntityList);
+        screeningExecutor.asyncExecute(riskScreenEntityList);
 
         return taskId;
     }
@@ -71,7 +71,7 @@ public class RiskScreeningService {
         // A null bill type is turned into an empty string before use, so readyRiskScreening and
         // RiskScreenTaskHelper.start both receive the same non-null value.
         billType = billType==null ? "" : billType;
-        List<RiskScreenEntity> riskScreenEntityList = screeningTask.readyRiskScreening(entityNumber, billType, billIds);
+        List<RiskScreenEntity> riskScreenEntityList = screeningExecutor.readyRiskScreening(entityNumber, billType, billIds);
 
         //初始化风险筛查任务
         Long taskId = RiskScreenTaskHelper.start(entityNumber, billType, billIds);
@@ -82,7 +82,7 @@ public class RiskScreeningService {
         });
 
         //执行风险筛查
-        screeningTask.execute(riskScreenEntityList);
+        screeningExecutor.execute(riskScreenEntityList);
     }
 
     /**
@@ -91,7 +91,7 @@ public class RiskScreeningService {
      */
     public Long asyncRiskScreening(String entityNumber, String billType, List<Long> billIds, String execType){
         billType = billType==null ? "" : billType;
-        List<RiskScreenEntity> riskScreenEntityList = screeningTask.readyRiskScreening(entityNumber, billType, billIds);
+        List<RiskScreenEntity> riskScreenEntityList = screeningExecutor.readyRiskScreening(entityNumber, billType, billIds);
 
         //初始化风险筛查任务
         Long taskId = RiskScreenTaskHelper.start(entityNumber, billType, billIds);
@@ -102,7 +102,7 @@ public class RiskScreeningService {
         });
 
         //执行风险筛查
-        screeningTask.asyncExecute(riskScreenEntityList);
+        screeningExecutor.asyncExecute(riskScreenEntityList);
 
         return taskId;
     }

@@ -203,21 +203,21 @@ public class RiskTransWarnService {
         if (EmptyUtil.isEmpty(riskpolicyId)) {
             return null;
         }
-        DynamicObjectCollection riskPoliyList = errorData.getDynamicObjectCollection("entry");
-        DynamicObject riskPoliyRow = null;
+        DynamicObjectCollection riskPolicyList = errorData.getDynamicObjectCollection("entry");
+        DynamicObject riskPolicyRow = null;
         // When the id is present, the matching row is found by comparing each row's policy id,
         // whether the field holds an object or a Long.
         if (getAllRiskPolicy(errorData).contains(riskpolicyId)) {
-            for (DynamicObject row : riskPoliyList) {
+            for (DynamicObject row : riskPolicyList) {
                 if (row == null) {
                     continue;
                 }
                 Object rowRiskPolicy = row.get("riskpolicy");
                 if (rowRiskPolicy != null) {
-                    long ropPolicyId = rowRiskPolicy instanceof DynamicObject ? ((DynamicObject)rowRiskPolicy).getLong("id") : (Long)rowRiskPolicy;
+                    long rowPolicyId = rowRiskPolicy instanceof DynamicObject ? ((DynamicObject)rowRiskPolicy).getLong("id") : (Long)rowRiskPolicy;
 
-                    if (riskpolicyId.compareTo(ropPolicyId) == 0) {
-                        riskPoliyRow = row;
+                    if (riskpolicyId.compareTo(rowPolicyId) == 0) {
+                        riskPolicyRow = row;
                         break;
                     }
                 }
@@ -226,9 +226,9 @@ public class RiskTransWarnService {
             // When the id is absent, a blank row is appended to the record's entry collection and
             // returned. The caller in this class only asks for ids it has already found in that
             // record.
-            riskPoliyRow = riskPoliyList.addNew();
+            riskPolicyRow = riskPolicyList.addNew();
         }
-        return riskPoliyRow;
+        return riskPolicyRow;
     }
 
     /**
@@ -330,8 +330,7 @@ public class RiskTransWarnService {
         List<Long> dataSetModelIds = DataSetModelHelper.matchEnableModel(entityName, "");
         if (EmptyUtil.isEmpty(dataSetModelIds)) {
             String errorMsg = ResManager.loadKDString("当前无符合条件的数据集模型，请前往“虚假贸易筛查>数据集模型”创建。",
-                    "PSA-E-377000", "fi-psa-faketran",
-                    new Object[0]);
+                    "PSA-E-377000", "fi-psa-faketran");
             log.warn(errorMsg);
             return result;
         }

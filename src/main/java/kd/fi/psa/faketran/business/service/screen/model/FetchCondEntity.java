@@ -16,7 +16,7 @@ import kd.bos.dataentity.utils.StringUtils;
 public class FetchCondEntity {
 
     /** 分隔符 */
-    public final static String SPIT = "-";
+    public final static String SEPARATOR = "-";
 
     /** 一方编码 */
     private String partyCode;
@@ -88,6 +88,6 @@ public class FetchCondEntity {
             return billEntity;
         }
 
-        return billEntity + SPIT + billType;
+        return billEntity + SEPARATOR + billType;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Groups the bill fetch conditions of one transaction process, one FetchCondEntity per party, with
- * a risk timing and an activation flag. Conditions are added through setBillCondConfig and looked
+ * a risk timing and an activation flag. Conditions are added through addBillCondConfig and looked
  * up by party code, and activation can pin the screened party's condition to specific bill ids.
  */
 package kd.fi.psa.faketran.business.service.screen.model;
@@ -48,7 +48,7 @@ public class ModelFetchConfigEntity {
     /**
      * 添加单据配置
      */
-    public void setBillCondConfig(FetchCondEntity fetchCondEntity) {
+    public void addBillCondConfig(FetchCondEntity fetchCondEntity) {
         // The list is only created on the first add.
         if (fetchCondEntities == null) {
             fetchCondEntities = new ArrayList<>();

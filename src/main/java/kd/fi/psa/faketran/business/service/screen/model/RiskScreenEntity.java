@@ -112,7 +112,7 @@ public class RiskScreenEntity {
      */
     public ModelFetchConfigEntity getDataSetFetchConfig(String transProcess) {
         // Linear search by transaction process that returns null when nothing matches;
-        // getBillConfig, getFieldAlisa, getBillTuple and getFeatureBillMap(String) all assume a
+        // getBillConfig, getFieldAlias, getBillTuple and getFeatureBillMap(String) all assume a
         // match exists.
         for (ModelFetchConfigEntity modelFetchConfigEntity : modelFetchConfigEntities) {
             if (transProcess.equals(modelFetchConfigEntity.getTransProcess())) {
@@ -170,7 +170,7 @@ public class RiskScreenEntity {
      *
      * @param transProcess 交易过程
      */
-    public List<String> getFieldAlisa(String transProcess) {
+    public List<String> getFieldAlias(String transProcess) {
         ModelFetchConfigEntity modelFetchConfigEntity = getDataSetFetchConfig(transProcess);
         FetchCondEntity fetchCondEntity = modelFetchConfigEntity.getBillCondConfig(ScreenPartyEnum.SCREEN.getCode());
         String fieldMark = fetchCondEntity.getBillFieldMark();
