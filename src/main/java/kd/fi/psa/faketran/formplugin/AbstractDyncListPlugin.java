@@ -79,7 +79,7 @@ public abstract class AbstractDyncListPlugin extends AbstractListPlugin {
         // 保存实体FormId
         setFormId(getEntityName());
         // 获取过滤容器
-        FilterContainer filterContainer = (FilterContainer) this.getControl("filtercontainerap");
+        FilterContainer filterContainer = this.getControl("filtercontainerap");
         // 设置单据标识
         filterContainer.setBillFormId(getFormId());
         // 设置页面标识
@@ -135,7 +135,7 @@ public abstract class AbstractDyncListPlugin extends AbstractListPlugin {
         for (int index : rows) {
             // Grid row indexes are used directly as model entry rows, and the id column must hold
             // a Long or the cast fails.
-            idList.add((Long) getModel().getValue("id", index));
+            idList.add((Long) getModel().getValue(KEY_COLUMN_ID, index));
         }
         return idList;
     }
@@ -151,9 +151,9 @@ public abstract class AbstractDyncListPlugin extends AbstractListPlugin {
         if (EmptyUtil.isEmpty(qfiltersStr)) {
             return null;
         }
-        List<String> fromJsonStringToList = SerializationUtils.fromJsonStringToList(qfiltersStr, String.class);
-        List<QFilter> filters = new ArrayList<>(fromJsonStringToList.size());
-        for (String qfilterStr : fromJsonStringToList) {
+        List<String> serializedFilters = SerializationUtils.fromJsonStringToList(qfiltersStr, String.class);
+        List<QFilter> filters = new ArrayList<>(serializedFilters.size());
+        for (String qfilterStr : serializedFilters) {
             // Each list element is one QFilter serialized on its own, so the result keeps the
             // cached order and count.
             QFilter qfilter = QFilter.fromSerializedString(qfilterStr);

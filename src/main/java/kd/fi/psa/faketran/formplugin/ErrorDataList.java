@@ -75,8 +75,8 @@ public class ErrorDataList extends AbstractListPlugin {
             args.setCancel(true);
             BillList billList = this.getControl("billlistap");
             ListSelectedRow currentSelectedRowInfo = billList.getCurrentSelectedRowInfo();
-            Long datasetPkId = (Long) currentSelectedRowInfo.getPrimaryKeyValue();
-            Pair<String, Object> pair = getOriginalBill(datasetPkId);
+            Long errorDataId = (Long) currentSelectedRowInfo.getPrimaryKeyValue();
+            Pair<String, Object> pair = getOriginalBill(errorDataId);
             // No matching record, an empty data type or a non-positive bill id all end the click
             // here, with the reason only logged.
             if (pair == null) {
@@ -89,8 +89,8 @@ public class ErrorDataList extends AbstractListPlugin {
         }
     }
 
-    private Pair<String, Object> getOriginalBill(Long datasetPkId) {
-        QFilter qFilter = new QFilter("id", "=", datasetPkId);
+    private Pair<String, Object> getOriginalBill(Long errorDataId) {
+        QFilter qFilter = new QFilter("id", "=", errorDataId);
         List<String> selectProps = Arrays.asList("billid", "datatype.number");
 
         // Reads one record by primary key; the data type number names the form to open and billid

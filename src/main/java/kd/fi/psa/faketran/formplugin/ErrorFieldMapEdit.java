@@ -162,8 +162,8 @@ public class ErrorFieldMapEdit extends AbstractBasePlugIn {
      * property must be filled, because a null value fails on getString.
      */
     private MainEntityType getMainType(String prop) {
-        DynamicObject destEntity = (DynamicObject) getModel().getValue(prop);
-        return EntityMetadataCache.getDataEntityType(destEntity.getString("number"));
+        DynamicObject entityObj = (DynamicObject) getModel().getValue(prop);
+        return EntityMetadataCache.getDataEntityType(entityObj.getString("number"));
     }
 
     /**

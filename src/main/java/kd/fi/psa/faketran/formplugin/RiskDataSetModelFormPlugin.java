@@ -67,16 +67,15 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
 
     /**
      * Callback id that links the confirm dialog opened in changeBillEntry to the check in
-     * confirmCallBack. changeBillEntry repeats the same text as a literal, so the two must stay
-     * equal.
+     * confirmCallBack.
      */
-    private static final String CONFORM_CLEANFIELD = "cleanfiledmapping";
+    private static final String CONFIRM_CLEANFIELD = "cleanfiledmapping";
 
     /**
      * Entry ids that are always pruned from the feature-item tree, in addition to the template's
      * header fields.
      */
-    private static List<String> SELECTFIELD_EXCLUBE = Arrays.asList("billentry", "screenentry");
+    private static List<String> SELECTFIELD_EXCLUDE = Arrays.asList("billentry", "screenentry");
 
     @Override
     public void registerListener(EventObject e) {
@@ -111,9 +110,9 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
         // example, enable "0" gives setEnable(TRUE).
         String enable = (String) getModel().getValue("enable");
         if (StringUtils.isNotBlank(enable) && StringUtils.equals(enable, "1")) {
-            getView().setEnable(Boolean.FALSE, new String[]{"conentpanel"});
+            getView().setEnable(Boolean.FALSE, "conentpanel");
         } else {
-            getView().setEnable(Boolean.TRUE, new String[]{"conentpanel"});
+            getView().setEnable(Boolean.TRUE, "conentpanel");
         }
     }
 
@@ -160,7 +159,7 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
             MainEntityType dataEntityType = getModel().getDataEntityType();
             IDataEntityProperty property = dataEntityType.findProperty(billentity);
             LocaleString displayName = property.getDisplayName();
-            getView().showTipNotification(String.format(ResManager.loadKDString("请选择%s。", "RiskDataSetModelFormPlugin_0", "fi-psa-faketran", new Object[0]), displayName.toString()));
+            getView().showTipNotification(String.format(ResManager.loadKDString("请选择%s。", "RiskDataSetModelFormPlugin_0", "fi-psa-faketran"), displayName.toString()));
             evt.setCancel(true);
             return;
         }
@@ -179,7 +178,7 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
             IDataEntityProperty property = dataEntityType.findProperty(billentity);
             LocaleString displayName = property.getDisplayName();
             String displayNameStr = displayName.toString();
-            getView().showTipNotification(String.format(ResManager.loadKDString("请选择%s。", "RiskDataSetModelFormPlugin_0", "fi-psa-faketran", new Object[0]), displayNameStr));
+            getView().showTipNotification(String.format(ResManager.loadKDString("请选择%s。", "RiskDataSetModelFormPlugin_0", "fi-psa-faketran"), displayNameStr));
             evt.setCancel(true);
             return;
         }
@@ -187,13 +186,13 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
         int entryCurrentRowIndex = getModel().getEntryCurrentRowIndex("entry");
         if (entryCurrentRowIndex == -1) {
             getView().showTipNotification(ResManager.loadKDString("请选择行。", "RiskDataSetModelFormPlugin_1",
-                    "fi-psa-faketran", new Object[0]));
+                    "fi-psa-faketran"));
             evt.setCancel(true);
             return;
         }
-        String featurnParam = (String) getModel().getValue("featureparam", entryCurrentRowIndex);
-        if (StringUtils.isBlank(featurnParam)) {
-            getView().showTipNotification(ResManager.loadKDString("请填写“特征项”。", "RiskDataSetModelFormPlugin_2", "fi-psa-faketran", new Object[0]));
+        String featureParam = (String) getModel().getValue("featureparam", entryCurrentRowIndex);
+        if (StringUtils.isBlank(featureParam)) {
+            getView().showTipNotification(ResManager.loadKDString("请填写“特征项”。", "RiskDataSetModelFormPlugin_2", "fi-psa-faketran"));
             evt.setCancel(true);
             return;
         }
@@ -286,13 +285,13 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
         //如果已选单据分录已填值，那么需要在更改后清空已选对应的数据
         //变更前有值时需要出提示
         if (hasFilledField("entry", upfieldname) || StringUtils.isNotBlank(getModel().getValue(dataconditiondesc)) || StringUtils.isNotBlank(getModel().getValue(matchconditiondesc)) || StringUtils.isNotBlank(getModel().getValue(billtype))) {
-            String confrimMsg = ResManager.loadKDString("更改单据将清空数据来源和贸易模型对应的配置，确定更改？", "PSA-C-630202", "fi-psa-faketran", new Object[0]);
-            ConfirmCallBackListener callBackListener = new ConfirmCallBackListener("cleanfiledmapping", this);
+            String confirmMsg = ResManager.loadKDString("更改单据将清空数据来源和贸易模型对应的配置，确定更改？", "PSA-C-630202", "fi-psa-faketran");
+            ConfirmCallBackListener callBackListener = new ConfirmCallBackListener(CONFIRM_CLEANFIELD, this);
             getPageCache().put("changefieldkey", billEntityKey);
             // The primary key is stored as a string; confirmCallBack writes it back into the bill
             // entity field when the user says no.
             getPageCache().put("changefieldoldvalue", ((DynamicObject) oldValue).getPkValue().toString());
-            this.getView().showConfirm(confrimMsg, MessageBoxOptions.YesNo, callBackListener);
+            this.getView().showConfirm(confirmMsg, MessageBoxOptions.YesNo, callBackListener);
         }
     }
 
@@ -367,7 +366,7 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
     public void confirmCallBack(MessageBoxClosedEvent evt) {
         String callBackId = evt.getCallBackId();
         MessageBoxResult result = evt.getResult();
-        if (CONFORM_CLEANFIELD.equals(callBackId)) {
+        if (CONFIRM_CLEANFIELD.equals(callBackId)) {
             String changefieldkey = getPageCache().get("changefieldkey");
             String changefieldoldvalue = getPageCache().get("changefieldoldvalue");
             if (StringUtils.isNotBlank(changefieldkey) && StringUtils.isNotBlank(changefieldoldvalue)) {
@@ -410,7 +409,7 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
         int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entry");
         String featureParam = (String) this.getModel().getValue("featureparam", entryCurrentRowIndex);
         if (StringUtils.isBlank(featureParam)) {
-            return (Class<TextProp>) TextProp.class;
+            return TextProp.class;
         }
         if (featureParam.indexOf('.') > -1) {
             featureParam = featureParam.substring(featureParam.lastIndexOf('.') + 1);
@@ -442,11 +441,11 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
             TreeNode dataSetTplNode = this.getNode("psa_riskdatasettpl");
             // Ids of the template header's direct children. The two fixed entry ids are added
             // before pruning.
-            List<String> exculdeFieldKeys = dataSetTplNode.getTreeNode("_headNode_").getChildren().stream().map(data -> data.getId()).collect(Collectors.toList());
-            exculdeFieldKeys.addAll(SELECTFIELD_EXCLUBE);
+            List<String> excludeFieldKeys = dataSetTplNode.getTreeNode("_headNode_").getChildren().stream().map(data -> data.getId()).collect(Collectors.toList());
+            excludeFieldKeys.addAll(SELECTFIELD_EXCLUDE);
             // The root is wrapped in a one-element list so the recursion tests its id and then
             // walks its children.
-            removeNodeById(Collections.singletonList(dataSetNode), exculdeFieldKeys);
+            removeNodeById(Collections.singletonList(dataSetNode), excludeFieldKeys);
             srcBillNode = dataSetNode;
         } else {
             PropTreeBuildOption option = new PropTreeBuildOption(null, filterTypeClass);
@@ -459,7 +458,7 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
 
         // An empty tree shows a tip instead of opening a picker with nothing in it.
         if (CollectionUtils.isEmpty(srcBillNode.getChildren())) {
-            this.getView().showTipNotification(ResManager.loadKDString("当前单据无可选择字段。", "RiskDataSetModelFormPlugin_4", "fi-psa-faketran", new Object[0]));
+            this.getView().showTipNotification(ResManager.loadKDString("当前单据无可选择字段。", "RiskDataSetModelFormPlugin_4", "fi-psa-faketran"));
             return;
         }
         showSelectFieldForm(srcBillNode, clickFieldname);
@@ -552,22 +551,22 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
      */
     private void dealCallbackOfCloseForm(ClosedCallBackEvent evt, String conditiondesc, String conditionTag) {
         IDataModel model = this.getModel();
-        String condition = (String) Optional
+        String condition = Optional
                 .ofNullable(evt.getReturnData())
                 .map(Objects::toString)
-                .orElseGet(() -> null);
+                .orElse(null);
         if (StringUtils.isNotBlank(condition)) {
-            CRCondition filterObj = (CRCondition) SerializationUtils.fromJsonString(condition, CRCondition.class);
+            CRCondition filterObj = SerializationUtils.fromJsonString(condition, CRCondition.class);
             model.setValue(conditionTag, condition);
             //描述最长保留1024个字符
-            String desp = "";
+            String description = "";
             if (StringUtils.isNotEmpty(filterObj.getExprTran().trim())) {
-                desp = filterObj.getExprTran();
+                description = filterObj.getExprTran();
             }
-            if (desp.length() > 1024) {
-                desp = desp.substring(0, 1024);
+            if (description.length() > 1024) {
+                description = description.substring(0, 1024);
             }
-            model.setValue(conditiondesc, desp);
+            model.setValue(conditiondesc, description);
         } else {
             //取消条件，清除参数模板对应的数据
             model.setValue(conditionTag, "");
@@ -576,11 +575,11 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
     }
 
     /*打开条件编辑表单*/
-    private void showStartConditionForm(String billentityFiledkey, String conditionFiledkey) {
+    private void showStartConditionForm(String billEntityFieldKey, String conditionFieldKey) {
         //未选择单据时不打开
-        DynamicObject billEntityDym = (DynamicObject) this.getModel().getValue(billentityFiledkey);
+        DynamicObject billEntityDym = (DynamicObject) this.getModel().getValue(billEntityFieldKey);
         if (billEntityDym != null) {
-            String conditionJson = (String) this.getModel().getValue(conditionFiledkey);
+            String conditionJson = (String) this.getModel().getValue(conditionFieldKey);
             String billEntity = billEntityDym.getString("number");
             MainEntityType mainType = EntityMetadataCache.getDataEntityType(billEntity); //对应单据表标识
 
@@ -596,7 +595,7 @@ public class RiskDataSetModelFormPlugin extends AbstractBasePlugIn {
             showParameter.getCustomParams().put("formula", conditionJson);
             showParameter.getCustomParams().put("entitynumber", mainType.getName()); //条件需要表标识
             showParameter.getCustomParams().put("treenodes", fieldNodes); //所有的字段
-            showParameter.setCloseCallBack(new CloseCallBack(this, conditionFiledkey));
+            showParameter.setCloseCallBack(new CloseCallBack(this, conditionFieldKey));
             showParameter.getOpenStyle().setShowType(ShowType.Modal);
             this.getView().showForm(showParameter);
         }

@@ -100,7 +100,7 @@ public class RiskDataTplListPlugin extends AbstractListPlugin {
      */
     @Override
     public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
-        List<Long> modelIds = new ArrayList(10);
+        List<Long> modelIds = new ArrayList<>(10);
         ControlFilters filters = ((IListView) this.getView()).getControlFilters();
         if (filters == null) {
             //获取默认值
@@ -136,8 +136,8 @@ public class RiskDataTplListPlugin extends AbstractListPlugin {
             // Matches by substring, not equality, so a hidden "billtype" also removes any column
             // whose field key merely contains it, such as a key ending in ".billtype" or
             // "billtype.name".
-            boolean b = hiddenTraParams.stream().anyMatch(param -> next.getListFieldKey().contains(param));
-            if (b){
+            boolean hidden = hiddenTraParams.stream().anyMatch(param -> next.getListFieldKey().contains(param));
+            if (hidden){
                 iterator.remove();
             }
         }
@@ -192,10 +192,10 @@ public class RiskDataTplListPlugin extends AbstractListPlugin {
             BillList billList = (BillList) this.getControl("billlistap");
             ListSelectedRow currentSelectedRowInfo = billList.getCurrentSelectedRowInfo();
             Long datasetPkId = (Long) currentSelectedRowInfo.getPrimaryKeyValue();
-            Pair<Long, String> dataSerPair = getResult(datasetPkId);
-            if (dataSerPair == null) return;
-            String result = dataSerPair.getRight();
-            Long modelId = dataSerPair.getLeft();
+            Pair<Long, String> modelResultPair = getResult(datasetPkId);
+            if (modelResultPair == null) return;
+            String result = modelResultPair.getRight();
+            Long modelId = modelResultPair.getLeft();
             // Only abnormal results open error data; an empty result or the NORMAL_TRADE value
             // leaves the click with no effect.
             if (!StringUtils.isEmpty(result) && !RiskResultEnum.NORMAL_TRADE.getValue().equals(result)) {
@@ -329,8 +329,7 @@ public class RiskDataTplListPlugin extends AbstractListPlugin {
         TreeNode rootNode = FormTreeBuilder.buildEntityFieldsTree(entityMetadata, option);
         TreeNode headNode = rootNode.getTreeNode("_headNode_");
         List<TreeNode> children = headNode.getChildren();
-        Set<String> collect = children.stream().map(data -> data.getId()).collect(Collectors.toSet());
-        return collect;
+        return children.stream().map(data -> data.getId()).collect(Collectors.toSet());
     }
 
 

@@ -55,7 +55,6 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
         getView().setVisible(false, "btnclose");
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
         String showWay = (String) customParams.get("showWay");//展示方式：自动展示（打开当前页面），点击查看进度（根据任务Id展示进度）
-        customParams.get("datatype");
         if ("auto".equals(showWay)) {//打开当前页面
             Label time = this.getControl("time");
             time.setText("00:00");
@@ -128,26 +127,26 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
         // time in "auto" mode, the dispatch time in "click" mode.
         String startTime = (String) customParams.get("startTime");
         if (startTime == null) {
-            startTime = (String) getPageCache().get("startTime");
+            startTime = getPageCache().get("startTime");
         }
         if (getPageCache().get("excuteFinish") == null) {//未执行完成
             calTimeCost(startTime, System.currentTimeMillis());
         }
         // Seconds are truncated, and steps 1 and 2 are set only on ticks that land exactly on 2 or
         // 5 seconds, so a tick falling elsewhere skips that step's display.
-        int costSecounds = calSecoundsBetween(startTime, System.currentTimeMillis());
+        int costSeconds = calSecondsBetween(startTime, System.currentTimeMillis());
         //第一步：数据集创建完成。
         //第二步：数据集已全部筛查完毕。
         //第三步：校验结果生成中。
         //第四步：筛查结束，查看结果
-        if (costSecounds == 2) {
+        if (costSeconds == 2) {
             setViewByStep(1);//第一步：数据集创建完成
-        } else if (costSecounds == 5) {
+        } else if (costSeconds == 5) {
             setViewByStep(2);//第二步：数据集已全部筛查完毕
         }
         // Completion takes two ticks: first the task check below records stepstatus 3 and shows
         // step 3, then the next tick sleeps one second, shows step 4 and fills the bar.
-        if (costSecounds > 5) {      //超过5秒钟
+        if (costSeconds > 5) {      //超过5秒钟
             // The cast requires stepstatus to hold a non-null integer.
             int step = (int) getModel().getValue("stepstatus");//步骤
             if (step == 3) {
@@ -194,7 +193,7 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
         time.setText(formattedDuration);
     }
 
-    private int calSecoundsBetween(String startTime, long endTime) {
+    private int calSecondsBetween(String startTime, long endTime) {
         long millis = endTime - Long.parseLong(startTime);
         long seconds = millis / 1000;
         return Integer.parseInt(String.valueOf(seconds));

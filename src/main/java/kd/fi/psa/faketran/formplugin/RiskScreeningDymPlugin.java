@@ -70,7 +70,7 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
         this.addClickListeners(
                 FIELD_DATA_RANGE
         );
-        BasedataEdit control = (BasedataEdit) this.getControl(FIELD_DATA_TYPE);
+        BasedataEdit control = this.getControl(FIELD_DATA_TYPE);
         // The null check lets the form work without a datatype control; the entity picker is then
         // simply not filtered.
         if (control != null) control.addBeforeF7SelectListener(this);
@@ -131,14 +131,14 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
                 .or(new QFilter("downbillentity", "=",
                         "psa_riskouterbill"));
         QFilter filter = entityFilter.and(enableFilter);
-        Map<Object, DynamicObject> objectDynamicObjectMap =
+        Map<Object, DynamicObject> dataSetModels =
                 BusinessDataServiceHelper.loadFromCache("psa_datasetmodel",
                         "id,downbilltype,upbilltype",
                         new QFilter[]{filter});
         // The same type may be added more than once; the list is only used for contains checks
         // below.
         List<String> billtypes = new ArrayList<>(10);
-        objectDynamicObjectMap.values().forEach(data -> {
+        dataSetModels.values().forEach(data -> {
             String upbilltype = data.getString("upbilltype");
             String downbilltype = data.getString("downbilltype");
             if (StringUtils.isNotBlank(upbilltype)) {
@@ -154,8 +154,8 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
             ComboProp property = (ComboProp) dataEntityType.findProperty(FIELD_BILL_TYPE);
             List<ValueMapItem> comboItems = property.getComboItems();
             // 重新设置ComboItem
-            ComboEdit comboEdit = (ComboEdit) this.getControl(FIELD_BILL_TYPE);
-            List<ComboItem> dataTypeComboItemList = new ArrayList<>(10);
+            ComboEdit comboEdit = this.getControl(FIELD_BILL_TYPE);
+            List<ComboItem> billTypeComboItems = new ArrayList<>(10);
             for (ValueMapItem item : comboItems) {
                 String value = item.getValue();
                 // Blank combo values and values no model names are dropped, so only configured
@@ -164,11 +164,11 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
                 ComboItem comboItem = new ComboItem();
                 comboItem.setCaption(item.getName());
                 comboItem.setValue(value);
-                dataTypeComboItemList.add(comboItem);
+                billTypeComboItems.add(comboItem);
             }
             // Only the control's items are replaced; the billtype property in the entity metadata
             // keeps its full list.
-            comboEdit.setComboItems(dataTypeComboItemList);
+            comboEdit.setComboItems(billTypeComboItems);
         }
     }
 
@@ -251,9 +251,9 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
      */
     private void showBillForm() {
         DynamicObject billentity =
-                (DynamicObject) this.getModel().getValue(RiskScreeningDymPlugin.FIELD_DATA_TYPE);
+                (DynamicObject) this.getModel().getValue(FIELD_DATA_TYPE);
         String billType =
-                (String) this.getModel().getValue(RiskScreeningDymPlugin.FIELD_BILL_TYPE);
+                (String) this.getModel().getValue(FIELD_BILL_TYPE);
         ListShowParameter showParameter =
                 ShowFormHelper.createShowListForm(billentity.getString("number"), true);
         showParameter.setHasRight(false);
@@ -278,21 +278,21 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
             if (rows != null && rows.size() > 0) {
                 // Only the first row decides the display form: with no bill number, every row is
                 // shown by primary key. For example, keys 101 and 102 give "101;102".
-                String firesBillNo = rows.get(0).getBillNo();
-                if (firesBillNo == null) {
+                String firstBillNo = rows.get(0).getBillNo();
+                if (firstBillNo == null) {
                     String idNos = rows.stream().map(s -> String.valueOf(s.getPrimaryKeyValue()))
                             .collect(Collectors.joining(";"));
-                    this.getModel().setValue("datarange", idNos);
+                    this.getModel().setValue(FIELD_DATA_RANGE, idNos);
                 } else {
                     String billNos = rows.stream().map(ListSelectedRow::getBillNo)
                             .collect(Collectors.joining(";"));
-                    this.getModel().setValue("datarange", billNos);
+                    this.getModel().setValue(FIELD_DATA_RANGE, billNos);
                 }
                 // billid_tag is written after datarange because the datarange change handler
                 // clears billid_tag; in the other order the ids would be wiped straight away.
                 List<Object> pkIds = rows.stream().map(ListSelectedRow::getPrimaryKeyValue)
                         .collect(Collectors.toList());
-                this.getModel().setValue("billid_tag", SerializationUtils.toJsonString(pkIds));
+                this.getModel().setValue(TAG_BILL_ID, SerializationUtils.toJsonString(pkIds));
             }
         }
     }
@@ -309,7 +309,7 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
         String opKey = formOperate.getOperateKey();
         if ("confirm".equals(opKey)) {
             DynamicObject billentity =
-                    (DynamicObject) this.getModel().getValue(RiskScreeningDymPlugin.FIELD_DATA_TYPE);
+                    (DynamicObject) this.getModel().getValue(FIELD_DATA_TYPE);
 
             if (billentity == null) {
                 List<Long> dataSetModelIds = new ArrayList<>(10);
@@ -325,9 +325,9 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
                 }
                 new RiskScreeningExecutor().readyRiskScreening(dataSetModelIds);
             } else {
-                String billIdStr = (String) this.getModel().getValue(RiskScreeningDymPlugin.TAG_BILL_ID);
+                String billIdStr = (String) this.getModel().getValue(TAG_BILL_ID);
                 String billtype =
-                        (String) this.getModel().getValue(RiskScreeningDymPlugin.FIELD_BILL_TYPE);
+                        (String) this.getModel().getValue(FIELD_BILL_TYPE);
                 String entityName = billentity == null ? null : billentity.getString("number");
                 List<Long> billIds = StringUtils.isBlank(billIdStr) ? new ArrayList<>(10) :
                         SerializationUtils.fromJsonString(billIdStr, List.class);
@@ -349,13 +349,13 @@ public class RiskScreeningDymPlugin extends AbstractBillPlugIn implements Before
         if ("confirm".equals(opKey) && args.getOperationResult() != null &&
                 args.getOperationResult().isSuccess()) {
             DynamicObject billentity =
-                    (DynamicObject) this.getModel().getValue(RiskScreeningDymPlugin.FIELD_DATA_TYPE);
-            String billIdStr = (String) this.getModel().getValue(RiskScreeningDymPlugin.TAG_BILL_ID);
+                    (DynamicObject) this.getModel().getValue(FIELD_DATA_TYPE);
+            String billIdStr = (String) this.getModel().getValue(TAG_BILL_ID);
             Map<String, String> returnMap = new HashMap<>(16);
             String entityName = billentity == null ? null : billentity.getString("number");
             returnMap.put("datatype", entityName);
             returnMap.put("billtype",
-                    (String) this.getModel().getValue(RiskScreeningDymPlugin.FIELD_BILL_TYPE));
+                    (String) this.getModel().getValue(FIELD_BILL_TYPE));
             returnMap.put("billIdStr", billIdStr);
             long startTime = System.currentTimeMillis();
             returnMap.put("startTime", String.valueOf(startTime));

@@ -137,13 +137,13 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        EntryGrid entrysGrid = (EntryGrid) this.getControl("entry");
-        entrysGrid.addRowClickListener(this);
-        BillList billlistid = this.getControl("billlistap");
-        billlistid.addHyperClickListener(this);
-        billlistid.addListRowClickListener(this);
-        billlistid.addSetFilterListener(this);
-        PieChart pieChart = (PieChart) this.getControl("piechartap");
+        EntryGrid entryGrid = this.getControl("entry");
+        entryGrid.addRowClickListener(this);
+        BillList billList = this.getControl("billlistap");
+        billList.addHyperClickListener(this);
+        billList.addListRowClickListener(this);
+        billList.addSetFilterListener(this);
+        PieChart pieChart = this.getControl("piechartap");
         pieChart.addClickListener(this);
     }
 
@@ -153,18 +153,18 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
         super.initialize();
         // The list shows rows from the "subentry" entry, so the list must be told which entry its
         // data set comes from.
-        BillList billlistid = this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         //针对单据体上的数据集需要设置setEntryEntity属性
-        billlistid.setEntryEntity("subentry");
+        billList.setEntryEntity("subentry");
     }
 
     @Override
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
-        BillList billlistid = this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         // Selects the first list row after binding, so the float layer and getSelectedData have a
         // current row from the start.
-        billlistid.selectRows(0);
+        billList.selectRows(0);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
             long start = TimeServiceHelper.getTimeStamp();
             pageCache.put("isPageOpen", Boolean.TRUE.toString());
             //设置默认日期筛选为当前月份
-            List<QFilter> qFilterStrList = new ArrayList<>(10);
+            List<QFilter> qFilterList = new ArrayList<>(10);
             // Only the biztime column gets a default range, from the first to the last day of the
             // current month, for example the whole of the month the page opens in.
             for (FilterColumn filterColumn : args.getCommonFilterColumns()) {
@@ -200,7 +200,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                             DateUtils.getMinMonthDate(DateUtils.getCurrentDate()));
                     qFilter.and("biztime", "<=",
                             DateUtils.getMaxMonthDate(DateUtils.getCurrentDate()));
-                    qFilterStrList.add(qFilter);
+                    qFilterList.add(qFilter);
                 }
             }
             // Columns without filter columns are skipped; on duplicate filter field names the
@@ -211,12 +211,12 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                             FilterColumn::getFilterFieldName,
                             FilterColumn::getDefaultValues, (p, q) -> p));
             accountBankList = this.getAccountBankList(filterMap);
-            qFilterStrList.addAll(setCommonFilter(filterMap));
-            List<String> stringList = qFilterStrList.stream().map(QFilter::toSerializedString)
+            qFilterList.addAll(setCommonFilter(filterMap));
+            List<String> stringList = qFilterList.stream().map(QFilter::toSerializedString)
                     .collect(Collectors.toList());
             // The filters are stored as serialized strings because the page cache holds only
             // strings; fillPageData and setFilter deserialize them.
-            pageCache.put("qfilters", SerializationUtils.toJsonString(stringList));
+            pageCache.put(QFILTERS, SerializationUtils.toJsonString(stringList));
             fillPageData();
 
 
@@ -262,22 +262,19 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                     // Each fast filter value becomes a contains match on billno, and the matches
                     // are ORed; values "A1" and "B2" give billno like %A1% or billno like %B2%.
                     for (Object value : values) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append('%');
-                        sb.append(value);
-                        sb.append('%');
+                        String pattern = "%" + value + "%";
                         if (billFilter == null) {
-                            billFilter = new QFilter("billno", "like", sb.toString());
+                            billFilter = new QFilter("billno", "like", pattern);
                             continue;
                         }
-                        billFilter = billFilter.or(new QFilter("billno", "like", sb.toString()));
+                        billFilter = billFilter.or(new QFilter("billno", "like", pattern));
                     }
                     qFilterList.add(billFilter);
                 }
             }
         }
         List<String> qFilterStrList = qFilterList.stream().map(QFilter::toSerializedString).collect(Collectors.toList());
-        getPageCache().put("qfilters", SerializationUtils.toJsonString(qFilterStrList));
+        getPageCache().put(QFILTERS, SerializationUtils.toJsonString(qFilterStrList));
         long start = TimeServiceHelper.getTimeStamp();
         fillPageData();
         long end = TimeServiceHelper.getTimeStamp();
@@ -322,11 +319,11 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                     }
                     if (!EmptyUtil.isEmpty(commonFilterColumn.getDefaultValues())) {
                         //过滤时条件添加组织
-                        List<Object> listObj = commonFilterColumn.getDefaultValues();
+                        List<Object> defaultValues = commonFilterColumn.getDefaultValues();
                         // A null default value is mapped to id 0 rather than dropped.
-                        List<Long> listLong = listObj.stream().map(o -> o == null ? 0L : Long.parseLong(o.toString()))
+                        List<Long> companyIds = defaultValues.stream().map(o -> o == null ? 0L : Long.parseLong(o.toString()))
                                 .collect(Collectors.toList());
-                        qFilterList.add(new QFilter("company.id", "in", listLong));
+                        qFilterList.add(new QFilter("company.id", "in", companyIds));
                     }
                     break;
                 case "biztime":
@@ -371,20 +368,19 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
 
         //判断是否有数据，有数据正常显示
         if (EmptyUtil.isNoEmpty(errorDatas)) {
-            Map<String, List<DynamicObject>> collect;
             //剔除正常交易
-            collect = errorDatas.stream().filter(o -> !(RiskResultEnum.NORMAL_TRADE.getValue()
+            Map<String, List<DynamicObject>> errorDataByType = errorDatas.stream().filter(o -> !(RiskResultEnum.NORMAL_TRADE.getValue()
                     .equals(o.getString("result"))) && EmptyUtil.isNoEmpty(o.getString("typename")))
                     .collect(Collectors.groupingBy(s -> s.getString("typename")));
             // Cards and slices come from the same ordered map, so card row i and slice "NO.(i+1)"
             // stand for the same policy.
-            Map<String, Integer> sortMap = sortMap(collect);
+            Map<String, Integer> sortMap = sortMap(errorDataByType);
 
             drawCardInfo(errorDatas, sortMap);
             drawPieChart(sortMap, true);
-            BillList billlistid = this.getControl("billlistap");
+            BillList billList = this.getControl("billlistap");
             //默认选中第一行
-            billlistid.selectRows(0);
+            billList.selectRows(0);
         } else {
             //加载启用状态的检查模型
             QFilter filter = new QFilter("enable", "=", BaseEnableEnum.ENABLE.getValue());
@@ -410,15 +406,15 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                 clearCardAndPieChart();
             }
 
-            BillList billlistid = this.getControl("billlistap");
-            // Clears the list selection so dorwFloatLayer finds no selected row and shows the
+            BillList billList = this.getControl("billlistap");
+            // Clears the list selection so drawFloatLayer finds no selected row and shows the
             // empty layout.
-            ListSelectedRow currenRow = billlistid.getCurrentSelectedRowInfo();
-            if (currenRow != null) {
-                billlistid.removeSelectRow(currenRow.toString());
+            ListSelectedRow currentRow = billList.getCurrentSelectedRowInfo();
+            if (currentRow != null) {
+                billList.removeSelectRow(currentRow.toString());
             }
             //默认显示 全部都无异常数据
-            dorwFloatLayer();
+            drawFloatLayer();
         }
     }
 
@@ -454,9 +450,9 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
      * @param sortMap    风险类型及数量
      */
     private void drawCardInfo(DynamicObjectCollection errorDatas, Map<String, Integer> sortMap) {
-        // carSeq numbers the cards from 1 in map order and also picks the icon, for example card 2
+        // cardSeq numbers the cards from 1 in map order and also picks the icon, for example card 2
         // uses zjy_risk2_40_40.png and card 13 uses zjy_risk1_40_40.png.
-        int carSeq = 1;
+        int cardSeq = 1;
         AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
         // Old cards are removed first, so the grid always shows only the current map.
         model.deleteEntryData("entry");
@@ -467,9 +463,9 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
         vs.addField("count");
         vs.addField("cardtypename");
         vs.addField("ids");
-        for (Map.Entry<String, Integer> integerEntry : sortMap.entrySet()) {
-            String typeName = integerEntry.getKey();
-            Integer count = integerEntry.getValue();
+        for (Map.Entry<String, Integer> typeCount : sortMap.entrySet()) {
+            String typeName = typeCount.getKey();
+            Integer count = typeCount.getValue();
             // Collects the error ids for this policy, leaving out normal trades as the count does;
             // the card stores them as JSON in "ids", which showErrorDataByIndex reads back when
             // the card or its slice is clicked.
@@ -480,10 +476,10 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                     .map(s -> s.getLong("id"))
                     .collect(Collectors.toList());
             String realPath = UrlService.getDomainContextUrl() + "/kingdee/tmc/images/pc/icon/lable/zjy_risk"
-                    + ((carSeq - 1) % COLOR.length + 1) + "_40_40.png";
-            vs.addRow(realPath, "NO." + carSeq, String.valueOf(count), typeName,
+                    + ((cardSeq - 1) % COLOR.length + 1) + "_40_40.png";
+            vs.addRow(realPath, "NO." + cardSeq, String.valueOf(count), typeName,
                     SerializationUtils.toJsonString(errorIds));
-            carSeq++;
+            cardSeq++;
         }
         // All rows are created in one batch between beginInit and endInit, then the view is told
         // to redraw the entry.
@@ -499,40 +495,39 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
      * @param isHaveData 是否有异常数据
      */
     private void drawPieChart(Map<String, Integer> sortMap, boolean isHaveData) {
-        PieChart pieChart = (PieChart) this.getControl("piechartap");
+        PieChart pieChart = this.getControl("piechartap");
         pieChart.createSeries("psa_risktrade_platform");
         pieChart.clearData();
         pieChart.setShowTooltip(true);
-        PieSeries series1 = pieChart.createPieSeries(ResManager.loadKDString("异常数据分布",
+        PieSeries series = pieChart.createPieSeries(ResManager.loadKDString("异常数据分布",
                 "RiskTradePlatformPlugin_1",
-                "fi-psa-faketran",
-                new Object[0]));
-        series1.setType(ChartType.pie);
+                "fi-psa-faketran"));
+        series.setType(ChartType.pie);
         Label label = new Label();
         // Labels and label lines are shown only with real data; zero-count placeholder slices get
         // no labels and a wider ring.
         label.setShow(isHaveData);
         label.setFormatter("{d}%");
-        series1.setLabel(label);
+        series.setLabel(label);
         HashMap<String, Object> labelLine = new HashMap<>(4);
         labelLine.put("show", isHaveData);
-        series1.setPropValue("labelLine", labelLine);
+        series.setPropValue("labelLine", labelLine);
         if (isHaveData) {
-            series1.setRadius("40%", "70%");
+            series.setRadius("40%", "70%");
         } else {
-            series1.setRadius("40%", "80%");
+            series.setRadius("40%", "80%");
         }
         List<ItemValue> items = new ArrayList<>(10);
-        int carSeq = 1;
-        for (Map.Entry<String, Integer> integerEntry : sortMap.entrySet()) {
-            Integer count = integerEntry.getValue();
+        int cardSeq = 1;
+        for (Map.Entry<String, Integer> typeCount : sortMap.entrySet()) {
+            Integer count = typeCount.getValue();
             // The slice name "NO." plus the card number plus the policy name is what click parses
             // back into a card row index; slice colors cycle with the same numbering as the card
             // icons.
-            items.add(new ItemValue("NO." + carSeq + integerEntry.getKey(), count, COLOR[(carSeq - 1) % COLOR.length]));
-            carSeq++;
+            items.add(new ItemValue("NO." + cardSeq + typeCount.getKey(), count, COLOR[(cardSeq - 1) % COLOR.length]));
+            cardSeq++;
         }
-        series1.setData(items.toArray(new ItemValue[0]));
+        series.setData(items.toArray(new ItemValue[0]));
         pieChart.refresh();
     }
 
@@ -543,7 +538,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
     private void clearCardAndPieChart() {
         this.getModel().deleteEntryData("entry");
         this.getView().updateView("entry");
-        PieChart pieChart = (PieChart) this.getControl("piechartap");
+        PieChart pieChart = this.getControl("piechartap");
         pieChart.clearData();
         pieChart.refresh();
     }
@@ -622,7 +617,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                 List<String> stringList = qFilters.stream().map(QFilter::toSerializedString).collect(Collectors.toList());
                 // Stores the extended list back in the cache so the bill list's setFilter also
                 // gets the organization condition.
-                getPageCache().put("qfilters", SerializationUtils.toJsonString(stringList));
+                getPageCache().put(QFILTERS, SerializationUtils.toJsonString(stringList));
             }
         }
     }
@@ -675,8 +670,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                             ResManager.loadKDString(
                                     "只有筛查结果等于疑似虚假交易才允许财务专家补充分析。",
                                     "RiskTradePlatformPlugin_2",
-                                    "fi-psa-faketran",
-                                    new Object[0]));
+                                    "fi-psa-faketran"));
                 } else {
                     this.showDynamicWindow("psa_sham_analyse", errorData.getLong("id"));
                 }
@@ -689,14 +683,14 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
      * doubles as the close callback action id that closedCallBack dispatches on.
      */
     private void showDynamicWindow(String formId, Long selectedId) {
-        FormShowParameter showForm = new FormShowParameter();
-        showForm.setFormId(formId);
-        showForm.getOpenStyle().setShowType(ShowType.Modal);
-        showForm.setCustomParam("id", selectedId);
-        showForm.setCustomParam("pageId", this.getView().getPageId());
-        showForm.setCustomParam("traceid", RequestContext.get().getTraceId());
-        showForm.setCloseCallBack(new CloseCallBack(this, formId));
-        this.getView().showForm(showForm);
+        FormShowParameter showParameter = new FormShowParameter();
+        showParameter.setFormId(formId);
+        showParameter.getOpenStyle().setShowType(ShowType.Modal);
+        showParameter.setCustomParam("id", selectedId);
+        showParameter.setCustomParam("pageId", this.getView().getPageId());
+        showParameter.setCustomParam("traceid", RequestContext.get().getTraceId());
+        showParameter.setCloseCallBack(new CloseCallBack(this, formId));
+        this.getView().showForm(showParameter);
     }
 
     /**
@@ -705,10 +699,10 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
      * showMessage is true.
      */
     protected DynamicObject getSelectedData(boolean showMessage) {
-        BillList billlistid = this.getControl("billlistap");
-        ListSelectedRow currenRow = billlistid.getCurrentSelectedRowInfo();
-        if (currenRow != null) {
-            Object errorId = currenRow.getPrimaryKeyValue();
+        BillList billList = this.getControl("billlistap");
+        ListSelectedRow currentRow = billList.getCurrentSelectedRowInfo();
+        if (currentRow != null) {
+            Object errorId = currentRow.getPrimaryKeyValue();
             QFilter qFilter = new QFilter("id", "=", errorId);
             DynamicObjectCollection query = QueryServiceHelper.query("psa_errordata",
                     "id,billid,datatype.number as datatype, result",
@@ -722,8 +716,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
                 getView().showTipNotification(
                         ResManager.loadKDString("请选择要执行的数据。",
                                 "RiskTradePlatformPlugin_3",
-                                "fi-psa-faketran",
-                                new Object[0]));
+                                "fi-psa-faketran"));
             }
             return null;
         }
@@ -801,8 +794,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
         JobInfo jobInfo = new JobInfo();
         jobInfo.setName(ResManager.loadKDString("实时筛查进度跟踪",
                 "RiskTradePlatformPlugin_4",
-                "fi-psa-faketran",
-                new Object[0]));
+                "fi-psa-faketran"));
         jobInfo.setJobType(JobType.REALTIME);
 
         // 定时任务执行人
@@ -856,7 +848,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
     public void listRowClick(ListRowClickEvent evt) {
         super.listRowClick(evt);
         // Redraws the detail container for the row the user just selected.
-        this.dorwFloatLayer();
+        this.drawFloatLayer();
     }
 
     @Override
@@ -895,7 +887,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
      * With a selected row, the float layer form shows that row's bill and error data in the
      * "flexrisk" container; without one, the same container shows the empty layout form.
      */
-    private void dorwFloatLayer() {
+    private void drawFloatLayer() {
         DynamicObject errorData = getSelectedData(false);
         if (errorData != null) {
             FormShowParameter showParameter = new FormShowParameter();
@@ -1030,9 +1022,9 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
      * block.
      */
     public static QFilter notVirtualAcctQf() {
-        QFilter cateNumberQF = new QFilter("isvirtual", "=", "1");
+        QFilter virtualFilter = new QFilter("isvirtual", "=", "1");
         Set<Long> ids = new HashSet<>(16);
-        try (DataSet ds = QueryServiceHelper.queryDataSet("queryVirtual", "bd_accountbanks", "id", cateNumberQF.toArray(), null);) {
+        try (DataSet ds = QueryServiceHelper.queryDataSet("queryVirtual", "bd_accountbanks", "id", virtualFilter.toArray(), null);) {
             while (ds.hasNext()) {
                 ids.add(ds.next().getLong("id"));
             }

@@ -49,15 +49,15 @@ public class RiskTradeWarnListPlugin extends AbstractListPlugin {
                         // 2. 获取该实体的所有操作集合
                         List<Map<String, Object>> operateList = EntityMetadataCache.getDataEntityOperate(billEntity);
                         // 3. 循环该集合，匹配该实体的所有操作的key值与实体上的“操作类型”的值，获取操作的名称
-                        for (Map<String, Object> stringObjectMap : operateList) {
+                        for (Map<String, Object> operate : operateList) {
                             // There is no break: if several operations share the key, the last
                             // one's name wins; if none match, the raw key stays.
-                            if (stringObjectMap.get("key").equals(warnOp)) {
+                            if (operate.get("key").equals(warnOp)) {
                                 // The name is a map keyed by language code, so the caption for the
                                 // current Lang is taken, or the raw key where that language has
                                 // none. Only the returned rows change, and
                                 // nothing here saves them.
-                                row.set("warnop", Objects.toString(((Map<String, Object>) stringObjectMap.get("name")).get(Lang.get().toString()), warnOp));
+                                row.set("warnop", Objects.toString(((Map<String, Object>) operate.get("name")).get(Lang.get().toString()), warnOp));
                             }
                         }
                     }

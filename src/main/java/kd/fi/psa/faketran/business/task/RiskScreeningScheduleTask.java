@@ -37,9 +37,9 @@ public class RiskScreeningScheduleTask  extends AbstractTask {
      */
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> params) throws KDException {
-        Map<String,Object> map = new HashMap<>(16);
+        Map<String,Object> feedbackData = new HashMap<>(16);
         String billEntity = (String) params.get("datatype");
-        map.put("datatype",billEntity);
+        feedbackData.put("datatype",billEntity);
         String billtype = (String) params.get("billtype");
 
         String billIdStr = (String)params.get("billIdStr");
@@ -85,8 +85,8 @@ public class RiskScreeningScheduleTask  extends AbstractTask {
         }finally{
             // Runs after the rethrow too, so "1" is reported for failed runs as well as successful
             // ones, alongside the echoed datatype.
-            map.put("status","1");
-            feedbackCustomdata(map);
+            feedbackData.put("status","1");
+            feedbackCustomdata(feedbackData);
         }
 
     }

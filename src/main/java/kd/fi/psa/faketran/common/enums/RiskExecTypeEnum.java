@@ -27,9 +27,9 @@ public enum RiskExecTypeEnum {
     private String value;
     private MultiLangEnumBridge bridge;
 
-    RiskExecTypeEnum(String value, MultiLangEnumBridge name) {
+    RiskExecTypeEnum(String value, MultiLangEnumBridge bridge) {
         this.value = value;
-        this.bridge = name;
+        this.bridge = bridge;
     }
 
     public String getValue() {

@@ -35,11 +35,11 @@ public class BillOperationHelper {
 	 * 
 	 * @param entityNumber
 	 *            单据标识
-	 * @param fiterType
+	 * @param filterTypes
 	 *            操作类型，为空时不过滤
 	 * @return List<ComboItem> 操作列表
 	 */
-	public static List<ComboItem> getOperateItem(String entityNumber, List<String> fiterType) {
+	public static List<ComboItem> getOperateItem(String entityNumber, List<String> filterTypes) {
 		logger.info("过滤操作所属单据：" + entityNumber);
 
 		// Each map in this list is read through three keys: "type" for filtering, "key" for the
@@ -50,9 +50,9 @@ public class BillOperationHelper {
 		for (Map operate : operateList) {
 			// A null or empty filter list keeps every operation. A non-empty list keeps an
 			// operation only if its "type" value equals one of the listed strings.
-			if (CollectionUtils.isNotEmpty(fiterType)) {
+			if (CollectionUtils.isNotEmpty(filterTypes)) {
 				Object type = operate.get("type");
-				if (!fiterType.contains(type)) {
+				if (!filterTypes.contains(type)) {
 					continue;
 				}
 			}
@@ -61,8 +61,8 @@ public class BillOperationHelper {
 			// The name map must hold an entry for the current language code, for example the one
 			// Lang.get() yields for the session. Without it, the chained toString call throws and
 			// no list is returned.
-			String namestr = ((Map) operate.get("name")).get(Lang.get().toString()).toString();
-			item.setCaption(new LocaleString(namestr));
+			String caption = ((Map) operate.get("name")).get(Lang.get().toString()).toString();
+			item.setCaption(new LocaleString(caption));
 			items.add(item);
 		}
 		logger.info("过滤后的操作列表：" + SerializationUtils.toJsonString(items));
@@ -76,16 +76,16 @@ public class BillOperationHelper {
 	 *            页面视图
 	 * @param entityNumber
 	 *            单据标识
-	 * @param fiterType
+	 * @param filterTypes
 	 *            操作类型
 	 * @param fieldKeys
 	 *            字段key，可多个
 	 */
-	public static void setOperateComboItem(IFormView view, String entityNumber, List<String> fiterType, String... fieldKeys) {
+	public static void setOperateComboItem(IFormView view, String entityNumber, List<String> filterTypes, String... fieldKeys) {
 		// getOperateItem runs once per field key, so every combo gets its own freshly built list,
 		// and metadata is read and logged again for each field.
 		for (String fieldKey : fieldKeys) {
-			List<ComboItem> items = getOperateItem(entityNumber, fiterType);
+			List<ComboItem> items = getOperateItem(entityNumber, filterTypes);
 
 			// The control under each key must be a ComboEdit, or the cast throws a
 			// ClassCastException.

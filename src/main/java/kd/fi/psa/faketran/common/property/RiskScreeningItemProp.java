@@ -24,7 +24,7 @@ public class RiskScreeningItemProp {
 	 * Evaluates to "modelentity.datasetmodel", which reaches the data set model on each model row
 	 * from the header.
 	 */
-	public static final String MODELENTIT_DATASETMODEL =  MODELENTITY +  ".datasetmodel";
+	public static final String MODELENTITY_DATASETMODEL =  MODELENTITY +  ".datasetmodel";
 	public static final String DATASETMODEL = "datasetmodel";
 
 }

@@ -25,15 +25,15 @@ public class RiskDataSetFilterFunction extends FilterFunction {
      * These lists are reused across calls to test and cleared at its start, so an instance must
      * not be shared between threads.
      */
-    List<String> upFeaVals = new ArrayList<String>();
-    List<String> downFeaVals = new ArrayList<String>();
-    List<String> upDownFeaVals = new ArrayList<String>();
-    List<String> downUpFeaVals = new ArrayList<String>();
+    List<String> upFeaVals = new ArrayList<>();
+    List<String> downFeaVals = new ArrayList<>();
+    List<String> upDownFeaVals = new ArrayList<>();
+    List<String> downUpFeaVals = new ArrayList<>();
 
     /**
      * Holds the forward hash of every row passed so far and is never cleared.
      */
-    Set<String> upDownHashSet = new HashSet<String>();
+    Set<String> upDownHashSet = new HashSet<>();
 
     List<String> upFieldAliasList;
     List<String> downFieldAliasList;
