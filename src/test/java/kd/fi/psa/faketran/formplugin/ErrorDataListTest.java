@@ -14,7 +14,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 
-/** J18: the error data list shows the sub-entry rows, of the user's company unless clearfilter; the bill number opens the source bill. */
+/** The error data list shows the sub-entry rows, of the user's company unless clearfilter; the bill number opens the source bill. */
 public class ErrorDataListTest {
 
     @Test

@@ -9,7 +9,7 @@ import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormModel;
 import kd.bos.standin.form.FormView;
 
-/** J19: a new field map lists the target fields; picking a source field writes it; a new source entity clears the picks. */
+/** A new field map lists the target fields; picking a source field writes it; a new source entity clears the picks. */
 public class ErrorFieldMapEditTest {
 
     @Test

@@ -14,7 +14,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 
-/** J17: the data set list hides unused feature columns and billtype, orders by id DESC last, and links to source bills and error data. */
+/** The data set list hides unused feature columns and billtype, orders by id DESC last, and links to source bills and error data. */
 public class RiskDataSetListPluginTest {
 
     @Test

@@ -24,7 +24,7 @@ import kd.bos.standin.form.FormView;
 import kd.fi.psa.faketran.business.helper.DataSetHelper;
 import kd.fi.psa.faketran.business.helper.DataSetModelHelper;
 
-/** J16: the data set model form locks, picks fields and conditions, and asks before a bill entity changes. */
+/** The data set model form locks, picks fields and conditions, and asks before a bill entity changes. */
 public class RiskDataSetModelFormPluginTest {
     private static final String BILL = "psa_riskouterbill";
 

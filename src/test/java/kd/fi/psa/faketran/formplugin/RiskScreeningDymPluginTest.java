@@ -27,7 +27,7 @@ import kd.bos.standin.DataStore;
 import kd.bos.standin.form.BackgroundTasks;
 import kd.bos.standin.form.FormView;
 
-/** J15: immediate screening from the dashboard: the dialog, then (behind the licence) the job and its progress page. */
+/** Immediate screening from the dashboard: the dialog, then (behind the licence) the job and its progress page. */
 public class RiskScreeningDymPluginTest {
     private static final String REFUSAL = LicenseGrayServiceHelper.checkGrayLicense("psa_riskdataset").getMsg();
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 
-/** J20: the model picker leaves out models already in the rows; the task-flow picker lists unaudited flows too. */
+/** The model picker leaves out models already in the rows; the task-flow picker lists unaudited flows too. */
 public class RiskScreeningItemPluginTest {
 
     @Test

@@ -20,7 +20,7 @@ import kd.bos.ext.fi.util.DateUtils;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 
-/** J14: the risk-trade dashboard over error data of this month and last month for two companies. */
+/** The risk-trade dashboard over error data of this month and last month for two companies. */
 public class RiskTradePlatformPluginTest {
     private final Date now = new Date();
 

@@ -12,7 +12,7 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 
-/** J21: the trade-warning form and list. */
+/** The trade-warning form and list. */
 public class RiskTradeWarnFormTest {
 
     @Before

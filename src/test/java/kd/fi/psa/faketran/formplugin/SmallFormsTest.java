@@ -12,7 +12,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 
-/** J22: the small form plug-ins. */
+/** The small form plug-ins. */
 public class SmallFormsTest {
 
     @Before

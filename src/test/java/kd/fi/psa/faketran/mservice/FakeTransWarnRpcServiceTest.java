@@ -14,7 +14,7 @@ import org.junit.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.DataStore;
 
-/** J4-J6: the warning services read warn settings, error data and error policies of a bill. */
+/** The warning services read warn settings, error data and error policies of a bill. */
 public class FakeTransWarnRpcServiceTest {
     private static final String BILL = "psa_testbill";
     private final FakeTransWarnRpcService service = new FakeTransWarnRpcService();

@@ -9,7 +9,7 @@ import kd.bos.standin.DataStore;
 import kd.bos.standin.form.FormView;
 import kd.bos.standin.form.Operations;
 
-/** J23: saving enabled base data audits it (status C); disable sets A, enable sets C again. */
+/** Saving enabled base data audits it (status C); disable sets A, enable sets C again. */
 public class BaseDataOpTest {
 
     @Test

@@ -12,7 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.Operations;
 
-/** J25: enabling a warning setting hooks the rule onto the bill's operation; disabling takes it off. */
+/** Enabling a warning setting hooks the rule onto the bill's operation; disabling takes it off. */
 public class RiskTradeWarnRegisterOpTest {
 
     @Test

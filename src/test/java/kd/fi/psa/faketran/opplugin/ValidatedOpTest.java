@@ -11,7 +11,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.form.Operations;
 
-/** J24: each operation's validator refuses the record that breaks its rule and lets the good one through. */
+/** Each operation's validator refuses the record that breaks its rule and lets the good one through. */
 public class ValidatedOpTest {
 
     @Before

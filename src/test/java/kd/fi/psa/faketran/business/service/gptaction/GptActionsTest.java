@@ -32,7 +32,7 @@ import kd.fi.psa.faketran.business.service.gptaction.impl.NoSubstantiveBusinessS
 import kd.fi.psa.faketran.business.service.gptaction.impl.UnnecessaryTransactionServiceImpl;
 import kd.fi.psa.faketran.business.service.gptaction.model.*;
 
-/** J7-J13: each task-flow action through invokeAction, handed what the preset flow hands it. */
+/** Each task-flow action through invokeAction, handed what the preset flow hands it. */
 public class GptActionsTest {
     private static final String UNDET = "贸易链存在特征参数值不符合判定逻辑。";
 

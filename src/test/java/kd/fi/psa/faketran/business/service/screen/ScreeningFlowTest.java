@@ -27,7 +27,7 @@ import kd.fi.psa.faketran.business.helper.RiskScreenTaskHelper;
 import kd.fi.psa.faketran.business.service.gptaction.impl.CircularTradingServiceImpl;
 import kd.fi.psa.faketran.business.service.screen.model.RiskScreenEntity;
 
-/** J1/J2 behind the licence: outer purchase and sale bills screened through the preset AI task flow, and a failed flow. */
+/** Screening behind the licence: outer purchase and sale bills screened through the preset AI task flow, and a failed flow. */
 public class ScreeningFlowTest {
     private static final String BILL = "psa_riskouterbill";
     private Long modelId, offModelId;
@@ -92,7 +92,7 @@ public class ScreeningFlowTest {
         DataStore.save(new DynamicObject[]{map});
     }
 
-    /** What RiskScreeningService does past the licence: J1 matches models by bill entity and type, J2 keeps the enabled ones. */
+    /** What RiskScreeningService does past the licence: it matches models by bill entity and type and keeps the enabled ones. */
     private Long run(boolean givenBills) {
         List<Long> models = givenBills ? DataSetModelHelper.matchEnableModel(BILL, "purchase")
                 : DataSetModelHelper.matchEnableModel(Arrays.asList(modelId, offModelId));

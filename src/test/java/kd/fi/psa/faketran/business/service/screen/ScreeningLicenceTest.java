@@ -20,7 +20,7 @@ import kd.bos.standin.DataStore;
 import kd.fi.psa.faketran.business.task.RiskScreeningScheduleTask;
 import kd.fi.psa.faketran.mservice.FakeTransScreenRpcService;
 
-/** J1-J3: every screening start ends in the stand-in's licence refusal and writes nothing. */
+/** Every screening start ends in the stand-in's licence refusal and writes nothing. */
 public class ScreeningLicenceTest {
     private static final String REFUSAL = LicenseGrayServiceHelper.checkGrayLicense("psa_riskdataset").getMsg();
 
