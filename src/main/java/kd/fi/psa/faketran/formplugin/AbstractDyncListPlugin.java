@@ -145,7 +145,7 @@ public abstract class AbstractDyncListPlugin extends AbstractListPlugin {
      *
      * @return List<QFilter>
      */
-    protected List<QFilter> getQFilterFromPagCache() {
+    protected List<QFilter> getQFilterFromPageCache() {
         String qfiltersStr = getPageCache().get(QFILTERS);
         // Returns null, not an empty list, when no filters are cached.
         if (EmptyUtil.isEmpty(qfiltersStr)) {

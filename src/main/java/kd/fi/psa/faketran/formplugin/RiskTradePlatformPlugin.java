@@ -342,7 +342,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
     protected void fillPageData() {
         // Uses the filters last stored in the page cache, so an operation refresh reapplies the
         // most recent search.
-        this.fillPageData(this.getQFilterFromPagCache());
+        this.fillPageData(this.getQFilterFromPageCache());
     }
 
     @Override
@@ -915,7 +915,7 @@ public class RiskTradePlatformPlugin extends AbstractDyncListPlugin implements H
     public void setFilter(SetFilterEvent e) {
         super.setFilter(e);
         //左侧列表加风险信息过滤
-        e.getQFilters().addAll(this.getQFilterFromPagCache());
+        e.getQFilters().addAll(this.getQFilterFromPageCache());
     }
 
     /**

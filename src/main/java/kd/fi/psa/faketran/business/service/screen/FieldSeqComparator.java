@@ -44,7 +44,7 @@ public class FieldSeqComparator implements Comparator<IDataEntityProperty> {
             return result;
         }
         // 处理表头
-        result = comparHead(p1, o1, p2, o2);
+        result = compareHead(p1, o1, p2, o2);
         if (result != 0) {
             return result;
         }
@@ -90,14 +90,13 @@ public class FieldSeqComparator implements Comparator<IDataEntityProperty> {
 
         // For two plain fields with ordinals 3 and 5 this gives -2, keeping declared order inside
         // one parent.
-        int result = o1.getOrdinal() - o2.getOrdinal();
-        return result;
+        return o1.getOrdinal() - o2.getOrdinal();
     }
 
     /**
      * 处理表头
      */
-    private int comparHead(IDataEntityType p1, IDataEntityProperty o1, IDataEntityType p2, IDataEntityProperty o2) {
+    private int compareHead(IDataEntityType p1, IDataEntityProperty o1, IDataEntityType p2, IDataEntityProperty o2) {
         // A header field always sorts before any entry or sub-entry field.
         if ((p1 instanceof MainEntityType) && !(p2 instanceof MainEntityType)) {
             return -1;
