@@ -370,7 +370,6 @@ public class DataSetHelper {
             sum++;
             Row row = iterator.next();
 
-
             // 生成下游
             DynamicObject downDataSet = buildDynamicDataSet(screenBean, TransProcessEnum.DOWN.getCode(), row);
             dynamicDataSet.add(downDataSet);

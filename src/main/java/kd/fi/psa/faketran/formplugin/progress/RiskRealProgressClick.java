@@ -46,8 +46,8 @@ public class RiskRealProgressClick extends AbstractTaskClick {
         String alreadyShowTask = view.getPageCache().get("alreadyShowTask");
         if (alreadyShowTask == null) {
             Map<String, Object> params = this.getJobFormInfo().getJobInfo().getParams();
-            FormShowParameter showParameter = new FormShowParameter();
-            showRealProgressTask(view, showParameter, params, "click", taskInfo.getId());
+            FormShowParameter sp = new FormShowParameter();
+            showRealProgressTask(view, sp, params, "click", taskInfo.getId());
         }
     }
 
@@ -56,17 +56,17 @@ public class RiskRealProgressClick extends AbstractTaskClick {
      * Only orgInfo, startdate, enddate, datatype and startTime are copied from the job params, and
      * keys that are missing go in as null. showWay is always "click" when called from this class.
      */
-    private void showRealProgressTask(IFormView view, FormShowParameter showParameter, Map<String, Object> params, String showWay, String taskId) {
-        showParameter.setFormId("psa_real_progresstask");
-        showParameter.getOpenStyle().setShowType(ShowType.Modal);
-        showParameter.setHasRight(true);
-        showParameter.getCustomParams().put("taskId", taskId);
-        showParameter.getCustomParams().put("showWay", showWay);
-        showParameter.getCustomParams().put("orgInfo", params.get("orgInfo"));
-        showParameter.getCustomParams().put("startdate", params.get("startdate"));
-        showParameter.getCustomParams().put("enddate", params.get("enddate"));
-        showParameter.getCustomParams().put("datatype", params.get("datatype"));
-        showParameter.getCustomParams().put("startTime", params.get("startTime"));
-        view.showForm(showParameter);
+    private void showRealProgressTask(IFormView view, FormShowParameter sp, Map<String, Object> params, String showWay, String taskId) {
+        sp.setFormId("psa_real_progresstask");
+        sp.getOpenStyle().setShowType(ShowType.Modal);
+        sp.setHasRight(true);
+        sp.getCustomParams().put("taskId", taskId);
+        sp.getCustomParams().put("showWay", showWay);
+        sp.getCustomParams().put("orgInfo", params.get("orgInfo"));
+        sp.getCustomParams().put("startdate", params.get("startdate"));
+        sp.getCustomParams().put("enddate", params.get("enddate"));
+        sp.getCustomParams().put("datatype", params.get("datatype"));
+        sp.getCustomParams().put("startTime", params.get("startTime"));
+        view.showForm(sp);
     }
 }

@@ -92,7 +92,7 @@ public class ScreeningFlowTest {
         DataStore.save(new DynamicObject[]{map});
     }
 
-    /** What RiskScreeningService does past the licence: it matches models by bill entity and type and keeps the enabled ones. */
+    /** What RiskScreeningService does past the licence: with bills given it matches enabled models by bill entity and type, else it keeps the enabled ones among given model ids. */
     private Long run(boolean givenBills) {
         List<Long> models = givenBills ? DataSetModelHelper.matchEnableModel(BILL, "purchase")
                 : DataSetModelHelper.matchEnableModel(Arrays.asList(modelId, offModelId));
